@@ -1,0 +1,4 @@
+package br.com.rentevia.jalmeren.api.resourcelisteners;
+
+public interface DrugListener extends RestfulResourceListener {
+}
