@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Google Maps v2 renderer, written for this project from its callers.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdateFactory {
+
+	private CameraUpdateFactory() {
+	}
+
+	public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+		return new CameraUpdate(latLng, zoom);
+	}
+
+	public static CameraUpdate zoomTo(float zoom) {
+		return new CameraUpdate(null, zoom);
+	}
+}
