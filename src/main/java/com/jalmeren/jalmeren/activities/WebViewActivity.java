@@ -8,7 +8,7 @@ import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
-import android.view.MenuItem;
+import com.actionbarsherlock.view.MenuItem;
 import android.view.Window;
 import android.webkit.ConsoleMessage;
 import android.webkit.SslErrorHandler;
@@ -270,7 +270,7 @@ public class WebViewActivity extends BaseView implements ActionBarSherlock.OnCre
 	protected void handleDateEntry(Calendar calendar) {}
 	
 	@Override
-	public boolean itemSelectedFromMenu(MenuItem item){
+	public boolean onOptionsItemSelected(MenuItem item){
 		if (item.getTitle().toString().equalsIgnoreCase("Rate Video")) {
 			if(getIntent().hasExtra("video")){
 				Intent intent = new Intent(WebViewActivity.this,

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
-import android.view.MenuItem;
+import com.actionbarsherlock.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -158,7 +158,7 @@ public class VideosActivity extends VideosView implements ActionBarSherlock.OnCr
 	
 	
 	@Override 
-	public boolean itemSelectedFromMenu(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		suggestVideo("Suggest a Video", "Please include the video URL below");
 		return true;
 	}

@@ -6,6 +6,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.content.pm.ActivityInfo;
+
 import com.actionbarsherlock.ActionBarSherlock;
 import com.dorritia.pulltorefresh.PullRefreshContainerView;
 import com.jalmeren.jalmeren.R;
@@ -34,7 +36,7 @@ public class NotificationsView extends BaseView{
 	public void onCreate(Bundle savedInstanceState) {		
 		super.onCreate(savedInstanceState);
 		// The split action bar option is set before the layout is installed through the wrapper.
-		mSherlock.setUiOptions(ActionBarSherlock.OPTION_SPLIT_ACTION_BAR_WHEN_NARROW);
+		mSherlock.setUiOptions(ActivityInfo.UIOPTION_SPLIT_ACTION_BAR_WHEN_NARROW);
 		mSherlock.setContentView(R.layout.notifications);		
 		listView = (ListView) findViewById(R.id.notifications_list);
 		listLabel = (TextView) findViewById(R.id.listLabel);

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import br.com.dina.ui.model.BasicItem;
 import br.com.dina.ui.widget.UITableView;
 
+import android.content.pm.ActivityInfo;
+
 import com.actionbarsherlock.ActionBarSherlock;
 import com.jalmeren.jalmeren.R;
 import com.jalmeren.jalmeren.views.BaseView;
@@ -35,7 +37,7 @@ public class AddReminderView extends BaseView {
 	public void onCreate(Bundle savedInstanceState) {
 		// Unlike NewsView, the split action bar option is set before super.onCreate, and the
 		// layout goes through the wrapper rather than setContentView.
-		mSherlock.setUiOptions(ActionBarSherlock.OPTION_SPLIT_ACTION_BAR_WHEN_NARROW);
+		mSherlock.setUiOptions(ActivityInfo.UIOPTION_SPLIT_ACTION_BAR_WHEN_NARROW);
 		super.onCreate(savedInstanceState);
 		mSherlock.setContentView(R.layout.reminder_form);
 		

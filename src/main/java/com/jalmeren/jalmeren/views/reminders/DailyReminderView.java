@@ -5,6 +5,8 @@ import android.os.Bundle;
 import br.com.dina.ui.widget.UIButton;
 import br.com.dina.ui.widget.UITableView;
 
+import android.content.pm.ActivityInfo;
+
 import com.actionbarsherlock.ActionBarSherlock;
 import com.jalmeren.jalmeren.R;
 import com.jalmeren.jalmeren.views.BaseView;
@@ -22,7 +24,7 @@ public class DailyReminderView extends BaseView {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// The UI option is set on the wrapper before super.onCreate and before its setContentView.
-		mSherlock.setUiOptions(ActionBarSherlock.OPTION_SPLIT_ACTION_BAR_WHEN_NARROW);
+		mSherlock.setUiOptions(ActivityInfo.UIOPTION_SPLIT_ACTION_BAR_WHEN_NARROW);
 		super.onCreate(savedInstanceState);
 		mSherlock.setContentView(R.layout.add_reminder);
 		

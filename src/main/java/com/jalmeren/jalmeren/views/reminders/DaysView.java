@@ -11,6 +11,8 @@ import android.widget.RelativeLayout;
 import br.com.dina.ui.model.ViewItem;
 import br.com.dina.ui.widget.UITableView;
 
+import android.content.pm.ActivityInfo;
+
 import com.actionbarsherlock.ActionBarSherlock;
 import com.jalmeren.jalmeren.R;
 import com.jalmeren.jalmeren.adapters.viewholders.medications.MedicationsViewHolderAdapter;
@@ -42,7 +44,7 @@ public class DaysView extends BaseView {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		
-		mSherlock.setUiOptions(ActionBarSherlock.OPTION_SPLIT_ACTION_BAR_WHEN_NARROW);
+		mSherlock.setUiOptions(ActivityInfo.UIOPTION_SPLIT_ACTION_BAR_WHEN_NARROW);
 		super.onCreate(savedInstanceState);
 		mSherlock.setContentView(R.layout.daily_reminder);
 		

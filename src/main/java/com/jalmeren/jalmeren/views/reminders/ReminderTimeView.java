@@ -4,6 +4,8 @@ import android.os.Bundle;
 
 import br.com.dina.ui.widget.UITableView;
 
+import android.content.pm.ActivityInfo;
+
 import com.actionbarsherlock.ActionBarSherlock;
 import com.jalmeren.jalmeren.R;
 import com.jalmeren.jalmeren.views.BaseView;
@@ -22,7 +24,7 @@ public class ReminderTimeView extends BaseView {
 		
 		// The split action bar option is applied before super.onCreate and before the wrapper sets
 		// the layout.
-		mSherlock.setUiOptions(ActionBarSherlock.OPTION_SPLIT_ACTION_BAR_WHEN_NARROW);
+		mSherlock.setUiOptions(ActivityInfo.UIOPTION_SPLIT_ACTION_BAR_WHEN_NARROW);
 		super.onCreate(savedInstanceState);
 		mSherlock.setContentView(R.layout.reminder_time);
 		reminderTime = (UITableView) findViewById(R.id.reminder_time);

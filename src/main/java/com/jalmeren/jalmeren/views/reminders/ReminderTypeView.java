@@ -4,6 +4,8 @@ import android.os.Bundle;
 
 import br.com.dina.ui.widget.UITableView;
 
+import android.content.pm.ActivityInfo;
+
 import com.actionbarsherlock.ActionBarSherlock;
 import com.jalmeren.jalmeren.R;
 import com.jalmeren.jalmeren.views.BaseView;
@@ -21,7 +23,7 @@ public class ReminderTypeView extends BaseView {
 	public void onCreate(Bundle savedInstanceState) {
 		
 		// The UI option is set before super.onCreate. The layout goes through the wrapper.
-		mSherlock.setUiOptions(ActionBarSherlock.OPTION_SPLIT_ACTION_BAR_WHEN_NARROW);
+		mSherlock.setUiOptions(ActivityInfo.UIOPTION_SPLIT_ACTION_BAR_WHEN_NARROW);
 		super.onCreate(savedInstanceState);
 		mSherlock.setContentView(R.layout.uitableview);
 		types = (UITableView) findViewById(R.id.tableView);

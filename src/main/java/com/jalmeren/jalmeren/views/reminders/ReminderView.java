@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.content.pm.ActivityInfo;
+
 import com.actionbarsherlock.ActionBarSherlock;
 import com.jalmeren.jalmeren.R;
 import com.jalmeren.jalmeren.views.BaseView;
@@ -24,7 +26,7 @@ public class ReminderView extends BaseView {
 		// Here super.onCreate runs before the UI option is set, the opposite of the sibling
 		// reminder screens.
 		super.onCreate(savedInstanceState);
-		mSherlock.setUiOptions(ActionBarSherlock.OPTION_SPLIT_ACTION_BAR_WHEN_NARROW);
+		mSherlock.setUiOptions(ActivityInfo.UIOPTION_SPLIT_ACTION_BAR_WHEN_NARROW);
 		mSherlock.setContentView(R.layout.list);
 		remindersList = (ListView) findViewById(R.id.list);
 		TextView listLabel = (TextView) findViewById(R.id.listLabel);

@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.content.pm.ActivityInfo;
+
 import com.actionbarsherlock.ActionBarSherlock;
 import com.jalmeren.jalmeren.R;
 import com.jalmeren.jalmeren.views.BaseView;
@@ -23,7 +25,7 @@ public class ReminderVitalTypeView extends BaseView {
 		
 		// The UI option is set before super.onCreate, and the layout is installed through the
 		// wrapper.
-		mSherlock.setUiOptions(ActionBarSherlock.OPTION_SPLIT_ACTION_BAR_WHEN_NARROW);
+		mSherlock.setUiOptions(ActivityInfo.UIOPTION_SPLIT_ACTION_BAR_WHEN_NARROW);
 		super.onCreate(savedInstanceState);
 		mSherlock.setContentView(R.layout.list);
 		list = (ListView) findViewById(R.id.list);
