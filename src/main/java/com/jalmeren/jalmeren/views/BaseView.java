@@ -1282,15 +1282,13 @@ public abstract class BaseView extends SherlockActivity implements
 	/**
 	 * Rebuilds the day wheel so its length matches the selected month, then clamps the selected
 	 * day into range. Example: day 31 selected and month switched to April gives maxDays 30, so
-	 * the selection moves to index 29. The year is taken as the current year plus the year wheel
-	 * index, while dateEntry treats that index as an offset from 1900, so the leap-year length of
-	 * February follows that sum rather than the displayed year.
+	 * the selection moves to index 29. The year wheel index is an offset from 1900, as in
+	 * dateEntry.
 	 */
 	void updateDays(WheelView year, WheelView month, WheelView day,
 			boolean setText) {
 		Calendar calendar = Calendar.getInstance();
-		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR)
-				+ year.getCurrentItem());
+		calendar.set(Calendar.YEAR, 1900 + year.getCurrentItem());
 		calendar.set(Calendar.MONTH, month.getCurrentItem());
 
 		int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);

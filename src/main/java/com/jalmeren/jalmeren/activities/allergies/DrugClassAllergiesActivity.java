@@ -214,7 +214,7 @@ public class DrugClassAllergiesActivity extends DrugClassAllergiesView implement
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
-		if (requestCode == 22) {
+		if (requestCode == 21) {
 			if (resultCode == RESULT_OK) {
 				finish();
 			}

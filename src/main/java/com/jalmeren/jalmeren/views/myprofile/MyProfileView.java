@@ -116,8 +116,7 @@ public class MyProfileView extends BaseView {
 		for(int i=0;i<12;i++){			
 			inches[i] = "." + i;
 		}					
-		// The loop stops at 398, so pounds[399] is never set and stays null.
-		for(int i=0;i<399;i++){
+		for(int i=0;i<400;i++){
 			String s = ""+i;
 			pounds[i] = s;
 		}
@@ -338,9 +337,8 @@ public class MyProfileView extends BaseView {
 	
 	void updateDays(WheelView year, WheelView month, WheelView day) {
 		Calendar calendar = Calendar.getInstance();
-		// This adds the wheel index to the current year, while getBirthDateWheel treats index 0 as
-		// 70 years back. The two meanings must be kept in mind if either changes.
-		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + year.getCurrentItem());
+		// As in getBirthDateWheel, index 0 of the year wheel is 70 years back.
+		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 70 + year.getCurrentItem());
 		calendar.set(Calendar.MONTH, month.getCurrentItem());
 
 		// Update day items
