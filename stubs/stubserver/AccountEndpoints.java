@@ -4,6 +4,7 @@ package stubserver;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -25,6 +26,10 @@ public class AccountEndpoints implements Endpoints {
 		public String lastUsage;
 		public JsonObject profile = new JsonObject();
 	}
+
+	/** The profile's own fields; those never set are sent as null. */
+	private static final String[] PROFILE_FIELDS = {"firstName", "lastName", "screenName", "birthDate", "bloodType",
+			"gender", "pregnant", "zipCode", "weight", "height", "measurementSystem", "imageURL"};
 
 	private final List<Account> accounts = new ArrayList<Account>();
 	private int lastId;
@@ -185,6 +190,11 @@ public class AccountEndpoints implements Endpoints {
 
 	private static JsonObject profileOf(Account account) {
 		JsonObject profile = account.profile.deepCopy();
+		for (String field : PROFILE_FIELDS) {
+			if (!profile.has(field)) {
+				profile.add(field, JsonNull.INSTANCE);
+			}
+		}
 		profile.addProperty("userID", account.userID);
 		profile.addProperty("email", account.email);
 		return profile;

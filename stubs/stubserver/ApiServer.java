@@ -42,6 +42,8 @@ public class ApiServer {
 			Routes routes = new Routes();
 			AccountEndpoints accounts = new AccountEndpoints(seed.getAsJsonArray("accounts"));
 			accounts.register(routes);
+			new RemindersEndpoints(accounts).register(routes);
+			new MedicationEndpoints(accounts).register(routes);
 
 			final HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
 			server.createContext("/api/", exchange -> handle(routes, exchange));

@@ -326,8 +326,6 @@ public class LoggedOffGenieActivity extends LoggedOffGenieView implements UserLi
 	        session.closeAndClearTokenInformation();
 	    }
 	    
-		user.addResourceListener(this);
-		
 		UserController signoutController = new UserController();
 		signoutController = new UserController ();
 		

@@ -1,0 +1,33 @@
+// Stand-in replacement of the product's API server, which cannot be had; not product code.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Reminders, kept per user; every user starts with none.
+ */
+public class RemindersEndpoints implements Endpoints {
+
+	private final AccountEndpoints accounts;
+	private final Map<String, JsonArray> reminders = new HashMap<String, JsonArray>();
+
+	public RemindersEndpoints(AccountEndpoints accounts) {
+		this.accounts = accounts;
+	}
+
+	public void register(Routes routes) {
+		routes.add("GET", "Reminders/List/{userId}", this::list);
+	}
+
+	private JsonElement list(Map<String, String> params, JsonObject body) throws ApiException {
+		String userId = accounts.require(params.get("userId")).userID;
+		JsonObject result = new JsonObject();
+		result.add("reminderList", reminders.computeIfAbsent(userId, id -> new JsonArray()).deepCopy());
+		return result;
+	}
+}
