@@ -105,9 +105,7 @@ public class CareReceiver extends RestfulResource {
 
     @Override
     public String primaryKeyName() {
-        // Returns the list key rather than a property name, so generic code that derives a setter
-        // from it looks for a method this class does not have.
-        return "careRecieverList";
+        return "careRecieverId";
     }
 
 	@Override

@@ -76,7 +76,7 @@ public class Caregiver extends RestfulResource {
 
     @Override
     public String primaryKeyName() {
-        return "caregiverList";
+        return "caregiverID";
     }
 
 	@Override
@@ -138,9 +138,7 @@ public class Caregiver extends RestfulResource {
 		
 		// after a successful delete, clear the primary key attribute through its setter
 		if(success) {
-			// Derives the setter from primaryKeyName(), e.g. "caregiverList" gives
-			// "setCaregiverList"; no such method is declared here, so unless the parent declares
-			// it the lookup throws and only a stack trace is printed.
+			// Derives the setter from primaryKeyName(): "caregiverID" gives "setCaregiverID".
 			final String methodName = "set" + primaryKeyName().substring(0, 1).toUpperCase() + primaryKeyName().substring(1);
 			try {
 				final Method method = getClass().getMethod(methodName, String.class);
