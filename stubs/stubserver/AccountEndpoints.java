@@ -32,6 +32,8 @@ public class AccountEndpoints implements Endpoints {
 			"gender", "pregnant", "zipCode", "weight", "height", "measurementSystem", "imageURL"};
 
 	private final List<Account> accounts = new ArrayList<Account>();
+	/** Devices/DisconnectDevice also disconnects a fitness device, given as deviceID. */
+	DeviceEndpoints devices;
 	private int lastId;
 
 	public AccountEndpoints(JsonArray seed) {
@@ -171,7 +173,10 @@ public class AccountEndpoints implements Endpoints {
 	}
 
 	private JsonElement disconnectDevice(Map<String, String> params, JsonObject body) throws ApiException {
-		require(text(body, "userID")).deviceTokens.remove(text(body, "deviceID"));
+		Account account = require(text(body, "userID"));
+		if (devices == null || !devices.disconnect(account.userID, text(body, "deviceID"))) {
+			account.deviceTokens.remove(text(body, "deviceID"));
+		}
 		return new JsonObject();
 	}
 

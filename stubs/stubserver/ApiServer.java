@@ -44,9 +44,13 @@ public class ApiServer {
 			accounts.register(routes);
 			new RemindersEndpoints(accounts).register(routes);
 			new MedicationEndpoints(accounts).register(routes);
+			DeviceEndpoints devices = new DeviceEndpoints(accounts, seed.getAsJsonObject("devices"));
+			devices.register(routes);
+			new InboxEndpoints(accounts, seed.getAsJsonObject("inbox")).register(routes);
 
 			final HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
 			server.createContext("/api/", exchange -> handle(routes, exchange));
+			server.createContext("/vendor/", devices::page);
 			// One handler thread: requests are served one at a time, so the state needs no locks.
 			server.setExecutor(Executors.newSingleThreadExecutor(runnable -> {
 				Thread thread = new Thread(runnable, "api-server");
