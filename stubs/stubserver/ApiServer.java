@@ -44,9 +44,13 @@ public class ApiServer {
 			accounts.register(routes);
 			new RemindersEndpoints(accounts).register(routes);
 			new MedicationEndpoints(accounts).register(routes);
+			new InsuranceEndpoints(accounts, seed.getAsJsonArray("insurance")).register(routes);
+			FileEndpoints files = new FileEndpoints(accounts);
+			files.register(routes);
 
 			final HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
 			server.createContext("/api/", exchange -> handle(routes, exchange));
+			server.createContext("/files/", files::download);
 			// One handler thread: requests are served one at a time, so the state needs no locks.
 			server.setExecutor(Executors.newSingleThreadExecutor(runnable -> {
 				Thread thread = new Thread(runnable, "api-server");
@@ -69,8 +73,12 @@ public class ApiServer {
 		int status = 200;
 		JsonElement result;
 		try {
-			String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-			JsonObject body = text.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+			byte[] raw = exchange.getRequestBody().readAllBytes();
+			String text = new String(raw, StandardCharsets.UTF_8);
+			JsonObject body = FileEndpoints.rawBody(exchange, raw);
+			if (body == null) {
+				body = text.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+			}
 			String path = exchange.getRequestURI().getPath().substring("/api/".length());
 			result = routes.dispatch(exchange.getRequestMethod(), path, body);
 		} catch (ApiException e) {
