@@ -44,9 +44,11 @@ public class ApiServer {
 			accounts.register(routes);
 			new RemindersEndpoints(accounts).register(routes);
 			new MedicationEndpoints(accounts).register(routes);
+			new VitalsEndpoints(accounts, seed.getAsJsonArray("vitals")).register(routes);
 
 			final HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
 			server.createContext("/api/", exchange -> handle(routes, exchange));
+			server.createContext("/api/Files/", new FileEndpoints(accounts));
 			// One handler thread: requests are served one at a time, so the state needs no locks.
 			server.setExecutor(Executors.newSingleThreadExecutor(runnable -> {
 				Thread thread = new Thread(runnable, "api-server");

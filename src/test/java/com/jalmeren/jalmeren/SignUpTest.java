@@ -57,7 +57,7 @@ public class SignUpTest extends AppTestSupport {
 		}
 	}
 
-	private static EmailSignupActivity emailSignup(String email, String password) {
+	static EmailSignupActivity emailSignup(String email, String password) {
 		MainActivity main = agreeToTerms(R.id.emailSignup);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		EmailSignupActivity signup = Robolectric.buildActivity(EmailSignupActivity.class, intent).setup().get();
