@@ -44,6 +44,7 @@ public class ApiServer {
 			accounts.register(routes);
 			new RemindersEndpoints(accounts).register(routes);
 			new MedicationEndpoints(accounts).register(routes);
+			new EmergencyContactEndpoints(accounts, seed.getAsJsonObject("emergencyContacts")).register(routes);
 
 			final HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
 			server.createContext("/api/", exchange -> handle(routes, exchange));
