@@ -50,6 +50,7 @@ public class ApiServer {
 			new InboxEndpoints(accounts, seed.getAsJsonObject("inbox")).register(routes);
 			new InsuranceEndpoints(accounts, seed.getAsJsonArray("insurance")).register(routes);
 			new VitalsEndpoints(accounts, seed.getAsJsonArray("vitals")).register(routes);
+			new EmergencyContactEndpoints(accounts, seed.getAsJsonObject("emergencyContacts")).register(routes);
 
 			final HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
 			server.createContext("/api/", exchange -> handle(routes, exchange));
