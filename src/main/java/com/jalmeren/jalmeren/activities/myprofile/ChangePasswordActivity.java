@@ -99,7 +99,7 @@ public class ChangePasswordActivity extends ChangePasswordView implements Action
 	public void changedPassword(User user) {
 		
 		this.dismissLoading();
-		this.storePreferences("password", user.getPassword());
+		this.storePreferences("password", user.getNewPassword());
 		
 		Intent intent = this.getIntent();
 		this.setResult(RESULT_OK, intent);
