@@ -6,28 +6,197 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 
 /**
- * The medications of each user, kept per user id; everyone starts with none.
+ * The medications of each user, kept per user id, and the drug catalog they are picked from
+ * (drugs, packages, monographs, food and drug-drug interactions). Seeded from the "medications"
+ * section of the seed file.
  */
 public class MedicationEndpoints implements Endpoints {
 
 	private final AccountEndpoints accounts;
 	private final Map<String, JsonArray> medications = new HashMap<String, JsonArray>();
+	private final JsonObject catalog;
+	private int lastId;
 
-	public MedicationEndpoints(AccountEndpoints accounts) {
+	public MedicationEndpoints(AccountEndpoints accounts, JsonObject seed) {
 		this.accounts = accounts;
+		this.catalog = seed;
+		for (Map.Entry<String, JsonElement> entry : seed.getAsJsonObject("userMedications").entrySet()) {
+			medications.put(entry.getKey(), entry.getValue().getAsJsonArray().deepCopy());
+			for (JsonElement medication : entry.getValue().getAsJsonArray()) {
+				lastId = Math.max(lastId, medication.getAsJsonObject().get("medicationID").getAsInt());
+			}
+		}
 	}
 
 	public void register(Routes routes) {
 		routes.add("GET", "Medications/{userId}", this::list);
+		routes.add("POST", "Medications/Add", this::add);
+		routes.add("POST", "Medications/Delete", this::delete);
+		routes.add("GET", "Drugs/List/1/3/true/false/3/{term}", this::searchDrugs);
+		routes.add("GET", "Drugs/Products/{drugId}", this::products);
+		routes.add("GET", "Drugs/ProductInfo/{productId}", this::productInfo);
+		routes.add("GET", "Search/Interaction/DrugFood/{drugId}", this::foodInteractions);
+		routes.add("GET", "UserInteractions/{userId}", this::allInteractions);
+		routes.add("GET", "UserInteractions/Drugs/{userId}/{drugId}", this::drugInteractions);
+		routes.add("POST", "Pharmacy/Refill", this::refill);
+	}
+
+	private JsonArray of(String userId) throws ApiException {
+		return medications.computeIfAbsent(accounts.require(userId).userID, id -> new JsonArray());
 	}
 
 	private JsonElement list(Map<String, String> params, JsonObject body) throws ApiException {
-		String userId = accounts.require(params.get("userId")).userID;
 		JsonObject result = new JsonObject();
-		result.add("medicationList", medications.computeIfAbsent(userId, id -> new JsonArray()).deepCopy());
+		result.add("medicationList", of(params.get("userId")).deepCopy());
 		return result;
+	}
+
+	/** Adds the medications of the batch; one with a known medicationID replaces the stored one. */
+	private JsonElement add(Map<String, String> params, JsonObject body) throws ApiException {
+		JsonArray list = of(text(body, "userID"));
+		for (JsonElement element : body.getAsJsonArray("medicationList")) {
+			JsonObject medication = element.getAsJsonObject();
+			if (text(medication, "drugID").isEmpty()) {
+				throw new ApiException(400, "A drug is required.");
+			}
+			int index = indexOf(list, text(medication, "medicationID"));
+			if (index < 0) {
+				medication.addProperty("medicationID", String.valueOf(++lastId));
+				list.add(medication);
+			} else {
+				list.set(index, medication);
+			}
+		}
+		return new JsonObject();
+	}
+
+	private JsonElement delete(Map<String, String> params, JsonObject body) throws ApiException {
+		JsonArray list = of(text(body, "userID"));
+		for (JsonElement element : body.getAsJsonArray("medicationList")) {
+			int index = indexOf(list, text(element.getAsJsonObject(), "medicationID"));
+			if (index < 0) {
+				throw new ApiException(404, "Medication not found.");
+			}
+			list.remove(index);
+		}
+		return new JsonObject();
+	}
+
+	private JsonElement searchDrugs(Map<String, String> params, JsonObject body) {
+		String term = params.get("term").toLowerCase(Locale.US);
+		JsonArray found = new JsonArray();
+		for (JsonElement drug : catalog.getAsJsonArray("drugs")) {
+			if (text(drug.getAsJsonObject(), "drugName").toLowerCase(Locale.US).contains(term)
+					|| text(drug.getAsJsonObject(), "genericName").toLowerCase(Locale.US).contains(term)) {
+				found.add(drug);
+			}
+		}
+		JsonObject result = new JsonObject();
+		result.add("drugSearchList", found);
+		return result;
+	}
+
+	private JsonElement products(Map<String, String> params, JsonObject body) {
+		JsonArray found = new JsonArray();
+		for (JsonElement product : catalog.getAsJsonArray("products")) {
+			if (text(product.getAsJsonObject(), "drugID").equals(params.get("drugId"))) {
+				found.add(product);
+			}
+		}
+		JsonObject result = new JsonObject();
+		result.add("productList", found);
+		return result;
+	}
+
+	private JsonObject product(String productId) throws ApiException {
+		for (JsonElement product : catalog.getAsJsonArray("products")) {
+			if (text(product.getAsJsonObject(), "packageProductID").equals(productId)) {
+				return product.getAsJsonObject();
+			}
+		}
+		throw new ApiException(404, "Product not found.");
+	}
+
+	private JsonElement productInfo(Map<String, String> params, JsonObject body) throws ApiException {
+		JsonObject product = product(params.get("productId"));
+		JsonObject result = new JsonObject();
+		result.add("monograph", catalog.getAsJsonObject("monographs").get(text(product, "drugID")));
+		result.add("packagedProduct", product);
+		return result;
+	}
+
+	private JsonElement foodInteractions(Map<String, String> params, JsonObject body) {
+		JsonElement found = catalog.getAsJsonObject("foodInteractions").get(params.get("drugId"));
+		JsonObject result = new JsonObject();
+		result.add("drugFoodInteractionList", found == null ? new JsonArray() : found.deepCopy());
+		return result;
+	}
+
+	/** Drug-drug interactions among the user's medications. */
+	private JsonElement allInteractions(Map<String, String> params, JsonObject body) throws ApiException {
+		JsonArray list = of(params.get("userId"));
+		JsonArray found = new JsonArray();
+		for (int i = 0; i < list.size(); i++) {
+			for (int j = i + 1; j < list.size(); j++) {
+				interactions(text(list.get(i).getAsJsonObject(), "drugID"), text(list.get(j).getAsJsonObject(), "drugID"), found);
+			}
+		}
+		return interactionLists(found);
+	}
+
+	/** Interactions of one drug with the user's medications. */
+	private JsonElement drugInteractions(Map<String, String> params, JsonObject body) throws ApiException {
+		JsonArray found = new JsonArray();
+		for (JsonElement medication : of(params.get("userId"))) {
+			interactions(params.get("drugId"), text(medication.getAsJsonObject(), "drugID"), found);
+		}
+		return interactionLists(found);
+	}
+
+	private void interactions(String drugA, String drugB, JsonArray found) {
+		for (JsonElement element : catalog.getAsJsonArray("interactions")) {
+			JsonObject interaction = element.getAsJsonObject();
+			String first = text(interaction, "drugID1");
+			String second = text(interaction, "drugID2");
+			if ((first.equals(drugA) && second.equals(drugB)) || (first.equals(drugB) && second.equals(drugA))) {
+				found.add(interaction);
+			}
+		}
+	}
+
+	private static JsonObject interactionLists(JsonArray drugInteractions) {
+		JsonObject result = new JsonObject();
+		result.add("userDrugInteractionsList", drugInteractions);
+		result.add("userAllergyInteractionList", new JsonArray());
+		result.add("userConditionInteractionList", new JsonArray());
+		return result;
+	}
+
+	/** A refill token for the package, and the Walgreens page it is posted to. */
+	private JsonElement refill(Map<String, String> params, JsonObject body) throws ApiException {
+		product(text(body, "packageProductID"));
+		JsonObject result = new JsonObject();
+		result.add("landingUrl", catalog.get("walgreensLandingUrl"));
+		result.addProperty("token", UUID.randomUUID().toString());
+		return result;
+	}
+
+	private static int indexOf(JsonArray list, String medicationId) {
+		for (int i = 0; i < list.size(); i++) {
+			if (text(list.get(i).getAsJsonObject(), "medicationID").equals(medicationId)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static String text(JsonObject object, String key) {
+		JsonElement value = object.get(key);
+		return value == null || value.isJsonNull() ? "" : value.getAsString();
 	}
 }

@@ -15,6 +15,9 @@ public class PharmacyLookup {
 	public IWsdl2CodeEvents eventHandler;
     public String NAMESPACE = "http://familywize.org/";
     public String url = "";
+    /** The service's address: the setting jalmeren.familywize.url, by default this machine's replacement service. */
+    public static final String SERVICE_URL = System.getProperty("jalmeren.familywize.url",
+            "http://" + System.getProperty("jalmeren.remote.ip", "localhost:8080") + "/familywize/PharmacyLookup.asmx");
     /**
      * Held in milliseconds, while setTimeOut and the three-argument constructor take seconds, so
      * assign this field directly only with a millisecond value.

@@ -51,7 +51,7 @@ public class FamilyWizeActivity extends BaseView {
 		showLoading("Searching Drugs...");
 
 		PharmacyLookup pharmacyLookup = new PharmacyLookup();
-		pharmacyLookup.url = "https://serv.familywize.org/PharmacyLookup.asmx";
+		pharmacyLookup.url = PharmacyLookup.SERVICE_URL;
 
 		pharmacyLookup.eventHandler = new IWsdl2CodeEvents() {
 			@Override

@@ -359,7 +359,7 @@ public class FamilyWizeViewDrugActivity extends BaseView {
 	public void getBrandEquivalentByGenericNDC() {
 		
 		PharmacyLookup pharmacyLookup = new PharmacyLookup();
-		pharmacyLookup.url = "https://serv.familywize.org/PharmacyLookup.asmx";		
+		pharmacyLookup.url = PharmacyLookup.SERVICE_URL;		
 		
 		pharmacyLookup.eventHandler = new IWsdl2CodeEvents() {
 			@Override
@@ -401,7 +401,7 @@ public class FamilyWizeViewDrugActivity extends BaseView {
 	public void getGenericEquivalentByBrandNDC() {
 		
 		PharmacyLookup pharmacyLookup = new PharmacyLookup();
-		pharmacyLookup.url = "https://serv.familywize.org/PharmacyLookup.asmx";		
+		pharmacyLookup.url = PharmacyLookup.SERVICE_URL;		
 		
 		pharmacyLookup.eventHandler = new IWsdl2CodeEvents() {
 			@Override
@@ -446,7 +446,7 @@ public class FamilyWizeViewDrugActivity extends BaseView {
 		loadDistanceBetween();
 		zipCodeTextView.setText(zipCode);
 		PharmacyLookup pharmacyLookup = new PharmacyLookup();
-		pharmacyLookup.url = "https://serv.familywize.org/PharmacyLookup.asmx";		
+		pharmacyLookup.url = PharmacyLookup.SERVICE_URL;		
 		
 		pharmacyLookup.eventHandler = new IWsdl2CodeEvents() {
 			@Override

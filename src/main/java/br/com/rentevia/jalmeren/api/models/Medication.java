@@ -72,11 +72,11 @@ public class Medication extends RestfulResource {
 	}
 
 	/**
-	 * Wraps the stored rx value as an escaped JSON string, e.g. rx "abc" gives "{\"rx\":\"abc\"}"
-	 * with the outer quotes, so it can be embedded as a string value in a request body.
+	 * Wraps the stored rx value as an escaped JSON object, e.g. rx "abc" gives {\"rx\":\"abc\"},
+	 * to be embedded as a string value in a request body (getJsonString adds the quotes).
 	 */
 	public String getExtraData() {
-		return "\"{\\\"rx\\\":\\\""+ extraData + "\\\"}\"";
+		return "{\\\"rx\\\":\\\""+ extraData + "\\\"}";
 	}
 	
 	public String getExtraDataWhitoutMask() {		
