@@ -49,7 +49,7 @@ public class ApiServer {
 			devices.register(routes);
 			new InboxEndpoints(accounts, seed.getAsJsonObject("inbox")).register(routes);
 			new InsuranceEndpoints(accounts, seed.getAsJsonArray("insurance")).register(routes);
-			new VitalsEndpoints(accounts, seed.getAsJsonArray("vitals")).register(routes);
+			new VitalsEndpoints(accounts, seed.getAsJsonArray("vitals"), seed.getAsJsonObject("vitalSigns")).register(routes);
 			new EmergencyContactEndpoints(accounts, seed.getAsJsonObject("emergencyContacts")).register(routes);
 
 			final HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);

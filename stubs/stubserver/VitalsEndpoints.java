@@ -10,26 +10,38 @@ import java.util.Map;
 
 /**
  * The vital entries of each user (height, weight and the other vital types), kept per user id.
- * Seeded from the "vitals" section of the seed file.
+ * Seeded from the "vitals" section of the seed file and the "vitalSigns" one (its entries and the
+ * blood-pressure alert limits, kept one set per user).
  */
 public class VitalsEndpoints implements Endpoints {
 
 	private final AccountEndpoints accounts;
 	private final Map<String, JsonArray> vitals = new HashMap<String, JsonArray>();
+	private final Map<String, JsonObject> limits = new HashMap<String, JsonObject>();
 	private int lastId;
+	private int lastLimitId;
 
-	public VitalsEndpoints(AccountEndpoints accounts, JsonArray seed) {
+	public VitalsEndpoints(AccountEndpoints accounts, JsonArray seed, JsonObject signs) {
 		this.accounts = accounts;
+		seed.addAll(signs.getAsJsonArray("vitals"));
 		for (JsonElement element : seed) {
 			JsonObject vital = element.getAsJsonObject();
 			of(AccountEndpoints.text(vital, "userID")).add(vital);
 			lastId = Math.max(lastId, vital.get("vitalID").getAsInt());
+		}
+		for (Map.Entry<String, JsonElement> limit : signs.getAsJsonObject("limits").entrySet()) {
+			limits.put(limit.getKey(), limit.getValue().getAsJsonObject());
+			lastLimitId = Math.max(lastLimitId, limit.getValue().getAsJsonObject().get("limitID").getAsInt());
 		}
 	}
 
 	public void register(Routes routes) {
 		routes.add("POST", "Vitals/Add", this::add);
 		routes.add("GET", "Vitals/List/{userId}/{vitalTypeId}/{start}/{end}", this::list);
+		routes.add("POST", "Vitals/Update", this::update);
+		routes.add("POST", "Vitals/Delete", this::delete);
+		routes.add("GET", "Triggers/LimitList/{userId}/{typeId}", this::limitList);
+		routes.add("POST", "Triggers/AddLimit", this::addLimit);
 	}
 
 	private JsonArray of(String userId) {
@@ -66,6 +78,55 @@ public class VitalsEndpoints implements Endpoints {
 		}
 		JsonObject result = new JsonObject();
 		result.add("vitalsList", list);
+		return result;
+	}
+
+	// The user's entry with that id, or a 404 error.
+	private JsonObject find(JsonObject body) throws ApiException {
+		String userId = accounts.require(AccountEndpoints.text(body, "userID")).userID;
+		for (JsonElement element : of(userId)) {
+			if (element.getAsJsonObject().get("vitalID").getAsString().equals(AccountEndpoints.text(body, "vitalID"))) {
+				return element.getAsJsonObject();
+			}
+		}
+		throw new ApiException(404, "Vital not found.");
+	}
+
+	// Replaces the type, data and date of one of the user's entries.
+	private JsonElement update(Map<String, String> params, JsonObject body) throws ApiException {
+		JsonObject vital = find(body);
+		for (String field : new String[] {"vitalTypeID", "vitalData", "vitalDate"}) {
+			vital.addProperty(field, AccountEndpoints.text(body, field));
+		}
+		return vital.deepCopy();
+	}
+
+	private JsonElement delete(Map<String, String> params, JsonObject body) throws ApiException {
+		JsonObject vital = find(body);
+		of(vital.get("userID").getAsString()).remove(vital);
+		return new JsonObject();
+	}
+
+	// The limits travel as one JSON text under "limit"; a user who never set any gets "{}".
+	private JsonElement limitList(Map<String, String> params, JsonObject body) throws ApiException {
+		JsonObject limit = limits.get(accounts.require(params.get("userId")).userID);
+		JsonObject result = new JsonObject();
+		result.addProperty("limit", limit == null ? "{}" : limit.toString());
+		return result;
+	}
+
+	// Replaces the user's limits with the object sent, keeping their id once given.
+	private JsonElement addLimit(Map<String, String> params, JsonObject body) throws ApiException {
+		String userId = accounts.require(AccountEndpoints.text(body, "userID")).userID;
+		if (!body.has("limit") || !body.get("limit").isJsonObject()) {
+			throw new ApiException(400, "Limit is required.");
+		}
+		JsonObject limit = body.getAsJsonObject("limit").deepCopy();
+		JsonObject old = limits.get(userId);
+		limit.addProperty("limitID", old != null ? old.get("limitID").getAsString() : String.valueOf(++lastLimitId));
+		limits.put(userId, limit);
+		JsonObject result = new JsonObject();
+		result.addProperty("limitID", limit.get("limitID").getAsString());
 		return result;
 	}
 }
