@@ -33,6 +33,7 @@ import kankan.wheel.widget.WheelView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,14 +44,14 @@ import org.robolectric.shadows.ShadowDialog;
 public class BloodPressureTest extends AppTestSupport {
 
 	/** Signs in as the seeded user and opens row index of Vitals, giving the screen it starts. */
-	static <T extends Activity> T open(String userId, String ms, int index, Class<T> screen) throws Exception {
+	static <T extends Activity> ActivityController<T> open(String userId, String ms, int index, Class<T> screen) throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().putString("fbScreenName", "")
 				.putString("email", "vitals@mail.example").putString("userId", userId).putString("ms", ms)
 				.putBoolean("logged", true).commit();
 		VitalsActivity vitals = Robolectric.buildActivity(VitalsActivity.class).setup().get();
 		ViewGroup table = (ViewGroup) vitals.findViewById(R.id.tableView);
 		((ViewGroup) table.getChildAt(0)).getChildAt(index * 2).performClick();
-		return Robolectric.buildActivity(screen, next(vitals, screen)).setup().get();
+		return Robolectric.buildActivity(screen, next(vitals, screen)).setup();
 	}
 
 	static Intent next(Activity activity, Class<?> expected) throws Exception {
@@ -93,7 +94,7 @@ public class BloodPressureTest extends AppTestSupport {
 
 	@Test
 	public void addListAndGraph() throws Exception {
-		BloodPressureActivity list = open("120", "0", 0, BloodPressureActivity.class);
+		BloodPressureActivity list = open("121", "1", 0, BloodPressureActivity.class).get();
 		waitFor(BloodPressureTest::loaded);
 		assertNull(list.listView.getAdapter());
 
@@ -109,5 +110,41 @@ public class BloodPressureTest extends AppTestSupport {
 		list.onOptionsItemSelected(new MenuBuilder(list).add("Graph"));
 		GraphVitalActivity graph = Robolectric.buildActivity(GraphVitalActivity.class, next(list, GraphVitalActivity.class)).setup().get();
 		assertEquals("Systolic;Diastolic;Heart;", series(graph));
+	}
+
+	/** Edit mode: selects the first row and taps Delete (2) or Edit (3). */
+	static void act(MainVitalsView list, int action) {
+		list.findViewById(R.id.edit).performClick();
+		list.listView.performItemClick(list.listView.getAdapter().getView(0, null, list.listView), 0, 0);
+		list.actionMode.getMenu().performIdentifierAction(action, 0);
+	}
+
+	@Test
+	public void filterEditAndDelete() throws Exception {
+		ActivityController<BloodPressureActivity> controller = open("120", "0", 0, BloodPressureActivity.class);
+		BloodPressureActivity list = controller.get();
+		waitFor(BloodPressureTest::loaded);
+		assertNull(list.listView.getAdapter());
+		list.onOptionsItemSelected(new MenuBuilder(list).add(0, 400, 0, "3 Month"));
+		AlertDialog range = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((WheelView) ((ViewGroup) shadowOf(range).getView()).getChildAt(0)).setCurrentItem(5);
+		range.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> list.listView.getAdapter() != null);
+		assertEquals("All", list.timesString[list.currentIndex]);
+		assertTrue(data(list, 0).contains("S\\:\\135\\"));
+
+		act(list, 3);
+		Intent edit = next(list, AddBloodPressureActivity.class);
+		AddBloodPressureActivity form = Robolectric.buildActivity(AddBloodPressureActivity.class, edit).setup().get();
+		WheelView systolic = (WheelView) form.findViewById(R.id.systolic);
+		assertEquals(85, systolic.getCurrentItem());
+		systolic.setCurrentItem(90);
+		save(list, edit, form, "Update");
+		controller.pause().resume();
+		waitFor(() -> data(list, 0).contains("S\\:\\140\\"));
+		assertEquals(1, list.listView.getAdapter().getCount());
+
+		act(list, 2);
+		waitFor(() -> list.listView.getAdapter() == null);
 	}
 }
