@@ -1,0 +1,168 @@
+package com.jalmeren.jalmeren.views.healthhistory.vitals;
+
+import static com.jalmeren.jalmeren.views.healthhistory.vitals.BloodPressureTest.data;
+import static com.jalmeren.jalmeren.views.healthhistory.vitals.BloodPressureTest.next;
+import static com.jalmeren.jalmeren.views.healthhistory.vitals.BloodPressureTest.open;
+import static com.jalmeren.jalmeren.views.healthhistory.vitals.BloodPressureTest.save;
+import static com.jalmeren.jalmeren.views.healthhistory.vitals.BloodPressureTest.series;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.actionbarsherlock.internal.view.menu.MenuBuilder;
+import com.jalmeren.jalmeren.AppTestSupport;
+import com.jalmeren.jalmeren.R;
+import com.jalmeren.jalmeren.activities.healthhistory.vitals.*;
+import com.jalmeren.jalmeren.activities.healthhistory.vitals.graph.GraphVitalActivity;
+import com.jalmeren.jalmeren.views.BaseView;
+
+import kankan.wheel.widget.WheelView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Each vital of the Vitals menu added through its form, listed, and graphed where its list
+ * offers a graph (J30-J36), as the seeded users 120 (US units) and 121 (metric).
+ */
+public class VitalFormsTest extends AppTestSupport {
+
+	interface Fill<F> {
+		void into(F form) throws Exception;
+	}
+
+	/** Opens Add from the list, fills and saves the form, and waits for the list to show count rows. */
+	static <F extends BaseView> F add(MainVitalsView list, Class<F> formClass, int count, Fill<F> fill) throws Exception {
+		list.onOptionsItemSelected(new MenuBuilder(list).add(0, 300, 0, "Add"));
+		Intent intent = next(list, formClass);
+		F form = Robolectric.buildActivity(formClass, intent).setup().get();
+		fill.into(form);
+		save(list, intent, form, "Save");
+		waitFor(() -> list.listView.getAdapter() != null && list.listView.getAdapter().getCount() == count);
+		return form;
+	}
+
+	static String graph(MainVitalsView list) throws Exception {
+		list.onOptionsItemSelected(new MenuBuilder(list).add("Graph"));
+		return series(Robolectric.buildActivity(GraphVitalActivity.class, next(list, GraphVitalActivity.class)).setup().get());
+	}
+
+	static void text(Activity form, int id, String text) {
+		((EditText) form.findViewById(id)).setText(text);
+	}
+
+	static void wheel(Activity form, int id, int item) {
+		((WheelView) form.findViewById(id)).setCurrentItem(item);
+	}
+
+	/** Picks an item on the wheel of the latest dialog and taps its positive button. */
+	static void pick(int item) {
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		View view = shadowOf(dialog).getView();
+		while (!(view instanceof WheelView)) {
+			view = ((ViewGroup) view).getChildAt(0);
+		}
+		((WheelView) view).setCurrentItem(item);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	private static org.robolectric.shadows.ShadowAlertDialog shadowOf(AlertDialog dialog) {
+		return org.robolectric.Shadows.shadowOf(dialog);
+	}
+
+	@Test
+	public void diabetesGlucoseAndA1C() throws Exception {
+		DiabetesManagementActivity diabetes = open("121", "1", 1, DiabetesManagementActivity.class).get();
+		ViewGroup table = (ViewGroup) diabetes.findViewById(R.id.tableView);
+		((ViewGroup) table.getChildAt(0)).getChildAt(0).performClick();
+		BloodGlucoseActivity glucose = Robolectric.buildActivity(BloodGlucoseActivity.class, next(diabetes, BloodGlucoseActivity.class)).setup().get();
+		add(glucose, AddBloodGlucoseActivity.class, 1, form -> wheel(form, R.id.wheelMg, 65));
+		assertTrue(data(glucose, 0), data(glucose, 0).contains("V\\:\\6.5\\") && data(glucose, 0).contains("mmol/L"));
+		assertEquals("Glucose mmol/L;", graph(glucose));
+
+		((ViewGroup) table.getChildAt(0)).getChildAt(2).performClick();
+		A1CActivity a1c = Robolectric.buildActivity(A1CActivity.class, next(diabetes, A1CActivity.class)).setup().get();
+		add(a1c, AddA1CActivity.class, 1, form -> text(form, R.id.a1c, "6.8"));
+		assertTrue(data(a1c, 0).contains("A\\:\\6.8\\"));
+		assertEquals("A1C;", graph(a1c));
+	}
+
+	@Test
+	public void cholesterol() throws Exception {
+		CholesterolActivity list = open("120", "0", 2, CholesterolActivity.class).get();
+		add(list, AddCholesterolActivity.class, 1, form -> {
+			wheel(form, R.id.hdl, 40);
+			wheel(form, R.id.ldl, 50);
+			wheel(form, R.id.triglyceride, 80);
+		});
+		assertTrue(data(list, 0), data(list, 0).contains("H\\:\\50\\, \\T\\:\\170\\, \\G\\:\\100\\, \\L\\:\\100\\"));
+		assertEquals("LDL;HDL;Triglyceride;Total;", graph(list));
+	}
+
+	@Test
+	public void temperatureNeedsAValue() throws Exception {
+		TemperatureActivity list = open("120", "0", 3, TemperatureActivity.class).get();
+		list.onOptionsItemSelected(new MenuBuilder(list).add(0, 300, 0, "Add"));
+		AddTemperatureActivity empty = Robolectric.buildActivity(AddTemperatureActivity.class, next(list, AddTemperatureActivity.class)).setup().get();
+		empty.onOptionsItemSelected(new MenuBuilder(empty).add("Save"));
+		assertEquals("Please specify temperature.", ShadowToast.getTextOfLatestToast());
+		assertFalse(empty.isFinishing());
+
+		add(list, AddTemperatureActivity.class, 1, form -> text(form, R.id.temperature, "98.6"));
+		assertTrue(data(list, 0).contains("T\\:\\98.6\\"));
+		assertEquals("Temperature;", graph(list));
+	}
+
+	@Test
+	public void protimeINR() throws Exception {
+		ProtimeINRActivity list = open("120", "0", 4, ProtimeINRActivity.class).get();
+		add(list, AddProtimeINRActivity.class, 1, form -> text(form, R.id.pro_time_inr, "2.5"));
+		assertTrue(data(list, 0).contains("I\\:\\2.5\\"));
+		assertEquals("Protime/INR;", graph(list));
+	}
+
+	@Test
+	public void sleep() throws Exception {
+		SleepingPatternsActivity list = open("120", "0", 5, SleepingPatternsActivity.class).get();
+		add(list, AddSleepingPatternsActivity.class, 1, form -> {
+			wheel(form, R.id.sleepTimeHours, 7);
+			wheel(form, R.id.sleepTimeMins, 30);
+			wheel(form, R.id.timesAwakened, 2);
+		});
+		assertTrue(data(list, 0).contains("S\\:\\450\\, \\A\\:\\2\\"));
+		assertEquals("Sleep Time (hours);Awakened;", graph(list));
+	}
+
+	@Test
+	public void moodNeedsAnEmotion() throws Exception {
+		EmotionsActivity list = open("120", "0", 6, EmotionsActivity.class).get();
+		list.onOptionsItemSelected(new MenuBuilder(list).add(0, 300, 0, "Add"));
+		AddEmotionsActivity none = Robolectric.buildActivity(AddEmotionsActivity.class, next(list, AddEmotionsActivity.class)).setup().get();
+		none.onOptionsItemSelected(new MenuBuilder(none).add("Save"));
+		assertEquals("Please select an emotion.", ShadowToast.getTextOfLatestToast());
+
+		add(list, AddEmotionsActivity.class, 1, form -> form.findViewById(R.id.sad).performClick());
+		assertTrue(data(list, 0).contains("MoodID\\:\\4\\"));
+	}
+
+	@Test
+	public void asthmaTrigger() throws Exception {
+		AsthmaTriggersActivity list = open("120", "0", 7, AsthmaTriggersActivity.class).get();
+		add(list, AddAsthmaTriggersActivity.class, 1, form -> {
+			form.where.performClick();
+			pick(3);
+			assertEquals("Outdoors", form.where.getText().toString());
+			text(form, R.id.notes, "pollen");
+		});
+		assertTrue(data(list, 0), data(list, 0).contains("N\\:\\pollen\\, \\where\\:\\3\\"));
+	}
+}
