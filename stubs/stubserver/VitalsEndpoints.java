@@ -48,6 +48,13 @@ public class VitalsEndpoints implements Endpoints {
 		return vitals.computeIfAbsent(userId, id -> new JsonArray());
 	}
 
+	// The forms send no date when their date text is not one they can read: the entry is then
+	// dated when received.
+	private static String dateOf(JsonObject body) {
+		String date = AccountEndpoints.text(body, "vitalDate");
+		return date == null || date.isEmpty() ? String.valueOf(System.currentTimeMillis()) : date;
+	}
+
 	// Keeps the entry as sent, under a new id.
 	private JsonElement add(Map<String, String> params, JsonObject body) throws ApiException {
 		String userId = accounts.require(AccountEndpoints.text(body, "userID")).userID;
@@ -56,7 +63,7 @@ public class VitalsEndpoints implements Endpoints {
 		vital.addProperty("vitalID", String.valueOf(++lastId));
 		vital.addProperty("vitalTypeID", AccountEndpoints.text(body, "vitalTypeID"));
 		vital.addProperty("vitalData", AccountEndpoints.text(body, "vitalData"));
-		vital.addProperty("vitalDate", AccountEndpoints.text(body, "vitalDate"));
+		vital.addProperty("vitalDate", dateOf(body));
 		of(userId).add(vital);
 		JsonObject result = new JsonObject();
 		result.addProperty("vitalID", vital.get("vitalID").getAsString());
@@ -95,9 +102,9 @@ public class VitalsEndpoints implements Endpoints {
 	// Replaces the type, data and date of one of the user's entries.
 	private JsonElement update(Map<String, String> params, JsonObject body) throws ApiException {
 		JsonObject vital = find(body);
-		for (String field : new String[] {"vitalTypeID", "vitalData", "vitalDate"}) {
-			vital.addProperty(field, AccountEndpoints.text(body, field));
-		}
+		vital.addProperty("vitalTypeID", AccountEndpoints.text(body, "vitalTypeID"));
+		vital.addProperty("vitalData", AccountEndpoints.text(body, "vitalData"));
+		vital.addProperty("vitalDate", dateOf(body));
 		return vital.deepCopy();
 	}
 

@@ -41,8 +41,6 @@ public class AddVitalsView extends BaseView{
 	}
 	
 	protected void handleDateEntry(){
-		// A new entry starts dated now; an edited one shows its own date afterwards.
-		handleDateEntry(Calendar.getInstance());
 		dateEntry = (LinearLayout)findViewById(R.id.dateEntry);
 		dateEntry.setOnClickListener(new View.OnClickListener() {
 			@Override

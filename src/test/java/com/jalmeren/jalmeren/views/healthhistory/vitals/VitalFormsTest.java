@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import kankan.wheel.widget.WheelView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,12 +43,14 @@ public class VitalFormsTest extends AppTestSupport {
 	}
 
 	/** Opens Add from the list, fills and saves the form, and waits for the list to show count rows. */
-	static <F extends BaseView> F add(MainVitalsView list, Class<F> formClass, int count, Fill<F> fill) throws Exception {
+	static <F extends BaseView> F add(ActivityController<? extends MainVitalsView> controller, Class<F> formClass, int count, Fill<F> fill) throws Exception {
+		MainVitalsView list = controller.get();
 		list.onOptionsItemSelected(new MenuBuilder(list).add(0, 300, 0, "Add"));
 		Intent intent = next(list, formClass);
 		F form = Robolectric.buildActivity(formClass, intent).setup().get();
 		fill.into(form);
 		save(list, intent, form, "Save");
+		controller.pause().resume();
 		waitFor(() -> list.listView.getAdapter() != null && list.listView.getAdapter().getCount() == count);
 		return form;
 	}
@@ -73,6 +77,7 @@ public class VitalFormsTest extends AppTestSupport {
 		}
 		((WheelView) view).setCurrentItem(item);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static org.robolectric.shadows.ShadowAlertDialog shadowOf(AlertDialog dialog) {
@@ -84,22 +89,25 @@ public class VitalFormsTest extends AppTestSupport {
 		DiabetesManagementActivity diabetes = open("121", "1", 1, DiabetesManagementActivity.class).get();
 		ViewGroup table = (ViewGroup) diabetes.findViewById(R.id.tableView);
 		((ViewGroup) table.getChildAt(0)).getChildAt(0).performClick();
-		BloodGlucoseActivity glucose = Robolectric.buildActivity(BloodGlucoseActivity.class, next(diabetes, BloodGlucoseActivity.class)).setup().get();
-		add(glucose, AddBloodGlucoseActivity.class, 1, form -> wheel(form, R.id.wheelMg, 65));
+		ActivityController<BloodGlucoseActivity> glucoseScreen = Robolectric.buildActivity(BloodGlucoseActivity.class, next(diabetes, BloodGlucoseActivity.class)).setup();
+		BloodGlucoseActivity glucose = glucoseScreen.get();
+		add(glucoseScreen, AddBloodGlucoseActivity.class, 1, form -> wheel(form, R.id.wheelMg, 65));
 		assertTrue(data(glucose, 0), data(glucose, 0).contains("V\\:\\6.5\\") && data(glucose, 0).contains("mmol/L"));
 		assertEquals("Glucose mmol/L;", graph(glucose));
 
 		((ViewGroup) table.getChildAt(0)).getChildAt(2).performClick();
-		A1CActivity a1c = Robolectric.buildActivity(A1CActivity.class, next(diabetes, A1CActivity.class)).setup().get();
-		add(a1c, AddA1CActivity.class, 1, form -> text(form, R.id.a1c, "6.8"));
+		ActivityController<A1CActivity> a1cScreen = Robolectric.buildActivity(A1CActivity.class, next(diabetes, A1CActivity.class)).setup();
+		A1CActivity a1c = a1cScreen.get();
+		add(a1cScreen, AddA1CActivity.class, 1, form -> text(form, R.id.a1c, "6.8"));
 		assertTrue(data(a1c, 0).contains("A\\:\\6.8\\"));
 		assertEquals("A1C;", graph(a1c));
 	}
 
 	@Test
 	public void cholesterol() throws Exception {
-		CholesterolActivity list = open("120", "0", 2, CholesterolActivity.class).get();
-		add(list, AddCholesterolActivity.class, 1, form -> {
+		ActivityController<CholesterolActivity> controller = open("120", "0", 2, CholesterolActivity.class);
+		CholesterolActivity list = controller.get();
+		add(controller, AddCholesterolActivity.class, 1, form -> {
 			wheel(form, R.id.hdl, 40);
 			wheel(form, R.id.ldl, 50);
 			wheel(form, R.id.triglyceride, 80);
@@ -110,30 +118,33 @@ public class VitalFormsTest extends AppTestSupport {
 
 	@Test
 	public void temperatureNeedsAValue() throws Exception {
-		TemperatureActivity list = open("120", "0", 3, TemperatureActivity.class).get();
+		ActivityController<TemperatureActivity> controller = open("120", "0", 3, TemperatureActivity.class);
+		TemperatureActivity list = controller.get();
 		list.onOptionsItemSelected(new MenuBuilder(list).add(0, 300, 0, "Add"));
 		AddTemperatureActivity empty = Robolectric.buildActivity(AddTemperatureActivity.class, next(list, AddTemperatureActivity.class)).setup().get();
 		empty.onOptionsItemSelected(new MenuBuilder(empty).add("Save"));
 		assertEquals("Please specify temperature.", ShadowToast.getTextOfLatestToast());
 		assertFalse(empty.isFinishing());
 
-		add(list, AddTemperatureActivity.class, 1, form -> text(form, R.id.temperature, "98.6"));
+		add(controller, AddTemperatureActivity.class, 1, form -> text(form, R.id.temperature, "98.6"));
 		assertTrue(data(list, 0).contains("T\\:\\98.6\\"));
 		assertEquals("Temperature;", graph(list));
 	}
 
 	@Test
 	public void protimeINR() throws Exception {
-		ProtimeINRActivity list = open("120", "0", 4, ProtimeINRActivity.class).get();
-		add(list, AddProtimeINRActivity.class, 1, form -> text(form, R.id.pro_time_inr, "2.5"));
+		ActivityController<ProtimeINRActivity> controller = open("120", "0", 4, ProtimeINRActivity.class);
+		ProtimeINRActivity list = controller.get();
+		add(controller, AddProtimeINRActivity.class, 1, form -> text(form, R.id.pro_time_inr, "2.5"));
 		assertTrue(data(list, 0).contains("I\\:\\2.5\\"));
 		assertEquals("Protime/INR;", graph(list));
 	}
 
 	@Test
 	public void sleep() throws Exception {
-		SleepingPatternsActivity list = open("120", "0", 5, SleepingPatternsActivity.class).get();
-		add(list, AddSleepingPatternsActivity.class, 1, form -> {
+		ActivityController<SleepingPatternsActivity> controller = open("120", "0", 5, SleepingPatternsActivity.class);
+		SleepingPatternsActivity list = controller.get();
+		add(controller, AddSleepingPatternsActivity.class, 1, form -> {
 			wheel(form, R.id.sleepTimeHours, 7);
 			wheel(form, R.id.sleepTimeMins, 30);
 			wheel(form, R.id.timesAwakened, 2);
@@ -144,25 +155,52 @@ public class VitalFormsTest extends AppTestSupport {
 
 	@Test
 	public void moodNeedsAnEmotion() throws Exception {
-		EmotionsActivity list = open("120", "0", 6, EmotionsActivity.class).get();
+		ActivityController<EmotionsActivity> controller = open("120", "0", 6, EmotionsActivity.class);
+		EmotionsActivity list = controller.get();
 		list.onOptionsItemSelected(new MenuBuilder(list).add(0, 300, 0, "Add"));
 		AddEmotionsActivity none = Robolectric.buildActivity(AddEmotionsActivity.class, next(list, AddEmotionsActivity.class)).setup().get();
 		none.onOptionsItemSelected(new MenuBuilder(none).add("Save"));
 		assertEquals("Please select an emotion.", ShadowToast.getTextOfLatestToast());
 
-		add(list, AddEmotionsActivity.class, 1, form -> form.findViewById(R.id.sad).performClick());
+		add(controller, AddEmotionsActivity.class, 1, form -> form.findViewById(R.id.sad).performClick());
 		assertTrue(data(list, 0).contains("MoodID\\:\\4\\"));
 	}
 
 	@Test
 	public void asthmaTrigger() throws Exception {
-		AsthmaTriggersActivity list = open("120", "0", 7, AsthmaTriggersActivity.class).get();
-		add(list, AddAsthmaTriggersActivity.class, 1, form -> {
+		ActivityController<AsthmaTriggersActivity> controller = open("120", "0", 7, AsthmaTriggersActivity.class);
+		AsthmaTriggersActivity list = controller.get();
+		add(controller, AddAsthmaTriggersActivity.class, 1, form -> {
 			form.where.performClick();
 			pick(3);
 			assertEquals("Outdoors", form.where.getText().toString());
 			text(form, R.id.notes, "pollen");
 		});
 		assertTrue(data(list, 0), data(list, 0).contains("N\\:\\pollen\\, \\where\\:\\3\\"));
+	}
+
+	@Test
+	public void weightAndHeightKeepTheProfile() throws Exception {
+		ActivityController<WeightBMIActivity> weights = open("121", "1", 8, WeightBMIActivity.class);
+		add(weights, AddWeightBMIActivity.class, 1, form -> {
+			WheelView kilos = (WheelView) form.findViewById(R.id.weight1);
+			waitFor(() -> kilos.getCurrentItem() == 60);
+			kilos.setCurrentItem(62);
+		});
+		assertTrue(data(weights.get(), 0), data(weights.get(), 0).contains("W\\:\\62.0 \\, \\B\\:\\22.77"));
+		assertTrue(data(weights.get(), 0).contains("U\\:\\kg\\"));
+		assertEquals("Weight (kg);Bmi;", graph(weights.get()));
+
+		ActivityController<HeightActivity> heights = open("121", "1", 9, HeightActivity.class);
+		add(heights, AddHeightActivity.class, 1, form -> {
+			WheelView cm = (WheelView) form.findViewById(R.id.height1);
+			waitFor(() -> cm.getCurrentItem() == 165);
+			cm.setCurrentItem(166);
+		});
+		assertTrue(data(heights.get(), 0).contains("H\\:\\166\\"));
+		// The next height form starts from the profile, which the entry updated.
+		heights.get().onOptionsItemSelected(new MenuBuilder(heights.get()).add(0, 300, 0, "Add"));
+		AddHeightActivity again = Robolectric.buildActivity(AddHeightActivity.class, next(heights.get(), AddHeightActivity.class)).setup().get();
+		waitFor(() -> ((WheelView) again.findViewById(R.id.height1)).getCurrentItem() == 166);
 	}
 }
