@@ -51,11 +51,13 @@ public class ApiServer {
 			new InsuranceEndpoints(accounts, seed.getAsJsonArray("insurance")).register(routes);
 			new VitalsEndpoints(accounts, seed.getAsJsonArray("vitals")).register(routes);
 			new EmergencyContactEndpoints(accounts, seed.getAsJsonObject("emergencyContacts")).register(routes);
+			new ProviderEndpoints(accounts, seed.getAsJsonObject("providers")).register(routes);
 
 			final HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
 			server.createContext("/api/", exchange -> handle(routes, exchange));
 			server.createContext("/vendor/", devices::page);
 			server.createContext("/api/Files/", new FileEndpoints(accounts));
+			server.createContext("/geocode/", new GeocodeEndpoints());
 			// One handler thread: requests are served one at a time, so the state needs no locks.
 			server.setExecutor(Executors.newSingleThreadExecutor(runnable -> {
 				Thread thread = new Thread(runnable, "api-server");
@@ -80,6 +82,11 @@ public class ApiServer {
 		try {
 			String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			JsonObject body = text.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+			// Query parameters (of GET searches) are handed to the handlers as body members.
+			String query = exchange.getRequestURI().getQuery();
+			for (String pair : query == null ? new String[0] : query.split("&")) {
+				body.addProperty(pair.split("=", 2)[0], pair.contains("=") ? pair.split("=", 2)[1] : "");
+			}
 			String path = exchange.getRequestURI().getPath().substring("/api/".length());
 			result = routes.dispatch(exchange.getRequestMethod(), path, body);
 		} catch (ApiException e) {

@@ -237,13 +237,14 @@ public abstract class ProvidersActivity extends ProvidersView implements
 		// fetching prevents a second request while one is in flight.
 		if (!fetching) {
 			provider.setItemsCount(currentItemsCount + "");
+			// Shown and flagged before the request starts, whose answer clears both.
+			showLoading();
+			fetching = true;
 			ProviderController providerController = new ProviderController();
 			providerController.setProvider(provider);
 			// list providers around the current position
 			providerController.setAction(4);
 			providerController.start();
-			showLoading();
-			fetching = true;
 		}
 	}
 
