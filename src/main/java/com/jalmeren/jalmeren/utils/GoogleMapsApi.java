@@ -17,11 +17,12 @@ import java.net.URLEncoder;
  * latitude and longitude when no city and state are set, forward geocoding of "city,state"
  * otherwise. The answer goes to gotMapsAddresses on the listeners, from a worker thread; nothing
  * is delivered when the request fails. The server's address is the system property
- * jalmeren.geocode.url.
+ * jalmeren.geocode.url (default: /geocode/json on the API server's host).
  */
 public class GoogleMapsApi {
 
-	private static final String DEFAULT_URL = "https://maps.googleapis.com/maps/api/geocode/json";
+	/** The replacement geocoding service beside the API server on this machine. */
+	private static final String DEFAULT_URL = "http://" + System.getProperty("jalmeren.remote.ip", "localhost:8080") + "/geocode/json";
 
 	private double latitude;
 	private double longitude;
