@@ -43,7 +43,8 @@ public class ApiServer {
 			AccountEndpoints accounts = new AccountEndpoints(seed.getAsJsonArray("accounts"));
 			accounts.register(routes);
 			new RemindersEndpoints(accounts).register(routes);
-			new MedicationEndpoints(accounts).register(routes);
+			MedicationEndpoints medications = new MedicationEndpoints(accounts);
+			medications.register(routes);
 			new CaregiverEndpoints(accounts, seed.getAsJsonArray("caregivers")).register(routes);
 			DeviceEndpoints devices = new DeviceEndpoints(accounts, seed.getAsJsonObject("devices"));
 			devices.register(routes);
@@ -51,10 +52,12 @@ public class ApiServer {
 			new InsuranceEndpoints(accounts, seed.getAsJsonArray("insurance")).register(routes);
 			new VitalsEndpoints(accounts, seed.getAsJsonArray("vitals")).register(routes);
 			new EmergencyContactEndpoints(accounts, seed.getAsJsonObject("emergencyContacts")).register(routes);
+			new AllergyConditionEndpoints(accounts, medications, seed.getAsJsonObject("allergiesConditions")).register(routes);
 
 			final HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
 			server.createContext("/api/", exchange -> handle(routes, exchange));
 			server.createContext("/vendor/", devices::page);
+			server.createContext("/healthtopics/", HealthTopics::query);
 			server.createContext("/api/Files/", new FileEndpoints(accounts));
 			// One handler thread: requests are served one at a time, so the state needs no locks.
 			server.setExecutor(Executors.newSingleThreadExecutor(runnable -> {

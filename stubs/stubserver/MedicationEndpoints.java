@@ -24,6 +24,11 @@ public class MedicationEndpoints implements Endpoints {
 		routes.add("GET", "Medications/{userId}", this::list);
 	}
 
+	/** The user's medications, live. */
+	JsonArray of(String userId) {
+		return medications.computeIfAbsent(userId, id -> new JsonArray());
+	}
+
 	private JsonElement list(Map<String, String> params, JsonObject body) throws ApiException {
 		String userId = accounts.require(params.get("userId")).userID;
 		JsonObject result = new JsonObject();
