@@ -47,28 +47,39 @@ public class AllergiesTest extends AppTestSupport {
 				.putString("userId", "110").putBoolean("logged", true).commit();
 	}
 
-	static Intent next(Activity activity, Class<?> expected) {
+	public static Intent next(Activity activity, Class<?> expected) {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return intent;
 	}
 
-	static <T extends Activity> T start(Class<T> type, Intent intent) {
+	/** Waits until the activity has started one of that class, passing over others. */
+	public static Intent awaitStarted(Activity activity, Class<?> expected) throws Exception {
+		Intent[] found = new Intent[1];
+		waitFor(() -> {
+			Intent intent = shadowOf(activity).getNextStartedActivity();
+			found[0] = intent != null && expected.getName().equals(intent.getComponent().getClassName()) ? intent : null;
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	public static <T extends Activity> T start(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	static Intent fromHome(int icon, Class<?> expected) {
+	public static Intent fromHome(int icon, Class<?> expected) {
 		LoggedInGenieActivity home = Robolectric.buildActivity(LoggedInGenieActivity.class).setup().get();
 		((GridView) home.findViewById(R.id.gridview)).performItemClick(null, icon, icon);
 		return next(home, expected);
 	}
 
-	static void clickRow(Activity activity, int table, int row) {
+	public static void clickRow(Activity activity, int table, int row) {
 		((ViewGroup) ((ViewGroup) activity.findViewById(table)).getChildAt(0)).getChildAt(2 * row).performClick();
 	}
 
 	/** The texts shown in a view, in order. */
-	static List<String> texts(View view) {
+	public static List<String> texts(View view) {
 		List<String> texts = new ArrayList<String>();
 		if (view instanceof ListView && ((ListView) view).getAdapter() != null) {
 			ListView list = (ListView) view;
@@ -85,19 +96,19 @@ public class AllergiesTest extends AppTestSupport {
 		return texts;
 	}
 
-	static void select(Activity activity, String title) {
+	public static void select(Activity activity, String title) {
 		MenuBuilder menu = new MenuBuilder(activity);
 		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
 		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, find(menu, title));
 	}
 
-	static void selectId(Activity activity, int id) {
+	public static void selectId(Activity activity, int id) {
 		MenuBuilder menu = new MenuBuilder(activity);
 		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
 		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(id));
 	}
 
-	static MenuItem find(android.view.Menu menu, String title) {
+	public static MenuItem find(android.view.Menu menu, String title) {
 		for (int i = 0; i < menu.size(); i++) {
 			MenuItem item = menu.getItem(i);
 			MenuItem found = item.hasSubMenu() ? find(item.getSubMenu(), title) : null;
@@ -108,12 +119,13 @@ public class AllergiesTest extends AppTestSupport {
 		return null;
 	}
 
-	static void pick(Activity activity, int list, String text) throws Exception {
+	public static void pick(Activity activity, int list, String text) throws Exception {
 		ListView view = (ListView) activity.findViewById(list);
 		waitFor(() -> view.getAdapter() != null && view.getAdapter().getCount() > 0);
 		for (int i = 0; i < view.getAdapter().getCount(); i++) {
-			if (text.equals(String.valueOf(view.getAdapter().getItem(i)))) {
-				view.performItemClick(view.getAdapter().getView(i, null, view), i, i);
+			View row = view.getAdapter().getView(i, null, view);
+			if (texts(row).contains(text)) {
+				view.performItemClick(row, i, i);
 				return;
 			}
 		}
