@@ -43,7 +43,8 @@ public class ApiServer {
 			AccountEndpoints accounts = new AccountEndpoints(seed.getAsJsonArray("accounts"));
 			accounts.register(routes);
 			new RemindersEndpoints(accounts).register(routes);
-			new MedicationEndpoints(accounts, seed.getAsJsonObject("medications")).register(routes);
+			MedicationEndpoints medications = new MedicationEndpoints(accounts, seed.getAsJsonObject("medications"));
+			medications.register(routes);
 			new CaregiverEndpoints(accounts, seed.getAsJsonArray("caregivers")).register(routes);
 			DeviceEndpoints devices = new DeviceEndpoints(accounts, seed.getAsJsonObject("devices"));
 			devices.register(routes);
@@ -52,10 +53,12 @@ public class ApiServer {
 			new VitalsEndpoints(accounts, seed.getAsJsonArray("vitals"), seed.getAsJsonObject("vitalSigns")).register(routes);
 			new EmergencyContactEndpoints(accounts, seed.getAsJsonObject("emergencyContacts")).register(routes);
 			new ProviderEndpoints(accounts, seed.getAsJsonObject("providers")).register(routes);
+			new AllergyConditionEndpoints(accounts, medications, seed.getAsJsonObject("allergiesConditions")).register(routes);
 
 			final HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
 			server.createContext("/api/", exchange -> handle(routes, exchange));
 			server.createContext("/vendor/", devices::page);
+			server.createContext("/healthtopics/", HealthTopics::query);
 			server.createContext("/api/Files/", new FileEndpoints(accounts));
 			server.createContext("/familywize/", new FamilyWizeService(seed.getAsJsonObject("familywize")));
 			server.createContext("/geocode/", new GeocodeEndpoints());

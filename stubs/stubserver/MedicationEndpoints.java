@@ -46,19 +46,20 @@ public class MedicationEndpoints implements Endpoints {
 		routes.add("POST", "Pharmacy/Refill", this::refill);
 	}
 
-	private JsonArray of(String userId) throws ApiException {
-		return medications.computeIfAbsent(accounts.require(userId).userID, id -> new JsonArray());
+	/** The user's medications, live. */
+	JsonArray of(String userId) {
+		return medications.computeIfAbsent(userId, id -> new JsonArray());
 	}
 
 	private JsonElement list(Map<String, String> params, JsonObject body) throws ApiException {
 		JsonObject result = new JsonObject();
-		result.add("medicationList", of(params.get("userId")).deepCopy());
+		result.add("medicationList", of(accounts.require(params.get("userId")).userID).deepCopy());
 		return result;
 	}
 
 	/** Adds the medications of the batch; one with a known medicationID replaces the stored one. */
 	private JsonElement add(Map<String, String> params, JsonObject body) throws ApiException {
-		JsonArray list = of(text(body, "userID"));
+		JsonArray list = of(accounts.require(text(body, "userID")).userID);
 		for (JsonElement element : body.getAsJsonArray("medicationList")) {
 			JsonObject medication = element.getAsJsonObject();
 			if (text(medication, "drugID").isEmpty()) {
@@ -76,7 +77,7 @@ public class MedicationEndpoints implements Endpoints {
 	}
 
 	private JsonElement delete(Map<String, String> params, JsonObject body) throws ApiException {
-		JsonArray list = of(text(body, "userID"));
+		JsonArray list = of(accounts.require(text(body, "userID")).userID);
 		for (JsonElement element : body.getAsJsonArray("medicationList")) {
 			int index = indexOf(list, text(element.getAsJsonObject(), "medicationID"));
 			if (index < 0) {
@@ -139,7 +140,7 @@ public class MedicationEndpoints implements Endpoints {
 
 	/** Drug-drug interactions among the user's medications. */
 	private JsonElement allInteractions(Map<String, String> params, JsonObject body) throws ApiException {
-		JsonArray list = of(params.get("userId"));
+		JsonArray list = of(accounts.require(params.get("userId")).userID);
 		JsonArray found = new JsonArray();
 		for (int i = 0; i < list.size(); i++) {
 			for (int j = i + 1; j < list.size(); j++) {
@@ -152,7 +153,7 @@ public class MedicationEndpoints implements Endpoints {
 	/** Interactions of one drug with the user's medications. */
 	private JsonElement drugInteractions(Map<String, String> params, JsonObject body) throws ApiException {
 		JsonArray found = new JsonArray();
-		for (JsonElement medication : of(params.get("userId"))) {
+		for (JsonElement medication : of(accounts.require(params.get("userId")).userID)) {
 			interactions(params.get("drugId"), text(medication.getAsJsonObject(), "drugID"), found);
 		}
 		return interactionLists(found);
