@@ -89,6 +89,7 @@ public class LoopEndpoints implements Endpoints {
 		routes.add("POST", "Loops/Loop/Delete", this::delete);
 		routes.add("POST", "Loops/Loop/DeleteMyMembership", this::leave);
 		routes.add("GET", "Loops/Loop/MembersList/{userId}/{loopId}", this::members);
+		routes.add("GET", "Loops/Loop/MembersList/{userId}", this::noMembers);
 		routes.add("GET", "Loops/Friends/FriendsList/{userId}/1/2000", this::friendsList);
 		routes.add("POST", "Loops/Friends/InviteFriends", this::inviteFriends);
 		routes.add("POST", "Loops/Friends/MyInvitationsList", this::myInvitations);
@@ -322,6 +323,12 @@ public class LoopEndpoints implements Endpoints {
 
 	private JsonElement members(Map<String, String> params, JsonObject body) throws ApiException {
 		return list("loopMemebersList", visible(params.get("userId"), params.get("loopId")).members.deepCopy());
+	}
+
+	/** A loop not yet saved has no id, and no members. */
+	private JsonElement noMembers(Map<String, String> params, JsonObject body) throws ApiException {
+		accounts.require(params.get("userId"));
+		return list("loopMemebersList", new JsonArray());
 	}
 
 	// ---- friends and invitations

@@ -6,14 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import br.com.dina.ui.widget.UITableView;
 import br.com.rentevia.jalmeren.api.models.Loop;
 
+import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
+import com.actionbarsherlock.view.ActionMode;
+import com.jalmeren.jalmeren.activities.loopsocial.AddLoopActivity;
+import com.jalmeren.jalmeren.activities.loopsocial.LoopAddFriendsActivity;
+import com.jalmeren.jalmeren.managers.CustomActionMode;
 import com.jalmeren.jalmeren.activities.TextViewActivity;
 import com.jalmeren.jalmeren.activities.loggedin.LoggedInGenieActivity;
 import com.jalmeren.jalmeren.activities.loopsocial.LoopMembersActivity;
@@ -21,7 +30,13 @@ import com.jalmeren.jalmeren.activities.loopsocial.LoopShowActivity;
 import com.jalmeren.jalmeren.activities.loopsocial.LoopSocialListActivity;
 import com.nordavo.cardsui.views.CardUI;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,6 +44,8 @@ import org.robolectric.RuntimeEnvironment;
  * LoopSocial (J55-J64): the loops list, a loop's posts and members, posting and deleting.
  */
 public class LoopSocialTest extends AppTestSupport {
+
+	static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
 
 	static void signedIn(String email, String userId, String screenName) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().putString("email", email)
@@ -97,11 +114,116 @@ public class LoopSocialTest extends AppTestSupport {
 		// Fred's loop: its members, as a member sees them
 		click(list, 3);
 		LoopShowActivity fred = next(loops, LoopShowActivity.class);
-		MenuBuilder menu = menu(fred);
-		menu.findItem(R.id.layout_item).getActionView().findViewById(R.id.friends).performClick();
+		bar(fred, R.id.friends).performClick();
 		LoopMembersActivity members = next(fred, LoopMembersActivity.class);
 		ListView memberList = (ListView) members.findViewById(R.id.friendsList);
 		waitFor(() -> memberList.getAdapter() != null && memberList.getAdapter().getCount() == 1);
 		assertTrue(CaregiversTest.shows(memberList.getAdapter().getView(0, null, memberList), "Olive Owner"));
+	}
+
+	/** Taps an item (2 Delete, 3 Edit) of the edit action bar that the screen opened. */
+	static void actionItem(Activity screen, int id) throws Exception {
+		java.lang.reflect.Field mode = screen.getClass().getDeclaredField("actionMode");
+		java.lang.reflect.Field callback = screen.getClass().getDeclaredField("customActionMode");
+		mode.setAccessible(true);
+		callback.setAccessible(true);
+		ActionMode actionMode = (ActionMode) mode.get(screen);
+		((CustomActionMode) callback.get(screen)).onActionItemClicked(actionMode, actionMode.getMenu().findItem(id));
+	}
+
+	static View bar(Activity screen, int id) {
+		return menu(screen).findItem(R.id.layout_item).getActionView().findViewById(id);
+	}
+
+	static void option(Activity screen, String title) {
+		MenuBuilder menu = new MenuBuilder(screen);
+		((SherlockActivity) screen).onCreateOptionsMenu(menu);
+		for (int i = 0; i < menu.size(); i++) {
+			if (menu.getItem(i).getTitle().toString().equals(title)) {
+				((SherlockActivity) screen).onOptionsItemSelected(menu.getItem(i));
+			}
+		}
+	}
+
+	static String alert() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** Hands the result of the screen that finished back to the screen that started it. */
+	static void back(Activity from, Intent request, Activity to) {
+		shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	@Test
+	public void createEditDeleteAndLeaveLoops() throws Exception {
+		signedIn("mia@loops.example", "154", "Mia Manager");
+		LoopSocialListActivity loops = openLoops();
+		ListView list = (ListView) loops.findViewById(R.id.myLoopsList);
+		waitFor(() -> loops.findViewById(R.id.listLabel).getVisibility() == View.VISIBLE);
+		bar(loops, R.id.edit).performClick();
+		assertEquals("No loops found.", ShadowToast.getTextOfLatestToast());
+
+		// J56: a new loop with a picture and a friend as member
+		bar(loops, R.id.create).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent newLoop = shadowOf(loops).getNextStartedActivity();
+		AddLoopActivity add = Robolectric.buildActivity(AddLoopActivity.class, newLoop).setup().get();
+		option(add, "Save");
+		assertEquals("Please specify Loop Name.", alert());
+		File png = new File(RuntimeEnvironment.getApplication().getFilesDir(), "loop.png");
+		Files.write(png.toPath(), PNG);
+		add.selectImage(null);
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		UITableView table = (UITableView) add.findViewById(R.id.tableView);
+		((ViewGroup) ((ViewGroup) table.getChildAt(0)).getChildAt(0)).performClick();
+		Intent pick = shadowOf(add).getNextStartedActivity();
+		LoopAddFriendsActivity friends = Robolectric.buildActivity(LoopAddFriendsActivity.class, pick).setup().get();
+		ListView friendList = (ListView) friends.findViewById(R.id.friendsList);
+		waitFor(() -> friendList.getAdapter() != null && friendList.getAdapter().getCount() == 5);
+		for (int i = 0; i < 5; i++) {
+			View row = friendList.getAdapter().getView(i, null, friendList);
+			if (CaregiversTest.shows(row, "Fred Friend")) {
+				row.findViewById(R.id.add).performClick();
+			}
+		}
+		option(friends, "Save");
+		back(friends, pick, add);
+		((EditText) add.findViewById(R.id.name)).setText("Morning Stretch");
+		option(add, "Save");
+		waitFor(add::isFinishing);
+		back(add, newLoop, loops);
+		waitFor(() -> rows(list).equals("My Loops;Morning Stretch;"));
+		Loop created = (Loop) list.getAdapter().getItem(1);
+		assertTrue(created.getImageURL().contains("/api/Files/154/"));
+
+		// J57: renamed and made public
+		bar(loops, R.id.edit).performClick();
+		click(list, 1);
+		actionItem(loops, 3);
+		Intent edit = shadowOf(loops).getNextStartedActivity();
+		AddLoopActivity change = Robolectric.buildActivity(AddLoopActivity.class, edit).setup().get();
+		((EditText) change.findViewById(R.id.name)).setText("Evening Stretch");
+		change.findViewById(R.id.switchbutton).performClick();
+		option(change, "Update");
+		waitFor(change::isFinishing);
+		back(change, edit, loops);
+		waitFor(() -> rows(list).equals("My Loops;Evening Stretch;"));
+		assertEquals("true", ((Loop) list.getAdapter().getItem(1)).getIsPublic());
+
+		// J58: Fred sees it among friends' loops, leaves it; Mia deletes it
+		signedIn("fred@loops.example", "151", "Fred Friend");
+		LoopSocialListActivity fred = openLoops();
+		ListView fredList = (ListView) fred.findViewById(R.id.myLoopsList);
+		waitFor(() -> rows(fredList).endsWith("Walking Club;Evening Stretch;"));
+		bar(fred, R.id.edit).performClick();
+		click(fredList, rows(fredList).split(";").length - 1);
+		actionItem(fred, 2);
+		waitFor(() -> rows(fredList).endsWith("Family & Friends' Loops;Walking Club;"));
+
+		signedIn("mia@loops.example", "154", "Mia Manager");
+		bar(loops, R.id.edit).performClick();
+		click(list, 1);
+		actionItem(loops, 2);
+		waitFor(() -> loops.findViewById(R.id.listLabel).getVisibility() == View.VISIBLE);
 	}
 }

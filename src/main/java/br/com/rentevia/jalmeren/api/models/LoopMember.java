@@ -14,7 +14,7 @@ import java.util.Map;
 public class LoopMember extends RestfulResource {
 
 	private String memberId;
-	private String appId;
+	private String appId = "0";
 	private String friendId;
 	private String friendName;
 	private String friendUserId;
