@@ -335,11 +335,12 @@ public class LoopEndpoints implements Endpoints {
 
 	private void invite(String from, String email, String type) throws ApiException {
 		AccountEndpoints.Account user = accounts.require(from);
-		if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+		// Type 1 invites a Facebook friend by its Facebook id; the others go to an e-mail.
+		if (email == null || !"1".equals(type) && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
 			throw new ApiException(400, "Please specify valid email address.");
 		}
 		AccountEndpoints.Account friend = accounts.byEmail(email);
-		if (friend == user) {
+		if (friend == user || email.equals(user.facebookID)) {
 			throw new ApiException(400, "You can't invite yourself.");
 		}
 		if (friend != null && isFriend(user.userID, friend.userID)) {
@@ -400,7 +401,8 @@ public class LoopEndpoints implements Endpoints {
 				entry.addProperty("imageURL", image(friend));
 				entry.addProperty("friendUserId", friend.userID);
 				entry.addProperty("userID", userId);
-				entry.addProperty("friendID", friend.email);
+				// An empty friendID tells a friend from a pending invitation.
+				entry.addProperty("friendID", "");
 				entry.addProperty("friendName", name(friend));
 				entry.addProperty("invitationID", "");
 				list.add(entry);
@@ -426,14 +428,18 @@ public class LoopEndpoints implements Endpoints {
 		return new JsonObject();
 	}
 
-	/** Invitations to the user's e-mails, as the receiver sees them: from whom. */
+	private static boolean isFor(Invitation invitation, AccountEndpoints.Account account, String email) {
+		return invitation.email.equalsIgnoreCase(email) || invitation.email.equals(account.facebookID);
+	}
+
+	/** Invitations to the user's e-mails or Facebook id, as the receiver sees them: from whom. */
 	private JsonElement myInvitations(Map<String, String> params, JsonObject body) throws ApiException {
-		accounts.require(AccountEndpoints.text(body, "userID"));
+		AccountEndpoints.Account user = accounts.require(AccountEndpoints.text(body, "userID"));
 		JsonArray list = new JsonArray();
 		for (JsonElement id : body.getAsJsonArray("friendsIDList")) {
 			String email = AccountEndpoints.text(id.getAsJsonObject(), "friendID");
 			for (Invitation invitation : invitations) {
-				if (invitation.email.equalsIgnoreCase(email)) {
+				if (isFor(invitation, user, email)) {
 					AccountEndpoints.Account from = accounts.byId(invitation.from);
 					JsonObject entry = sent(invitation);
 					entry.addProperty("friendID", from.email);
@@ -457,9 +463,9 @@ public class LoopEndpoints implements Endpoints {
 
 	private JsonElement accept(Map<String, String> params, JsonObject body) throws ApiException {
 		Invitation invitation = invitation(body);
-		AccountEndpoints.Account invited = accounts.byEmail(invitation.email);
-		if (invited == null) {
-			throw new ApiException(404, "User not found.");
+		AccountEndpoints.Account invited = accounts.require(AccountEndpoints.text(body, "userID"));
+		if (!isFor(invitation, invited, invited.email)) {
+			throw new ApiException(403, "This invitation is not for you.");
 		}
 		invitations.remove(invitation);
 		if (!isFriend(invitation.from, invited.userID)) {
@@ -469,7 +475,12 @@ public class LoopEndpoints implements Endpoints {
 	}
 
 	private JsonElement decline(Map<String, String> params, JsonObject body) throws ApiException {
-		invitations.remove(invitation(body));
+		Invitation invitation = invitation(body);
+		AccountEndpoints.Account invited = accounts.require(AccountEndpoints.text(body, "userID"));
+		if (!isFor(invitation, invited, invited.email)) {
+			throw new ApiException(403, "This invitation is not for you.");
+		}
+		invitations.remove(invitation);
 		return new JsonObject();
 	}
 
