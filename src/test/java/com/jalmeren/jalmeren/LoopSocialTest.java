@@ -21,6 +21,8 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.actionbarsherlock.view.ActionMode;
 import com.jalmeren.jalmeren.activities.loopsocial.AddLoopActivity;
+import com.jalmeren.jalmeren.activities.loopsocial.AddLoopBlogActivity;
+import com.jalmeren.jalmeren.activities.loopsocial.LoopPublicListActivity;
 import com.jalmeren.jalmeren.activities.loopsocial.LoopAddFriendsActivity;
 import com.jalmeren.jalmeren.managers.CustomActionMode;
 import com.jalmeren.jalmeren.activities.TextViewActivity;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * LoopSocial (J55-J64): the loops list, a loop's posts and members, posting and deleting.
@@ -225,5 +228,78 @@ public class LoopSocialTest extends AppTestSupport {
 		click(list, 1);
 		actionItem(loops, 2);
 		waitFor(() -> loops.findViewById(R.id.listLabel).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void findAndFollowAPublicLoop() throws Exception {
+		signedIn("ivy@loops.example", "153", "Ivy Invited");
+		LoopSocialListActivity loops = openLoops();
+		ListView list = (ListView) loops.findViewById(R.id.myLoopsList);
+		waitFor(() -> loops.findViewById(R.id.listLabel).getVisibility() == View.VISIBLE);
+		bar(loops, R.id.create).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent find = shadowOf(loops).getNextStartedActivity();
+		LoopPublicListActivity publicLoops = Robolectric.buildActivity(LoopPublicListActivity.class, find).setup().get();
+		ListView found = (ListView) publicLoops.findViewById(R.id.myLoopsList);
+		waitFor(() -> rows(found).contains("Healthy Recipes;"));
+		publicLoops.onQueryTextSubmit("heart");
+		waitFor(() -> rows(found).equals("Healthy Recipes;"));
+		click(found, 0);
+		option(publicLoops, "Done");
+		waitFor(publicLoops::isFinishing);
+		back(publicLoops, find, loops);
+		waitFor(() -> rows(list).equals("Public Loops;Healthy Recipes;"));
+	}
+
+	@Test
+	public void postANoteAndAPhotoThenDeleteOne() throws Exception {
+		signedIn("fred@loops.example", "151", "Fred Friend");
+		LoopSocialListActivity loops = openLoops();
+		ListView list = (ListView) loops.findViewById(R.id.myLoopsList);
+		waitFor(() -> rows(list).startsWith("My Loops;Fred's Family;"));
+		click(list, 1);
+		ActivityController<LoopShowActivity> screen = Robolectric.buildActivity(LoopShowActivity.class,
+				shadowOf(loops).getNextStartedActivity()).setup();
+		LoopShowActivity show = screen.get();
+		CardUI cards = (CardUI) show.findViewById(R.id.cardsview);
+		waitFor(() -> show.findViewById(R.id.listLabel).getVisibility() == View.VISIBLE);
+
+		// J61: a note, after the empty one the screen refuses
+		bar(show, R.id.blogPost).performClick();
+		AddLoopBlogActivity note = Robolectric.buildActivity(AddLoopBlogActivity.class,
+				shadowOf(show).getNextStartedActivity()).setup().get();
+		option(note, "Post");
+		assertEquals("Please specify the Note.", alert());
+		((EditText) note.findViewById(R.id.blogNotes)).setText("Dinner on Sunday");
+		option(note, "Post");
+		waitFor(note::isFinishing);
+		screen.pause().resume();
+		waitFor(() -> cards.getScrollView().getAdapter().getCount() == 1);
+		assertTrue(CaregiversTest.shows(card(cards, 0), "Dinner on Sunday"));
+
+		// J62: a photo from the gallery, uploaded, then shown in the image viewer
+		File png = new File(RuntimeEnvironment.getApplication().getFilesDir(), "dinner.png");
+		Files.write(png.toPath(), PNG);
+		bar(show, R.id.selectPhoto).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(show).receiveResult(shadowOf(show).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		Intent post = shadowOf(show).getNextStartedActivity();
+		assertEquals("1", post.getStringExtra("fileType"));
+		AddLoopBlogActivity photo = Robolectric.buildActivity(AddLoopBlogActivity.class, post).setup().get();
+		option(photo, "Post");
+		waitFor(photo::isFinishing);
+		screen.pause().resume();
+		waitFor(() -> cards.getScrollView().getAdapter().getCount() == 2 && card(cards, 1).findViewById(R.id.blogPostImage).getVisibility() == View.VISIBLE);
+		card(cards, 1).findViewById(R.id.blogPostImage).performClick();
+		Intent viewer = shadowOf(show).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+		assertEquals("image/*", viewer.getType());
+
+		// J64: the note deleted
+		show.findViewById(R.id.edit).performClick();
+		card(cards, 0).findViewById(R.id.description).performClick();
+		actionItem(show, 2);
+		waitFor(() -> cards.getScrollView().getAdapter().getCount() == 1
+				&& !CaregiversTest.shows(card(cards, 0), "Dinner on Sunday"));
 	}
 }
