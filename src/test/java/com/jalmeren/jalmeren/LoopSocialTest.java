@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -294,6 +295,16 @@ public class LoopSocialTest extends AppTestSupport {
 		Intent viewer = shadowOf(show).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
 		assertEquals("image/*", viewer.getType());
+
+		// a video from the camera is handed on as the camera returned it
+		bar(show, R.id.takePhoto).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent capture = shadowOf(show).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
+		shadowOf(show).receiveResult(capture, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/sdcard/clip.mp4"))));
+		Intent video = shadowOf(show).getNextStartedActivity();
+		assertEquals("/sdcard/clip.mp4", video.getStringExtra("fileUri"));
+		assertEquals("2", video.getStringExtra("fileType"));
 
 		// J64: the note deleted
 		show.findViewById(R.id.edit).performClick();

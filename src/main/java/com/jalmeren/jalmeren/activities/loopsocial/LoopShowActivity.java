@@ -678,10 +678,10 @@ private void reloadCards() {
 			// passes this to the post activity
 			Intent intent = new Intent(this, AddLoopBlogActivity.class);
 			
-			// Reads "videoPath" and "fileUri" from the intent that started this activity, not from
-			// the result; otherwise the newest photo or video on the device is used.
-			if(this.getIntent().hasExtra("videoPath")) {
-				fileUri = getIntent().getExtras().getString("fileUri");
+			// The camera hands back the recorded video's Uri; otherwise the newest photo or video
+			// on the device is used.
+			if(intentReturned != null && intentReturned.getData() != null) {
+				fileUri = Utility.getRealPathFromURI(intentReturned.getData(), this);
 			} else {
 				fileUri = Utility.getLastPhotoOrVideo(this).toString();
 			}
