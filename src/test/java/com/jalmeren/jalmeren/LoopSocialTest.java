@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +27,9 @@ import com.jalmeren.jalmeren.activities.loopsocial.AddLoopBlogActivity;
 import com.jalmeren.jalmeren.activities.loopsocial.LoopPublicListActivity;
 import com.jalmeren.jalmeren.activities.loopsocial.LoopAddFriendsActivity;
 import com.jalmeren.jalmeren.managers.CustomActionMode;
+import com.jalmeren.jalmeren.activities.AudioPreviewActivity;
 import com.jalmeren.jalmeren.activities.TextViewActivity;
+import com.jalmeren.jalmeren.managers.Utility;
 import com.jalmeren.jalmeren.activities.loggedin.LoggedInGenieActivity;
 import com.jalmeren.jalmeren.activities.loopsocial.LoopMembersActivity;
 import com.jalmeren.jalmeren.activities.loopsocial.LoopShowActivity;
@@ -35,17 +38,21 @@ import com.nordavo.cardsui.views.CardUI;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Base64;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * LoopSocial (J55-J64): the loops list, a loop's posts and members, posting and deleting.
+ * LoopSocial (J55-J64): the loops list, a loop's posts and members, creating, changing, leaving
+ * and following loops, posting a note, a photo and a voice note, deleting a post.
  */
 public class LoopSocialTest extends AppTestSupport {
 
@@ -218,7 +225,7 @@ public class LoopSocialTest extends AppTestSupport {
 		signedIn("fred@loops.example", "151", "Fred Friend");
 		LoopSocialListActivity fred = openLoops();
 		ListView fredList = (ListView) fred.findViewById(R.id.myLoopsList);
-		waitFor(() -> rows(fredList).endsWith("Walking Club;Evening Stretch;"));
+		waitFor(() -> rows(fredList).endsWith("Walking Club;Public Loops;Evening Stretch;"));
 		bar(fred, R.id.edit).performClick();
 		click(fredList, rows(fredList).split(";").length - 1);
 		actionItem(fred, 2);
@@ -312,5 +319,37 @@ public class LoopSocialTest extends AppTestSupport {
 		actionItem(show, 2);
 		waitFor(() -> cards.getScrollView().getAdapter().getCount() == 1
 				&& !CaregiversTest.shows(card(cards, 0), "Dinner on Sunday"));
+	}
+
+	@Test
+	public void recordAndShareAVoiceNote() throws Exception {
+		signedIn("pat@loops.example", "152", "Pat Public");
+		LoopSocialListActivity loops = openLoops();
+		ListView list = (ListView) loops.findViewById(R.id.myLoopsList);
+		waitFor(() -> rows(list).startsWith("My Loops;Healthy Recipes;"));
+		click(list, 1);
+		ActivityController<LoopShowActivity> screen = Robolectric.buildActivity(LoopShowActivity.class,
+				shadowOf(loops).getNextStartedActivity()).setup();
+		LoopShowActivity show = screen.get();
+		CardUI cards = (CardUI) show.findViewById(R.id.cardsview);
+		waitFor(() -> show.findViewById(R.id.listLabel).getVisibility() == View.VISIBLE);
+
+		// J63: record, stop, post; the host's microphone leaves the recording in the file
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		bar(show, R.id.record).performClick();
+		Intent recordIntent = shadowOf(show).getNextStartedActivity();
+		AddLoopBlogActivity record = Robolectric.buildActivity(AddLoopBlogActivity.class, recordIntent).setup().get();
+		record.findViewById(R.id.record).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Files.write(Paths.get(Utility.getCacheDir(record) + "loop_record_" + recordIntent.getStringExtra("loopId") + ".wav"), PNG);
+		record.findViewById(R.id.stop).performClick();
+		option(record, "Post");
+		waitFor(record::isFinishing);
+		screen.pause().resume();
+		waitFor(() -> cards.getScrollView().getAdapter().getCount() == 1);
+		card(cards, 0).findViewById(R.id.play).performClick();
+		Intent listen = shadowOf(show).getNextStartedActivity();
+		assertEquals(AudioPreviewActivity.class.getName(), listen.getComponent().getClassName());
+		assertTrue(listen.getStringExtra("audio_preview").contains("/api/Files/152/loop_record_"));
 	}
 }
