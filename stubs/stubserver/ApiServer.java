@@ -54,6 +54,7 @@ public class ApiServer {
 			new EmergencyContactEndpoints(accounts, seed.getAsJsonObject("emergencyContacts")).register(routes);
 			new ProviderEndpoints(accounts, seed.getAsJsonObject("providers")).register(routes);
 			new AllergyConditionEndpoints(accounts, medications, seed.getAsJsonObject("allergiesConditions")).register(routes);
+			new LoopEndpoints(accounts, seed.getAsJsonObject("loops")).register(routes);
 
 			final HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
 			server.createContext("/api/", exchange -> handle(routes, exchange));
