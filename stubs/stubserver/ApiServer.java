@@ -55,6 +55,7 @@ public class ApiServer {
 			final HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
 			server.createContext("/api/", exchange -> handle(routes, exchange));
 			server.createContext("/vendor/", devices::page);
+			server.createContext("/reports/", new MedicalSummaryPage(routes)::page);
 			server.createContext("/api/Files/", new FileEndpoints(accounts));
 			// One handler thread: requests are served one at a time, so the state needs no locks.
 			server.setExecutor(Executors.newSingleThreadExecutor(runnable -> {

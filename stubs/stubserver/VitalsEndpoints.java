@@ -30,6 +30,8 @@ public class VitalsEndpoints implements Endpoints {
 	public void register(Routes routes) {
 		routes.add("POST", "Vitals/Add", this::add);
 		routes.add("GET", "Vitals/List/{userId}/{vitalTypeId}/{start}/{end}", this::list);
+		routes.add("POST", "Vitals/Update", this::update);
+		routes.add("POST", "Vitals/Delete", this::delete);
 	}
 
 	private JsonArray of(String userId) {
@@ -39,6 +41,7 @@ public class VitalsEndpoints implements Endpoints {
 	// Keeps the entry as sent, under a new id.
 	private JsonElement add(Map<String, String> params, JsonObject body) throws ApiException {
 		String userId = accounts.require(AccountEndpoints.text(body, "userID")).userID;
+		date(body);
 		JsonObject vital = new JsonObject();
 		vital.addProperty("userID", userId);
 		vital.addProperty("vitalID", String.valueOf(++lastId));
@@ -67,5 +70,38 @@ public class VitalsEndpoints implements Endpoints {
 		JsonObject result = new JsonObject();
 		result.add("vitalsList", list);
 		return result;
+	}
+
+	// Entries are listed by their date, epoch milliseconds.
+	private static void date(JsonObject body) throws ApiException {
+		String date = AccountEndpoints.text(body, "vitalDate");
+		if (date == null || !date.matches("\\d+")) {
+			throw new ApiException(400, "A valid date is required.");
+		}
+	}
+
+	private JsonObject find(JsonObject body) throws ApiException {
+		String userId = accounts.require(AccountEndpoints.text(body, "userID")).userID;
+		for (JsonElement element : of(userId)) {
+			if (element.getAsJsonObject().get("vitalID").getAsString().equals(AccountEndpoints.text(body, "vitalID"))) {
+				return element.getAsJsonObject();
+			}
+		}
+		throw new ApiException(404, "Vital not found.");
+	}
+
+	// Replaces the data and date of one of the user's entries.
+	private JsonElement update(Map<String, String> params, JsonObject body) throws ApiException {
+		JsonObject vital = find(body);
+		date(body);
+		vital.addProperty("vitalData", AccountEndpoints.text(body, "vitalData"));
+		vital.addProperty("vitalDate", AccountEndpoints.text(body, "vitalDate"));
+		return new JsonObject();
+	}
+
+	private JsonElement delete(Map<String, String> params, JsonObject body) throws ApiException {
+		JsonObject vital = find(body);
+		of(vital.get("userID").getAsString()).remove(vital);
+		return new JsonObject();
 	}
 }

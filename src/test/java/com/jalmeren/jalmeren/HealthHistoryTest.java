@@ -1,0 +1,160 @@
+package com.jalmeren.jalmeren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.SubMenu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalmeren.jalmeren.activities.healthhistory.HealthHistoryActivity;
+import com.jalmeren.jalmeren.activities.healthhistory.exercises.AddExerciseActivity;
+import com.jalmeren.jalmeren.activities.healthhistory.exercises.ExerciseActivity;
+import com.jalmeren.jalmeren.activities.healthhistory.vitals.graph.GraphVitalActivity;
+import com.jjoe64.graphview.GraphView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kankan.wheel.widget.WheelView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboSubMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Health history of a signed-in user: exercise (J38); immunizations, procedures and family
+ * history (J40-J42); the medical summary, emailed and printed (J43, J44).
+ */
+public class HealthHistoryTest extends AppTestSupport {
+
+	private static void signedIn(String userId) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().putString("userId", userId)
+				.putString("weight", "154").putString("ms", "0").putBoolean("logged", true).commit();
+	}
+
+	private static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static Intent next(Activity activity, Class<?> expected) throws Exception {
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** Picks the options item of that title, looking into sub-menus too. */
+	private static void menu(Activity activity, String title) {
+		List<Menu> menus = new ArrayList<Menu>();
+		menus.add(new RoboMenu(activity) {
+			@Override
+			public SubMenu addSubMenu(CharSequence subTitle) {
+				return addSubMenu(0, 0, 0, subTitle);
+			}
+
+			@Override
+			public SubMenu addSubMenu(int group, int id, int order, CharSequence subTitle) {
+				MenuItem item = add(group, id, order, subTitle);
+				SubMenu sub = new RoboSubMenu(activity) {
+					@Override
+					public MenuItem getItem() {
+						return item;
+					}
+				};
+				menus.add(sub);
+				return sub;
+			}
+		});
+		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menus.get(0));
+		for (Menu menu : menus) {
+			for (int i = 0; i < menu.size(); i++) {
+				if (menu.getItem(i).getTitle().toString().equals(title)) {
+					activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
+				}
+			}
+		}
+	}
+
+	/** Opens row index of the Health History table. */
+	private static Intent open(int index, Class<?> expected) throws Exception {
+		HealthHistoryActivity history = start(HealthHistoryActivity.class, null);
+		ViewGroup table = (ViewGroup) history.findViewById(R.id.tableView);
+		waitFor(() -> table.getChildCount() > 0);
+		((ViewGroup) table.getChildAt(0)).getChildAt(index * 2).performClick();
+		return next(history, expected);
+	}
+
+	private static View find(View view, Class<?> type, String text) {
+		if (type.isInstance(view) && (text == null || ((TextView) view).getText().toString().equals(text))) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static String rowText(ListView list, int position, int id) {
+		shadowOf(list).populateItems();
+		return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
+	}
+
+	private static void finishInto(Activity form, Activity list, int requestCode) throws Exception {
+		waitFor(() -> form.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+		shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+	}
+
+	/** Done on the date picker that the screen opened. */
+	private static void done() {
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void logExerciseThenListAndGraph() throws Exception {
+		signedIn("130");
+		ExerciseActivity exercises = start(ExerciseActivity.class, open(1, ExerciseActivity.class));
+		menu(exercises, "Add");
+		AddExerciseActivity add = start(AddExerciseActivity.class, shadowOf(exercises).peekNextStartedActivityForResult().intent);
+		menu(add, "Save");
+		assertEquals("Please specify exercise time.", ShadowToast.getTextOfLatestToast());
+
+		((WheelView) add.findViewById(R.id.exerciseWheel)).setCurrentItem(23);
+		((WheelView) add.findViewById(R.id.hoursWheel)).setCurrentItem(1);
+		((WheelView) add.findViewById(R.id.minsWheel)).setCurrentItem(6);
+		assertEquals("838", ((TextView) add.findViewById(R.id.calories)).getText().toString());
+		add.findViewById(R.id.dateEntry).performClick();
+		done();
+		menu(add, "Save");
+		finishInto(add, exercises, 1);
+		ListView list = (ListView) exercises.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		assertEquals("Running", rowText(list, 0, R.id.exercise));
+		assertEquals("838", rowText(list, 0, R.id.calories));
+
+		menu(exercises, "Graph");
+		GraphVitalActivity graph = start(GraphVitalActivity.class, next(exercises, GraphVitalActivity.class));
+		waitFor(() -> find(graph.getWindow().getDecorView(), GraphView.class, null) != null);
+	}
+}
