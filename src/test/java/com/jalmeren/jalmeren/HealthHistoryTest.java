@@ -1,6 +1,7 @@
 package com.jalmeren.jalmeren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,12 @@ import android.widget.TextView;
 import com.jalmeren.jalmeren.activities.healthhistory.HealthHistoryActivity;
 import com.jalmeren.jalmeren.activities.healthhistory.exercises.AddExerciseActivity;
 import com.jalmeren.jalmeren.activities.healthhistory.exercises.ExerciseActivity;
+import com.jalmeren.jalmeren.activities.healthhistory.familyhistory.AddFamilyHistoryActivity;
+import com.jalmeren.jalmeren.activities.healthhistory.familyhistory.FamilyHistoryActivity;
+import com.jalmeren.jalmeren.activities.healthhistory.immunizations.AddImmunizationsActivity;
+import com.jalmeren.jalmeren.activities.healthhistory.immunizations.ImmunizationsActivity;
+import com.jalmeren.jalmeren.activities.healthhistory.procedures.AddProceduresActivity;
+import com.jalmeren.jalmeren.activities.healthhistory.procedures.ProceduresActivity;
 import com.jalmeren.jalmeren.activities.healthhistory.vitals.graph.GraphVitalActivity;
 import com.jjoe64.graphview.GraphView;
 
@@ -31,6 +38,7 @@ import kankan.wheel.widget.WheelView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboSubMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -119,10 +127,72 @@ public class HealthHistoryTest extends AppTestSupport {
 		return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
 	}
 
-	private static void finishInto(Activity form, Activity list, int requestCode) throws Exception {
+	private static void finishInto(Activity form, Activity list) throws Exception {
 		waitFor(() -> form.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
 		shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+	}
+
+	private interface Form {
+		void fill(Activity form) throws Exception;
+	}
+
+	private static void type(Activity form, int id, String text) {
+		((TextView) form.findViewById(id)).setText(text);
+	}
+
+	/** Clicks a field that opens a picker, and takes the picker's choice. */
+	private static void pick(Activity form, int id) {
+		form.findViewById(id).performClick();
+		done();
+	}
+
+	/** Edit mode, a tap on the only row, then the action bar's item. */
+	private static void act(Activity list, ListView rows, String action) throws Exception {
+		menu(list, "Edit");
+		shadowOf(rows).populateItems();
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		Class<?> item = Class.forName("com.android.internal.view.menu.ActionMenuItemView");
+		View delete = find(list.getWindow().getDecorView(), item, "Delete");
+		find((View) delete.getParent(), item, action).performClick();
+	}
+
+	/**
+	 * Keeps one record on a Health History list: the + item's form first saved with its required
+	 * field empty, then filled and saved; the row, tapped, opens read-only; Edit changes it;
+	 * Delete removes it. The field of id shows the record both in the row and in the form.
+	 */
+	private static void keep(int index, Class<? extends Activity> listType, Class<? extends Activity> formType,
+			String emptyMessage, Form fill, int id, String shown, Form change, String changed) throws Exception {
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(listType, open(index, listType)).setup();
+		Activity list = controller.get();
+		ListView rows = (ListView) list.findViewById(R.id.list);
+		menu(list, "");
+		Activity add = start(formType, shadowOf(list).peekNextStartedActivityForResult().intent);
+		menu(add, "Save");
+		assertEquals(emptyMessage, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		fill.fill(add);
+		menu(add, "Save");
+		finishInto(add, list);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+		assertEquals(shown, rowText(rows, 0, id));
+
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		Activity view = start(formType, shadowOf(list).getNextStartedActivityForResult().intent);
+		assertEquals(shown, ((TextView) view.findViewById(id)).getText().toString());
+		assertFalse(view.findViewById(id).isEnabled());
+
+		act(list, rows, "Edit");
+		Activity edit = start(formType, shadowOf(list).peekNextStartedActivityForResult().intent);
+		change.fill(edit);
+		menu(edit, "Update");
+		finishInto(edit, list);
+		controller.pause().resume();
+		waitFor(() -> rows.getAdapter().getCount() == 1 && rowText(rows, 0, id).equals(changed));
+
+		act(list, rows, "Delete");
+		waitFor(() -> rows.getAdapter().getCount() == 0);
 	}
 
 	/** Done on the date picker that the screen opened. */
@@ -147,7 +217,7 @@ public class HealthHistoryTest extends AppTestSupport {
 		add.findViewById(R.id.dateEntry).performClick();
 		done();
 		menu(add, "Save");
-		finishInto(add, exercises, 1);
+		finishInto(add, exercises);
 		ListView list = (ListView) exercises.findViewById(R.id.list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		assertEquals("Running", rowText(list, 0, R.id.exercise));
@@ -156,5 +226,27 @@ public class HealthHistoryTest extends AppTestSupport {
 		menu(exercises, "Graph");
 		GraphVitalActivity graph = start(GraphVitalActivity.class, next(exercises, GraphVitalActivity.class));
 		waitFor(() -> find(graph.getWindow().getDecorView(), GraphView.class, null) != null);
+	}
+
+	@Test
+	public void keepImmunizationsProceduresAndFamilyHistory() throws Exception {
+		signedIn("130");
+		keep(2, ImmunizationsActivity.class, AddImmunizationsActivity.class, "Type is required.", form -> {
+			type(form, R.id.type, "Tetanus");
+			type(form, R.id.sequence, "2");
+			pick(form, R.id.dateImmunizations);
+		}, R.id.type, "Tetanus", form -> type(form, R.id.type, "Tetanus booster"), "Tetanus booster");
+		keep(3, ProceduresActivity.class, AddProceduresActivity.class, "Condition is required.", form -> {
+			type(form, R.id.condition, "Appendicitis");
+			type(form, R.id.procedure, "Appendectomy");
+			type(form, R.id.hospitalClinic, "City Hospital");
+			pick(form, R.id.date);
+		}, R.id.condition, "Appendicitis", form -> type(form, R.id.condition, "Acute appendicitis"), "Acute appendicitis");
+		keep(4, FamilyHistoryActivity.class, AddFamilyHistoryActivity.class, "Relationship is required.", form -> {
+			pick(form, R.id.relationship);
+			type(form, R.id.relativeName, "Rose");
+			type(form, R.id.condition, "Diabetes");
+			pick(form, R.id.dateOfBirth);
+		}, R.id.relativeName, "Rose", form -> type(form, R.id.relativeName, "Rose Smith"), "Rose Smith");
 	}
 }
