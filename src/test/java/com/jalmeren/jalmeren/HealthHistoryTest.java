@@ -192,7 +192,9 @@ public class HealthHistoryTest extends AppTestSupport {
 		waitFor(() -> rows.getAdapter().getCount() == 1 && rowText(rows, 0, id).equals(changed));
 
 		act(list, rows, "Delete");
-		waitFor(() -> rows.getAdapter().getCount() == 0);
+		waitFor(() -> list.isFinishing());
+		ListView again = (ListView) start(listType, next(list, listType)).findViewById(R.id.list);
+		waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 0);
 	}
 
 	/** Done on the date picker that the screen opened. */

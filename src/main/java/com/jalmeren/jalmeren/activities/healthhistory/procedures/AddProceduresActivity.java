@@ -118,6 +118,7 @@ public class AddProceduresActivity extends AddProceduresView implements ActionBa
 			// Type "11" must match the type ProceduresActivity filters on when listing, or the
 			// saved record will not appear there.
 			this.vital.setVitalTypeId( "11" );
+			this.vital.setVitalDate( "" + System.currentTimeMillis() );
 
 			// Only condition, procedure and date are required; each failure shows a dialog that
 			// closes itself after 3000 ms and hides the loading indicator.
