@@ -8,7 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Picture;
+import android.os.CancellationSignal;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.print.PageRange;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintJob;
+import android.print.PrintManager;
+import android.webkit.WebView;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
@@ -18,7 +28,9 @@ import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalmeren.jalmeren.activities.PrintDialogActivity;
 import com.jalmeren.jalmeren.activities.healthhistory.HealthHistoryActivity;
+import com.jalmeren.jalmeren.activities.healthhistory.medicalsummary.MedicalSummaryActivity;
 import com.jalmeren.jalmeren.activities.healthhistory.exercises.AddExerciseActivity;
 import com.jalmeren.jalmeren.activities.healthhistory.exercises.ExerciseActivity;
 import com.jalmeren.jalmeren.activities.healthhistory.familyhistory.AddFamilyHistoryActivity;
@@ -30,6 +42,10 @@ import com.jalmeren.jalmeren.activities.healthhistory.procedures.ProceduresActiv
 import com.jalmeren.jalmeren.activities.healthhistory.vitals.graph.GraphVitalActivity;
 import com.jjoe64.graphview.GraphView;
 
+import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,6 +55,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboSubMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -62,7 +83,9 @@ public class HealthHistoryTest extends AppTestSupport {
 	private static Intent next(Activity activity, Class<?> expected) throws Exception {
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		if (expected != null) {
+			assertEquals(expected.getName(), intent.getComponent().getClassName());
+		}
 		return intent;
 	}
 
@@ -250,5 +273,59 @@ public class HealthHistoryTest extends AppTestSupport {
 			type(form, R.id.condition, "Diabetes");
 			pick(form, R.id.dateOfBirth);
 		}, R.id.relativeName, "Rose", form -> type(form, R.id.relativeName, "Rose Smith"), "Rose Smith");
+	}
+
+	/** The print service stand-in: receives the document that the app hands to printing. */
+	@Implements(PrintManager.class)
+	public static class PrintServiceStandIn {
+		static PrintDocumentAdapter received;
+
+		@Implementation
+		protected PrintJob print(String name, PrintDocumentAdapter adapter, PrintAttributes attributes) {
+			received = adapter;
+			return null;
+		}
+	}
+
+	/** The web engine, a host part: its capture of the shown page. */
+	@Implements(WebView.class)
+	public static class PageCaptureStandIn extends ShadowWebView {
+		@Implementation
+		protected Picture capturePicture() {
+			Picture picture = new Picture();
+			picture.beginRecording(100, 300).drawColor(Color.BLUE);
+			picture.endRecording();
+			return picture;
+		}
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(shadows = { PrintServiceStandIn.class, PageCaptureStandIn.class })
+	public void viewEmailAndPrintMedicalSummary() throws Exception {
+		signedIn("131");
+		Intent intent = open(5, MedicalSummaryActivity.class);
+		String url = intent.getStringExtra("medicalSummary");
+		assertEquals("http://" + System.getProperty("jalmeren.remote.ip") + "/reports/MedicalSummary.htm?guid=131&lit=email", url);
+		MedicalSummaryActivity summary = start(MedicalSummaryActivity.class, intent);
+		WebView web = (WebView) summary.findViewById(R.id.webView);
+		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+		String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(page, page.contains("firstName: Sam") && page.contains("type: Influenza"));
+
+		menu(summary, "Email");
+		Intent mail = next(summary, null);
+		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+		assertEquals("Link To My Personal Health Data", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+
+		menu(summary, "Print");
+		Intent print = next(summary, PrintDialogActivity.class);
+		start(PrintDialogActivity.class, print);
+		File printed = File.createTempFile("printed", ".pdf");
+		PrintServiceStandIn.received.onWrite(new PageRange[] { PageRange.ALL_PAGES },
+				ParcelFileDescriptor.open(printed, ParcelFileDescriptor.MODE_READ_WRITE), new CancellationSignal(),
+				new PrintDocumentAdapter.WriteResultCallback() {
+				});
+		assertTrue(new String(Files.readAllBytes(printed.toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
 	}
 }
