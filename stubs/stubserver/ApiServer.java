@@ -60,6 +60,7 @@ public class ApiServer {
 			server.createContext("/api/", exchange -> handle(routes, exchange));
 			server.createContext("/vendor/", devices::page);
 			server.createContext("/healthtopics/", HealthTopics::query);
+			server.createContext("/reports/", new MedicalSummaryPage(routes)::page);
 			server.createContext("/api/Files/", new FileEndpoints(accounts));
 			server.createContext("/familywize/", new FamilyWizeService(seed.getAsJsonObject("familywize")));
 			server.createContext("/geocode/", new GeocodeEndpoints());
