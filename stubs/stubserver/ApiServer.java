@@ -42,8 +42,8 @@ public class ApiServer {
 			Routes routes = new Routes();
 			AccountEndpoints accounts = new AccountEndpoints(seed.getAsJsonArray("accounts"));
 			accounts.register(routes);
-			new RemindersEndpoints(accounts).register(routes);
-			new MedicationEndpoints(accounts).register(routes);
+			new RemindersEndpoints(accounts, seed.getAsJsonObject("reminders")).register(routes);
+			new MedicationEndpoints(accounts, seed.getAsJsonObject("reminders").getAsJsonObject("medications")).register(routes);
 			new CaregiverEndpoints(accounts, seed.getAsJsonArray("caregivers")).register(routes);
 			DeviceEndpoints devices = new DeviceEndpoints(accounts, seed.getAsJsonObject("devices"));
 			devices.register(routes);

@@ -1,0 +1,161 @@
+package com.jalmeren.jalmeren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.provider.CalendarContract;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import br.com.rentevia.jalmeren.api.models.Reminder;
+import br.com.rentevia.jalmeren.api.models.RestfulResource;
+import br.com.rentevia.jalmeren.api.models.User;
+
+import com.jalmeren.jalmeren.activities.medications.SelectMedicationActivity;
+import com.jalmeren.jalmeren.activities.reminders.AddReminderActivity;
+import com.jalmeren.jalmeren.activities.reminders.DailyReminderActivity;
+import com.jalmeren.jalmeren.activities.reminders.DaysActivity;
+import com.jalmeren.jalmeren.activities.reminders.ReminderTimeActivity;
+import com.jalmeren.jalmeren.activities.reminders.ReminderTypeActivity;
+import com.jalmeren.jalmeren.activities.reminders.RemindersSetupActivity;
+import com.jalmeren.jalmeren.activities.reminders.SelectTimeActivity;
+import com.jalmeren.jalmeren.activities.todolist.ToDoListActivity;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Reminders and the to-do list of a signed-in user: set reminders (J45-J48), review, edit and
+ * delete them (J49), the alarms (J50), the day's actions (J51-J53) and as-needed doses (J54).
+ */
+public class RemindersTest extends AppTestSupport {
+
+	@Before
+	public void calendarProvider() {
+		Robolectric.setupContentProvider(CalendarProviderStandIn.class, CalendarContract.AUTHORITY);
+	}
+
+	private static void signedIn(String userId, String email) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().putString("email", email)
+				.putString("userId", userId).putBoolean("logged", true).commit();
+	}
+
+	private static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static Intent next(Activity activity, Class<?> expected) throws Exception {
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** Selects the options-menu item with the given title, or with the given id if title is null. */
+	private static void menu(Activity activity, String title, int id) {
+		Menu menu = new RoboMenu(activity);
+		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		for (int i = 0; i < menu.size(); i++) {
+			MenuItem item = menu.getItem(i);
+			if (title == null ? item.getItemId() == id : item.getTitle().toString().equals(title)) {
+				activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+			}
+		}
+	}
+
+	/** Taps row index of a UITableView, whose rows are separated by dividers. */
+	private static void row(Activity activity, int tableId, int index) throws Exception {
+		ViewGroup table = (ViewGroup) activity.findViewById(tableId);
+		waitFor(() -> table.getChildCount() > 0);
+		((ViewGroup) table.getChildAt(0)).getChildAt(index * 2).performClick();
+	}
+
+	private static String dialogMessage() throws Exception {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		return shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** The picker's result handed back to the screen that asked for it. */
+	private static void answer(Activity caller, Intent request, Activity picker) throws Exception {
+		waitFor(() -> picker.isFinishing());
+		shadowOf(caller).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	private static ArrayList<RestfulResource> reminders(String userId) {
+		User user = new User();
+		user.setUserId(userId);
+		Reminder reminder = new Reminder();
+		reminder.setUser(user);
+		return reminder.all();
+	}
+
+	@Test
+	public void setDailyMedicationReminder() throws Exception {
+		signedIn("140", "reminders@mail.example");
+		ToDoListActivity todo = start(ToDoListActivity.class, null);
+		todo.findViewById(R.id.reminders).performClick();
+		RemindersSetupActivity setup = start(RemindersSetupActivity.class, next(todo, RemindersSetupActivity.class));
+		menu(setup, null, 300);
+		Intent addIntent = shadowOf(setup).getNextStartedActivityForResult().intent;
+		AddReminderActivity add = start(AddReminderActivity.class, addIntent);
+
+		// Add new Action ▸ Take Medication ▸ tick the first medication.
+		row(add, R.id.add_type, 0);
+		Intent typeIntent = shadowOf(add).getNextStartedActivityForResult().intent;
+		ReminderTypeActivity type = start(ReminderTypeActivity.class, typeIntent);
+		row(type, R.id.tableView, 0);
+		SelectMedicationActivity select = start(SelectMedicationActivity.class, next(type, SelectMedicationActivity.class));
+		ListView medications = (ListView) select.findViewById(R.id.list);
+		waitFor(() -> medications.getAdapter() != null && medications.getAdapter().getCount() == 2);
+		medications.setItemChecked(0, true);
+		menu(select, "Done", 0);
+		answer(add, typeIntent, select);
+
+		// Schedule ▸ Daily ▸ every day ▸ Add Time ▸ Morning preset.
+		add.findViewById(R.id.add_schedule).performClick();
+		Intent timeIntent = shadowOf(add).getNextStartedActivityForResult().intent;
+		ReminderTimeActivity time = start(ReminderTimeActivity.class, timeIntent);
+		row(time, R.id.reminder_time, 0);
+		DaysActivity days = start(DaysActivity.class, next(time, DaysActivity.class));
+		((CheckBox) days.findViewById(R.id.every_day_checkbox)).setChecked(true);
+		menu(days, "Next", 0);
+		DailyReminderActivity daily = start(DailyReminderActivity.class, next(days, DailyReminderActivity.class));
+		daily.findViewById(R.id.add_reminder).performClick();
+		Intent presetIntent = shadowOf(daily).getNextStartedActivityForResult().intent;
+		SelectTimeActivity preset = start(SelectTimeActivity.class, presetIntent);
+		preset.findViewById(R.id.morning).performClick();
+		answer(daily, presetIntent, preset);
+		menu(daily, "Done", 0);
+		answer(add, timeIntent, daily);
+
+		// Without a name the reminder is not saved.
+		menu(add, "Save", 0);
+		assertEquals("Reminder Name is Required", dialogMessage());
+		((TextView) add.findViewById(R.id.name)).setText("Blood pressure pill");
+		menu(add, "Save", 0);
+		answer(setup, addIntent, add);
+
+		ListView list = (ListView) setup.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		Reminder saved = (Reminder) reminders("140").get(0);
+		assertEquals("Blood pressure pill", saved.getName());
+		assertEquals("41", saved.getReminderActions().get(0).getMedicationId());
+		assertEquals(0, saved.getReminderScheduleType());
+	}
+}
