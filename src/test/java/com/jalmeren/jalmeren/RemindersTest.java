@@ -6,7 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -29,15 +35,21 @@ import com.jalmeren.jalmeren.activities.reminders.ReminderTimeActivity;
 import com.jalmeren.jalmeren.activities.reminders.ReminderTypeActivity;
 import com.jalmeren.jalmeren.activities.reminders.RemindersSetupActivity;
 import com.jalmeren.jalmeren.activities.reminders.SelectTimeActivity;
+import com.jalmeren.jalmeren.activities.reminders.SpecificDateReminderActivity;
 import com.jalmeren.jalmeren.activities.todolist.ToDoListActivity;
+import com.jalmeren.jalmeren.managers.AlarmManagerBroadcastReceiver;
+
+import kankan.wheel.widget.WheelView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -157,5 +169,60 @@ public class RemindersTest extends AppTestSupport {
 		assertEquals("Blood pressure pill", saved.getName());
 		assertEquals("41", saved.getReminderActions().get(0).getMedicationId());
 		assertEquals(0, saved.getReminderScheduleType());
+	}
+
+	@Test
+	public void appointmentReminderOnADateRaisesAnAlarm() throws Exception {
+		signedIn("141", "appointments@mail.example");
+		RemindersSetupActivity setup = start(RemindersSetupActivity.class, null);
+		menu(setup, null, 300);
+		Intent addIntent = shadowOf(setup).getNextStartedActivityForResult().intent;
+		AddReminderActivity add = start(AddReminderActivity.class, addIntent);
+
+		// Add new Action ▸ Physicians Visit.
+		row(add, R.id.add_type, 0);
+		Intent typeIntent = shadowOf(add).getNextStartedActivityForResult().intent;
+		ReminderTypeActivity type = start(ReminderTypeActivity.class, typeIntent);
+		row(type, R.id.tableView, 3);
+		answer(add, typeIntent, type);
+
+		// Schedule ▸ Specific Dates ▸ a date a year from now; Done without a date first.
+		add.findViewById(R.id.add_schedule).performClick();
+		Intent timeIntent = shadowOf(add).getNextStartedActivityForResult().intent;
+		ReminderTimeActivity time = start(ReminderTimeActivity.class, timeIntent);
+		row(time, R.id.reminder_time, 2);
+		SpecificDateReminderActivity dates = start(SpecificDateReminderActivity.class,
+				next(time, SpecificDateReminderActivity.class));
+		menu(dates, "Done", 0);
+		assertEquals("Please add at least one time", dialogMessage());
+		dates.findViewById(R.id.add_reminder).performClick();
+		AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		WheelView year = (WheelView) ((ViewGroup) shadowOf(picker).getView()).getChildAt(2);
+		year.setCurrentItem(year.getCurrentItem() + 1);
+		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		menu(dates, "Done", 0);
+		answer(add, timeIntent, dates);
+
+		((TextView) add.findViewById(R.id.name)).setText("Dr. Lee");
+		menu(add, "Save", 0);
+		answer(setup, addIntent, add);
+
+		// The event is in the JalmeRen calendar, with an alarm whose broadcast notifies.
+		Cursor events = setup.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
+				new String[] {CalendarContract.Events.TITLE}, null, null, null);
+		assertTrue(events.moveToFirst());
+		assertEquals("Dr. Lee", events.getString(0));
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) setup.getSystemService(Context.ALARM_SERVICE));
+		Intent alarm = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
+		assertEquals("Your Dr. Lee is due", alarm.getStringExtra("message"));
+		// The app is in front, so the to-do list opens as well.
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = setup.getComponentName();
+		shadowOf((ActivityManager) setup.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+		new AlarmManagerBroadcastReceiver().onReceive(setup, alarm);
+		NotificationManager notifications = (NotificationManager) setup.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(notifications).size());
+		assertTrue(next(setup, ToDoListActivity.class).getBooleanExtra("todo", false));
 	}
 }
