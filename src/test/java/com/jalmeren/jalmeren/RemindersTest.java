@@ -23,6 +23,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import br.com.rentevia.jalmeren.api.models.ActionStatus;
 import br.com.rentevia.jalmeren.api.models.Reminder;
 import br.com.rentevia.jalmeren.api.models.RestfulResource;
 import br.com.rentevia.jalmeren.api.models.User;
@@ -224,5 +225,117 @@ public class RemindersTest extends AppTestSupport {
 		NotificationManager notifications = (NotificationManager) setup.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(notifications).size());
 		assertTrue(next(setup, ToDoListActivity.class).getBooleanExtra("todo", false));
+	}
+
+	private static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static void confirm() throws Exception {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.reset();
+	}
+
+	private static String text(View row, int id) {
+		TextView view = (TextView) row.findViewById(id);
+		return view == null ? "" : view.getText().toString();
+	}
+
+	@Test
+	public void completeSkipAndUndoTheDaysActions() throws Exception {
+		signedIn("142", "todo@mail.example");
+		ToDoListActivity todo = start(ToDoListActivity.class, null);
+		ListView list = (ListView) todo.findViewById(R.id.todo_list_view);
+		// As needed, Select Medication, Scheduled, the two actions at 11:59 PM, Completed.
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+		assertEquals("Drink water", text(row(list, 3), R.id.reminder_name));
+
+		// Completing an action not yet due asks first; it moves to Completed.
+		row(list, 3).findViewById(R.id.complete_button).performClick();
+		assertEquals("This action is not due. Are you sure you want to complete it now?", dialogMessage());
+		confirm();
+		waitFor(() -> list.getAdapter().getCount() == 6 && text(row(list, 5), R.id.action_name).equals("Drink water"));
+		assertEquals("Completed at: ", text(row(list, 5), R.id.action_status));
+
+		// Skipping the other one keeps its reason.
+		assertEquals("Evening walk", text(row(list, 3), R.id.reminder_name));
+		row(list, 3).findViewById(R.id.skip_button).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ViewGroup reason = (ViewGroup) shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getView();
+		((TextView) reason.getChildAt(1)).setText("Raining");
+		confirm();
+		waitFor(() -> list.getAdapter().getCount() == 6
+				&& ((ActionStatus) list.getAdapter().getItem(3)).getName().equals("Completed"));
+		View skipped = row(list, text(row(list, 4), R.id.action_name).equals("Evening walk") ? 4 : 5);
+		assertEquals("Skipped at: ", text(skipped, R.id.action_status));
+		assertEquals("Raining", text(skipped, R.id.action_notes));
+
+		// Undoing the completed one brings it back to Scheduled.
+		row(list, text(row(list, 4), R.id.action_name).equals("Drink water") ? 4 : 5).findViewById(R.id.undo_button).performClick();
+		confirm();
+		waitFor(() -> ((ActionStatus) list.getAdapter().getItem(3)).getName().equals("Drink water"));
+		assertEquals("Drink water", text(row(list, 3), R.id.reminder_name));
+	}
+
+	@Test
+	public void reviewEditAndDeleteReminders() throws Exception {
+		signedIn("143", "review@mail.example");
+		RemindersSetupActivity setup = start(RemindersSetupActivity.class, null);
+		ListView list = (ListView) setup.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+
+		// A tap shows the reminder read-only.
+		shadowOf(list).populateItems();
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		AddReminderActivity show = start(AddReminderActivity.class, next(setup, AddReminderActivity.class));
+		waitFor(() -> ((TextView) show.findViewById(R.id.name)).getText().toString().equals("Dr. Ortiz"));
+		assertTrue(!show.findViewById(R.id.name).isEnabled());
+
+		// Edit ▸ select ▸ Edit: the renamed reminder is saved again.
+		menu(setup, "Edit", 0);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		View delete = find(setup.getWindow().getDecorView(), "Delete");
+		find((View) delete.getParent(), "Edit").performClick();
+		Intent editIntent = shadowOf(setup).getNextStartedActivityForResult().intent;
+		AddReminderActivity edit = start(AddReminderActivity.class, editIntent);
+		waitFor(() -> ((TextView) edit.findViewById(R.id.name)).getText().toString().equals("Dr. Ortiz"));
+		((TextView) edit.findViewById(R.id.name)).setText("Dr. Ortiz, cardiology");
+		menu(edit, "Update", 0);
+		answer(setup, editIntent, edit);
+		waitFor(() -> ((Reminder) reminders("143").get(0)).getName().equals("Dr. Ortiz, cardiology"));
+
+		// Edit ▸ select ▸ Delete: the reminder and its taken actions are gone.
+		menu(setup, "Edit", 0);
+		shadowOf(list).populateItems();
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		find(setup.getWindow().getDecorView(), "Delete").performClick();
+		waitFor(() -> list.getAdapter() == null && reminders("143").isEmpty());
+		waitFor(() -> actionsTaken("143").isEmpty());
+	}
+
+	private static ArrayList<RestfulResource> actionsTaken(String userId) {
+		User user = new User();
+		user.setUserId(userId);
+		ActionStatus action = new ActionStatus();
+		action.setUser(user);
+		action.setStartDateFilter("0");
+		action.setEndDateFilter("9999999999999");
+		return action.all();
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }

@@ -30,6 +30,7 @@ public class RemindersSetupActivity extends RemindersSetupView{
 	private boolean editMode = false;
 	private CustomActionMode customActionMode;
 	private Reminder reminder;
+	private String deletedReminderId;
 	/**
 	 * The id for the add item is matched by number; every other item is matched by its title text.
 	 */
@@ -60,6 +61,7 @@ public class RemindersSetupActivity extends RemindersSetupView{
 				actionMode.finish();
 				showLoading("Deleting...");
 				reminder.setUser(user);
+				deletedReminderId = reminder.getReminderId();
 				reminder.addResourceListener(RemindersSetupActivity.this);
 				ReminderController reminderController = new ReminderController();
 				// Action 3 on the reminder controller is the one issued for deletion; its
@@ -104,6 +106,8 @@ public class RemindersSetupActivity extends RemindersSetupView{
 			// After a delete, the ActionStatus batch fetched by removeActionsForReminder is handed
 			// to the deleted reminder and passed to the controller as action 4.
 			reminder.setBatch(additionalData);
+			// destroy() cleared the id, which the scan for its actions needs.
+			reminder.setReminderId(deletedReminderId);
 			ReminderController reminderController = new ReminderController();
 			reminderController.setAction(4);
 			reminderController.setReminder(reminder);
