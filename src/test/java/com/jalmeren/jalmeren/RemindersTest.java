@@ -314,6 +314,26 @@ public class RemindersTest extends AppTestSupport {
 		waitFor(() -> actionsTaken("143").isEmpty());
 	}
 
+	@Test
+	public void logAnAsNeededDose() throws Exception {
+		signedIn("140", "reminders@mail.example");
+		ToDoListActivity todo = start(ToDoListActivity.class, null);
+		ListView list = (ListView) todo.findViewById(R.id.todo_list_view);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 4);
+		list.performItemClick(row(list, 1), 1, 0);
+		Intent selectIntent = shadowOf(todo).getNextStartedActivityForResult().intent;
+		SelectMedicationActivity select = start(SelectMedicationActivity.class, selectIntent);
+		ListView medications = (ListView) select.findViewById(R.id.list);
+		waitFor(() -> medications.getAdapter() != null && medications.getAdapter().getCount() == 2);
+		medications.setItemChecked(1, true);
+		menu(select, "Done", 0);
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		waitFor(() -> select.isFinishing());
+		ArrayList<RestfulResource> taken = actionsTaken("140");
+		assertEquals(1, taken.size());
+		assertEquals("Take:Ibuprofen 200 MG Oral Tablet", ((ActionStatus) taken.get(0)).getName());
+	}
+
 	private static ArrayList<RestfulResource> actionsTaken(String userId) {
 		User user = new User();
 		user.setUserId(userId);

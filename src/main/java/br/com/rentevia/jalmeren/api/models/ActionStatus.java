@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -132,10 +133,11 @@ public class ActionStatus extends RestfulResource{
 	}
 	public void setNotes(String notes) {
 		// Notes holding a medication id are parsed, used to build the name as "Take:" plus the
-		// medication name, and then cleared.
+		// medication name, and then cleared. Each run of backslashes left from the escaped
+		// quotes (sent escaped twice) stands for one quote.
 		if(notes.contains("medicationID")){
 			try{
-				JsonElement jelement = new JsonParser().parse(notes.replace("\\", "\""));
+				JsonElement jelement = new JsonParser().parse(notes.replaceAll("\\\\+", "\""));
 				JsonObject jobject = jelement.getAsJsonObject();
 				Medication med = new Medication();
 				med.setMedicationId(jobject.get("medicationID").getAsString());
@@ -202,7 +204,9 @@ public class ActionStatus extends RestfulResource{
 	@Override
 	public HashMap<String, String> getAttributesMap() {
 		if(attributesMap==null){
-			attributesMap = new HashMap<String, String>();
+			// In order, so the user is set before the notes, whose medication is loaded for it.
+			attributesMap = new LinkedHashMap<String, String>();
+			attributesMap.put("userID", "userId");
 			attributesMap.put("notes", "notes");
 			attributesMap.put("active", "active");
 			attributesMap.put("actionID", "actionId");
@@ -211,7 +215,6 @@ public class ActionStatus extends RestfulResource{
 			attributesMap.put("actionTime", "actionTime");
 			attributesMap.put("reminderID", "reminderId");
 			attributesMap.put("actionStatusID", "actionStatusId");
-			attributesMap.put("userID", "userId");
 		}
 		return attributesMap;
 	}
