@@ -42,7 +42,7 @@ public class ApiServer {
 			Routes routes = new Routes();
 			AccountEndpoints accounts = new AccountEndpoints(seed.getAsJsonArray("accounts"));
 			accounts.register(routes);
-			new RemindersEndpoints(accounts).register(routes);
+			new RemindersEndpoints(accounts, seed.getAsJsonObject("reminders")).register(routes);
 			MedicationEndpoints medications = new MedicationEndpoints(accounts, seed.getAsJsonObject("medications"));
 			medications.register(routes);
 			new CaregiverEndpoints(accounts, seed.getAsJsonArray("caregivers")).register(routes);

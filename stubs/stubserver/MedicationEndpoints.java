@@ -44,6 +44,7 @@ public class MedicationEndpoints implements Endpoints {
 		routes.add("GET", "UserInteractions/{userId}", this::allInteractions);
 		routes.add("GET", "UserInteractions/Drugs/{userId}/{drugId}", this::drugInteractions);
 		routes.add("POST", "Pharmacy/Refill", this::refill);
+		routes.add("GET", "Medications/{userId}/{medicationId}", this::load);
 	}
 
 	/** The user's medications, live. */
@@ -199,5 +200,20 @@ public class MedicationEndpoints implements Endpoints {
 	private static String text(JsonObject object, String key) {
 		JsonElement value = object.get(key);
 		return value == null || value.isJsonNull() ? "" : value.getAsString();
+	}
+
+	/** One medication, answered as a list of one as the model reads it. */
+	private JsonElement load(Map<String, String> params, JsonObject body) throws ApiException {
+		String userId = accounts.require(params.get("userId")).userID;
+		for (JsonElement medication : of(userId)) {
+			if (medication.getAsJsonObject().get("medicationID").getAsString().equals(params.get("medicationId"))) {
+				JsonObject result = new JsonObject();
+				JsonArray list = new JsonArray();
+				list.add(medication.deepCopy());
+				result.add("medicationList", list);
+				return result;
+			}
+		}
+		throw new ApiException(404, "Medication not found.");
 	}
 }
