@@ -43,7 +43,8 @@ public class ApiServer {
 			AccountEndpoints accounts = new AccountEndpoints(seed.getAsJsonArray("accounts"));
 			accounts.register(routes);
 			new RemindersEndpoints(accounts).register(routes);
-			new MedicationEndpoints(accounts, seed.getAsJsonObject("medications")).register(routes);
+			MedicationEndpoints medications = new MedicationEndpoints(accounts, seed.getAsJsonObject("medications"));
+			medications.register(routes);
 			new CaregiverEndpoints(accounts, seed.getAsJsonArray("caregivers")).register(routes);
 			DeviceEndpoints devices = new DeviceEndpoints(accounts, seed.getAsJsonObject("devices"));
 			devices.register(routes);
@@ -56,6 +57,7 @@ public class ApiServer {
 			server.createContext("/api/", exchange -> handle(routes, exchange));
 			server.createContext("/vendor/", devices::page);
 			server.createContext("/api/Files/", new FileEndpoints(accounts));
+			server.createContext("/images/", medications::image);
 			server.createContext("/familywize/", new FamilyWizeService(seed.getAsJsonObject("familywize")));
 			// One handler thread: requests are served one at a time, so the state needs no locks.
 			server.setExecutor(Executors.newSingleThreadExecutor(runnable -> {

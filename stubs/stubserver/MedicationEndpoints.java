@@ -5,6 +5,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -13,7 +19,8 @@ import java.util.UUID;
 /**
  * The medications of each user, kept per user id, and the drug catalog they are picked from
  * (drugs, packages, monographs, food and drug-drug interactions). Seeded from the "medications"
- * section of the seed file.
+ * section of the seed file. Package images, named in the seed relative to this server, are served
+ * under /images/ (one pill picture for every package image of the catalog).
  */
 public class MedicationEndpoints implements Endpoints {
 
@@ -52,7 +59,7 @@ public class MedicationEndpoints implements Endpoints {
 
 	private JsonElement list(Map<String, String> params, JsonObject body) throws ApiException {
 		JsonObject result = new JsonObject();
-		result.add("medicationList", of(params.get("userId")).deepCopy());
+		result.add("medicationList", withImages(of(params.get("userId")).deepCopy()));
 		return result;
 	}
 
@@ -109,7 +116,7 @@ public class MedicationEndpoints implements Endpoints {
 			}
 		}
 		JsonObject result = new JsonObject();
-		result.add("productList", found);
+		result.add("productList", withImages(found.deepCopy()));
 		return result;
 	}
 
@@ -184,6 +191,34 @@ public class MedicationEndpoints implements Endpoints {
 		result.add("landingUrl", catalog.get("walgreensLandingUrl"));
 		result.addProperty("token", UUID.randomUUID().toString());
 		return result;
+	}
+
+	/** Makes the seed's image paths, relative to this server, whole URLs. */
+	private static JsonArray withImages(JsonArray list) {
+		for (JsonElement element : list) {
+			String url = text(element.getAsJsonObject(), "imageURL");
+			if (url.startsWith("images/")) {
+				element.getAsJsonObject().addProperty("imageURL",
+						"http://" + System.getProperty("jalmeren.remote.ip", "localhost:8080") + "/" + url);
+			}
+		}
+		return list;
+	}
+
+	public void image(HttpExchange exchange) throws IOException {
+		String name = exchange.getRequestURI().getPath().substring("/images/".length());
+		byte[] bytes = new byte[0];
+		int status = 404;
+		for (JsonElement product : catalog.getAsJsonArray("products")) {
+			if (text(product.getAsJsonObject(), "imageFileName").equals(name)) {
+				bytes = Files.readAllBytes(Paths.get("stubs/data/images/pill.png"));
+				status = 200;
+			}
+		}
+		exchange.sendResponseHeaders(status, bytes.length > 0 ? bytes.length : -1);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes);
+		}
 	}
 
 	private static int indexOf(JsonArray list, String medicationId) {

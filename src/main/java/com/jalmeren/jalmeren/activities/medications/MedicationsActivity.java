@@ -231,7 +231,7 @@ public class MedicationsActivity extends MedicationsView implements ActionBarShe
 				// String values go through JsonElement.toString and keep their JSON quotes;
 				// MoreInformationActivity strips them.
 				intent.putExtra("drugInformationUrl", resource.getJson().get("monograph").toString());
-				intent.putExtra("productId", resource.getJson().getAsJsonObject("packagedProduct").get("genericName").toString());
+				intent.putExtra("productId", resource.getJson().getAsJsonObject("packagedProduct").get("packageProductID").toString());
 				intent.putExtra("drugId", resource.getJson().getAsJsonObject("packagedProduct").get("genDrugID").toString());
 				intent.putExtra("title", medication.getProductName());
 				intent.putExtra("rxNumber", medication.getExtraDataWhitoutMask());

@@ -161,7 +161,7 @@ public class DrugSearchPackageActivity extends DrugSearchPackageView implements 
 				// toString on a JSON element keeps the quotes around strings, so these extras
 				// carry quoted values.
 				intent.putExtra("drugInformationUrl", resource.getJson().get("monograph").toString());
-				intent.putExtra("productId", resource.getJson().getAsJsonObject("packagedProduct").get("genericName").toString());
+				intent.putExtra("productId", resource.getJson().getAsJsonObject("packagedProduct").get("packageProductID").toString());
 				intent.putExtra("drugId",getIntent().getExtras().getString("drugId"));
 				intent.putExtra("title", resource.getJson().getAsJsonObject("packagedProduct").get("displayName").toString().replace(genericName, drugName));
 				intent.putExtra("drugSearch", "");
