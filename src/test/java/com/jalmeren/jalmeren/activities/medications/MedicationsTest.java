@@ -149,4 +149,114 @@ public class MedicationsTest extends AppTestSupport {
 		assertEquals("No Food Interaction data is available.",
 				shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
+
+	/** J12: Advil 400 mg picked from the catalog, with notes, saved after the interaction check; no drug is refused. */
+	@Test
+	public void addMedication() throws Exception {
+		signIn("101");
+		MedicationsActivity meds = Robolectric.buildActivity(MedicationsActivity.class).setup().get();
+		select(meds, "");
+		AddMedicationActivity add = open(AddMedicationActivity.class, next(meds));
+		select(add, "Save");
+		assertEquals("Please select a medication.", ShadowToast.getTextOfLatestToast());
+		add.findViewById(R.id.select_medication_uibutton).performClick();
+		shadowOf(dialog()).clickOnItem(0);
+		Intent searching = next(add);
+		SearchMedicineActivity search = open(SearchMedicineActivity.class, searching);
+		ListView drugs = search(search, "advil");
+		drugs.performItemClick(drugs.getChildAt(0), 0, 0);
+		DrugSearchPackageActivity packages = open(DrugSearchPackageActivity.class, next(search));
+		ListView list = list(packages, R.id.list);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		shadowOf(add).receiveResult(searching, Activity.RESULT_OK, shadowOf(packages).getResultIntent());
+		add.findViewById(R.id.notes_label).performClick();
+		Intent noting = next(add);
+		NotesActivity notes = open(NotesActivity.class, noting);
+		((EditText) notes.findViewById(R.id.notes)).setText("after meals");
+		select(notes, "Done");
+		shadowOf(add).receiveResult(noting, Activity.RESULT_OK, shadowOf(notes).getResultIntent());
+		((EditText) add.findViewById(R.id.dosage_edit_text)).setText("1 tablet");
+		ShadowAlertDialog.reset();
+		select(add, "Save");
+		AlertDialog interactions = dialog();
+		assertEquals("Interactions Found", shadowOf(interactions).getTitle().toString());
+		interactions.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(add::isFinishing);
+		ListView saved = list(Robolectric.buildActivity(MedicationsActivity.class).setup().get(), R.id.medications_list);
+		waitFor(() -> saved.getAdapter().getCount() == 2);
+		assertEquals("after meals", ((br.com.rentevia.jalmeren.api.models.Medication) saved.getItemAtPosition(1)).getNotes());
+	}
+
+	/** J13: a medication of one's own renamed through Edit, then a catalog one deleted. */
+	@Test
+	public void editAndDeleteMedication() throws Exception {
+		signIn("102");
+		MedicationsActivity meds = Robolectric.buildActivity(MedicationsActivity.class).setup().get();
+		editAction(meds, list(meds, R.id.medications_list), 1, 3);
+		AddMedicationActivity edit = open(AddMedicationActivity.class, next(meds));
+		edit.findViewById(R.id.select_medication_uibutton).performClick();
+		shadowOf(dialog()).clickOnItem(1);
+		Intent naming = next(edit);
+		UserDefinedMedicationActivity own = open(UserDefinedMedicationActivity.class, naming);
+		EditText name = (EditText) own.findViewById(R.id.medication_name);
+		assertEquals("Vitamin D", name.getText().toString());
+		name.setText("Vitamin D3");
+		select(own, "Done");
+		shadowOf(edit).receiveResult(naming, Activity.RESULT_OK, shadowOf(own).getResultIntent());
+		select(edit, "Update");
+		waitFor(edit::isFinishing);
+		MedicationsActivity again = Robolectric.buildActivity(MedicationsActivity.class).setup().get();
+		ListView list = list(again, R.id.medications_list);
+		editAction(again, list, 0, 2);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals("Vitamin D3", ((br.com.rentevia.jalmeren.api.models.Medication) list.getItemAtPosition(0)).getMedicationName());
+	}
+
+	/** J19, J20: my interactions with the clinical text, an OTC drug checked against my list, and none found. */
+	@Test
+	public void interactions() throws Exception {
+		signIn("100");
+		MedicationsActivity meds = Robolectric.buildActivity(MedicationsActivity.class).setup().get();
+		select(meds, "All Interactions");
+		UserInteractionsActivity all = open(UserInteractionsActivity.class, next(meds));
+		ListView list = list(all, R.id.list);
+		assertEquals("Drug-Drug Interactions", ((TextView) list.getChildAt(0).findViewById(R.id.textView1)).getText().toString());
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		InteractionsActivity text = open(InteractionsActivity.class, next(all));
+		assertEquals("Taking ibuprofen with warfarin raises the risk of bleeding.", ((TextView) text.findViewById(R.id.textView1)).getText().toString());
+		select(text, "More");
+		assertEquals("Clinical", next(text).getStringExtra("activityTitle"));
+		select(meds, "OTC Check");
+		SearchMedicineActivity search = open(SearchMedicineActivity.class, next(meds));
+		ListView drugs = search(search, "advil");
+		drugs.performItemClick(drugs.getChildAt(0), 0, 0);
+		assertEquals(2, list(open(InteractionActivity.class, next(search)), R.id.list).getAdapter().getCount());
+
+		signIn("101");
+		MedicationsActivity alone = Robolectric.buildActivity(MedicationsActivity.class).setup().get();
+		select(alone, "All Interactions");
+		open(UserInteractionsActivity.class, next(alone));
+		waitFor(() -> "No interactions were found".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** J91: a drug looked up without an account, its packages with a pill photo, and its More Information. */
+	@Test
+	public void drugSearchWithoutAccount() throws Exception {
+		DrugSearchActivity search = Robolectric.buildActivity(DrugSearchActivity.class).setup().get();
+		ListView drugs = search(search, "ibuprofen");
+		drugs.performItemClick(drugs.getChildAt(0), 0, 0);
+		DrugSearchPackageActivity packages = open(DrugSearchPackageActivity.class, next(search));
+		ListView list = list(packages, R.id.list);
+		waitFor(() -> {
+			shadowOf(list).populateItems();
+			return list.getChildAt(0).findViewById(R.id.drugImage).hasOnClickListeners();
+		});
+		list.getChildAt(0).findViewById(R.id.drugImage).performClick();
+		open(PhotoPreviewActivity.class, next(packages));
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		MoreInformationActivity more = open(MoreInformationActivity.class, next(packages));
+		assertEquals("\"Advil 400 mg tablet\"", more.getIntent().getStringExtra("title"));
+		more.findViewById(R.id.drug_information).performClick();
+		assertEquals("http://localhost/monographs/ibuprofen.htm", next(more).getStringExtra("url"));
+	}
 }
