@@ -62,6 +62,7 @@ public class ApiServer {
 			server.createContext("/healthtopics/", HealthTopics::query);
 			server.createContext("/reports/", new MedicalSummaryPage(routes)::page);
 			server.createContext("/api/Files/", new FileEndpoints(accounts));
+			server.createContext("/images/", medications::image);
 			server.createContext("/familywize/", new FamilyWizeService(seed.getAsJsonObject("familywize")));
 			server.createContext("/geocode/", new GeocodeEndpoints());
 			// One handler thread: requests are served one at a time, so the state needs no locks.
