@@ -51,6 +51,7 @@ public class ApiServer {
 			new InsuranceEndpoints(accounts, seed.getAsJsonArray("insurance")).register(routes);
 			new VitalsEndpoints(accounts, seed.getAsJsonArray("vitals")).register(routes);
 			new EmergencyContactEndpoints(accounts, seed.getAsJsonObject("emergencyContacts")).register(routes);
+			new PublicContentEndpoints(seed.getAsJsonObject("publicContent")).register(routes);
 
 			final HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
 			server.createContext("/api/", exchange -> handle(routes, exchange));
