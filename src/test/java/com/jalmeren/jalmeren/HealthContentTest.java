@@ -145,4 +145,27 @@ public class HealthContentTest extends AppTestSupport {
 		list = articles(conditions, R.id.list, 1);
 		assertEquals("Bronchitis http://content.example/conditions/bronchitis.html", title(openArticle(conditions, list, 0)));
 	}
+
+	@Test
+	public void readProceduresTheirDischargeAndHealthyLiving() throws Exception {
+		LoggedOffProceduresActivity procedures = fromGrid(2, LoggedOffProceduresActivity.class);
+		ListView list = articles(procedures, R.id.list, 6);
+		assertEquals("Cataract surgery http://content.example/procedures/cataract.html", title(openArticle(procedures, list, 3)));
+		search(procedures, "knee");
+		list = articles(procedures, R.id.list, 1);
+		assertEquals("Knee replacement", openArticle(procedures, list, 0).getStringExtra("title"));
+
+		select(procedures, menu(procedures), "Discharge");
+		LoggedOffProceduresDischargeActivity discharge = open(LoggedOffProceduresDischargeActivity.class,
+				next(procedures, LoggedOffProceduresDischargeActivity.class));
+		list = articles(discharge, R.id.list, 4);
+		assertEquals("Knee replacement discharge http://content.example/discharge/knee-replacement.html", title(openArticle(discharge, list, 3)));
+
+		HealthyLivingActivity living = fromGrid(5, HealthyLivingActivity.class);
+		list = articles(living, R.id.list, 5);
+		assertEquals("Sleep hygiene http://content.example/living/sleep.html", title(openArticle(living, list, 4)));
+		search(living, "exercise");
+		list = articles(living, R.id.list, 1);
+		assertEquals("Exercise basics", openArticle(living, list, 0).getStringExtra("title"));
+	}
 }
