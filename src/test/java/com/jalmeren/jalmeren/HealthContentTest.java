@@ -60,7 +60,8 @@ public class HealthContentTest extends AppTestSupport {
 	}
 
 	static int rows(Activity activity, int table) {
-		return (((ViewGroup) ((ViewGroup) activity.findViewById(table)).getChildAt(0)).getChildCount() + 1) / 2;
+		ViewGroup list = (ViewGroup) ((ViewGroup) activity.findViewById(table)).getChildAt(0);
+		return list == null ? 0 : (list.getChildCount() + 1) / 2;
 	}
 
 	/** Builds the options menu as the action bar does; returns it. */
