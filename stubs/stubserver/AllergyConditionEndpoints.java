@@ -44,7 +44,8 @@ public class AllergyConditionEndpoints implements Endpoints {
 		routes.add("GET", "Allergy/Category/List", (params, body) -> list("allergyCategoryList", seed.getAsJsonArray("allergyCategories")));
 		routes.add("GET", "Allergy/List/{categoryId}/{term}", this::allergyCatalog);
 		routes.add("GET", "Search/ConditionEx/List/{term}/false", (params, body) -> list("conditionExList", matching(seed.getAsJsonArray("conditions"), "description", params.get("term"))));
-		routes.add("GET", "Search/Penp/List/{term}/{categoryId}/{page}/{size}", this::articles);
+		// Condition's article search asks for the first ten; the Penp lists (PublicContentEndpoints) ask for more.
+		routes.add("GET", "Search/Penp/List/{term}/{categoryId}/1/10", this::articles);
 		routes.add("GET", "Search/Penp/Leaflet/{conditionId}", this::leaflet);
 		routes.add("GET", "UserAllergies/List/{userId}", (params, body) -> list("userAllergyList", allergiesOf(params.get("userId")).deepCopy()));
 		routes.add("POST", "UserAllergies/Add", this::addAllergy);
