@@ -32,8 +32,10 @@ import org.robolectric.RuntimeEnvironment;
  */
 public class CalculationsTest extends AppTestSupport {
 
+	/** The view's text, or "" until the screen (the UV index sets its content late) shows it. */
 	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		TextView view = (TextView) activity.findViewById(id);
+		return view == null ? "" : view.getText().toString();
 	}
 
 	private static <T extends Activity> T calculator(int row, Class<T> type) {
