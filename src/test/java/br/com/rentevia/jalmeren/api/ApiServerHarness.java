@@ -9,9 +9,7 @@ public abstract class ApiServerHarness {
 
 	static {
 		if (System.getProperty("jalmeren.remote.ip") == null) {
-			int port = ApiServer.start(0);
-			System.setProperty("jalmeren.remote.ip", "localhost:" + port);
-			System.setProperty("jalmeren.healthtopics.url", "http://localhost:" + port + "/healthtopics/ws/query");
+			System.setProperty("jalmeren.remote.ip", "localhost:" + ApiServer.start(0));
 		}
 	}
 }

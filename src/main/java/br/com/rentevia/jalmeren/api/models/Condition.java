@@ -26,7 +26,7 @@ import org.xml.sax.SAXException;
  * topics XML service.
  */
 public class Condition extends Penp {
-	static final String HEALTH_TOPICS_URL = System.getProperty("jalmeren.healthtopics.url", "http://wsearch.nlm.nih.gov/ws/query") + "?db=healthTopics&term=";
+	static final String HEALTH_TOPICS_URL = System.getProperty("jalmeren.healthtopics.url", "http://" + REMOTE_IP + "/healthtopics/ws/query") + "?db=healthTopics&term=";
 	
 	private String conditionId;
 	private String description;
