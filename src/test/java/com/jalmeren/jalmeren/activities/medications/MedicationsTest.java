@@ -23,6 +23,7 @@ import com.jalmeren.jalmeren.activities.PhotoPreviewActivity;
 import com.jalmeren.jalmeren.activities.WebViewActivity;
 import com.jalmeren.jalmeren.activities.foodinteractions.FoodInteractionsActivity;
 import com.jalmeren.jalmeren.activities.interactions.InteractionsActivity;
+import com.jalmeren.jalmeren.activities.myprofile.PrescriptionSavingsCardActivity;
 import com.jalmeren.jalmeren.activities.interactions.UserInteractionsActivity;
 import com.jalmeren.jalmeren.activities.loggedoff.drugsearch.DrugSearchActivity;
 import com.jalmeren.jalmeren.activities.loggedoff.drugsearch.DrugSearchPackageActivity;
@@ -258,5 +259,46 @@ public class MedicationsTest extends AppTestSupport {
 		assertEquals("\"Advil 400 mg tablet\"", more.getIntent().getStringExtra("title"));
 		more.findViewById(R.id.drug_information).performClick();
 		assertEquals("http://localhost/monographs/ibuprofen.htm", next(more).getStringExtra("url"));
+	}
+	/** J18: Coumadin's prices near a zip code typed in the settings (left empty first), its generic, a pharmacy's directions and call, the savings card; an unknown drug. */
+	@Test
+	public void pricesAtNearbyPharmacies() throws Exception {
+		signIn("100");
+		MedicationsActivity meds = Robolectric.buildActivity(MedicationsActivity.class).setup().get();
+		list(meds, R.id.medications_list).performItemClick(null, 0, 0);
+		MoreInformationActivity more = open(MoreInformationActivity.class, next(meds));
+		more.findViewById(R.id.price_search).performClick();
+		FamilyWizeActivity drugs = open(FamilyWizeActivity.class, next(more));
+		list(drugs, R.id.list).performItemClick(null, 0, 0);
+		FamilyWizeViewDrugActivity prices = open(FamilyWizeViewDrugActivity.class, next(drugs));
+		Intent setting = next(prices);
+		DrugSearchSettingsActivity settings = open(DrugSearchSettingsActivity.class, setting);
+		select(settings, "Done");
+		assertEquals("Please enter a zip code.", ShadowToast.getTextOfLatestToast());
+		((EditText) settings.findViewById(R.id.zipCode)).setText("94107");
+		select(settings, "Done");
+		shadowOf(prices).receiveResult(setting, Activity.RESULT_OK, shadowOf(settings).getResultIntent());
+		ListView pharmacies = list(prices, R.id.family_list);
+		assertEquals(2, pharmacies.getAdapter().getCount());
+		assertEquals("$75.00 for Qty:30", ((TextView) pharmacies.getChildAt(0).findViewById(R.id.priceForQty)).getText().toString());
+		TextView generic = (TextView) prices.findViewById(R.id.drug);
+		waitFor(() -> "Warfarin Sodium 5mg Tab".equals(generic.getText().toString()));
+		pharmacies.performItemClick(null, 0, 0);
+		shadowOf(dialog()).clickOnItem(0);
+		assertEquals("geo:0,0?q=1 Main St, San Francisco, CA 94107", next(prices).getData().toString());
+		ShadowAlertDialog.reset();
+		pharmacies.performItemClick(null, 1, 1);
+		shadowOf(dialog()).clickOnItem(1);
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("tel:4155550202", next(prices).getData().toString());
+		prices.findViewById(R.id.lowestPriceRow).performClick();
+		open(PrescriptionSavingsCardActivity.class, next(prices));
+		prices.findViewById(R.id.drugGenericRow).performClick();
+		assertEquals("Generic", open(FamilyWizeViewDrugActivity.class, next(prices)).getIntent().getStringExtra("drugType"));
+
+		FamilyWizeActivity unknown = Robolectric.buildActivity(FamilyWizeActivity.class,
+				new Intent().putExtra("productName", "\"Lipitor\"")).setup().get();
+		waitFor(() -> unknown.findViewById(R.id.listLabel).getVisibility() == View.VISIBLE);
+		assertEquals("No drugs found", ((TextView) unknown.findViewById(R.id.listLabel)).getText().toString());
 	}
 }
