@@ -32,8 +32,10 @@ import com.jalmeren.jalmeren.activities.medications.SelectMedicationActivity;
 import com.jalmeren.jalmeren.activities.reminders.AddReminderActivity;
 import com.jalmeren.jalmeren.activities.reminders.DailyReminderActivity;
 import com.jalmeren.jalmeren.activities.reminders.DaysActivity;
+import com.jalmeren.jalmeren.activities.reminders.MonthlyReminderActivity;
 import com.jalmeren.jalmeren.activities.reminders.ReminderTimeActivity;
 import com.jalmeren.jalmeren.activities.reminders.ReminderTypeActivity;
+import com.jalmeren.jalmeren.activities.reminders.ReminderVitalTypeActivity;
 import com.jalmeren.jalmeren.activities.reminders.RemindersSetupActivity;
 import com.jalmeren.jalmeren.activities.reminders.SelectTimeActivity;
 import com.jalmeren.jalmeren.activities.reminders.SpecificDateReminderActivity;
@@ -227,6 +229,62 @@ public class RemindersTest extends AppTestSupport {
 		assertTrue(next(setup, ToDoListActivity.class).getBooleanExtra("todo", false));
 	}
 
+	@Test
+	public void monthlyRefillAndGlucoseReminder() throws Exception {
+		signedIn("144", "refills@mail.example");
+		RemindersSetupActivity setup = start(RemindersSetupActivity.class, null);
+		menu(setup, null, 300);
+		Intent addIntent = shadowOf(setup).getNextStartedActivityForResult().intent;
+		AddReminderActivity add = start(AddReminderActivity.class, addIntent);
+
+		// Add new Action ▸ Pharmacy Refills ▸ the medication; Add new Action ▸ Measure Vitals ▸ Blood Glucose.
+		row(add, R.id.add_type, 0);
+		Intent typeIntent = shadowOf(add).getNextStartedActivityForResult().intent;
+		ReminderTypeActivity type = start(ReminderTypeActivity.class, typeIntent);
+		row(type, R.id.tableView, 2);
+		SelectMedicationActivity select = start(SelectMedicationActivity.class, next(type, SelectMedicationActivity.class));
+		ListView medications = (ListView) select.findViewById(R.id.list);
+		waitFor(() -> medications.getAdapter() != null && medications.getAdapter().getCount() == 1);
+		medications.setItemChecked(0, true);
+		menu(select, "Done", 0);
+		answer(add, typeIntent, select);
+		row(add, R.id.add_type, 1);
+		typeIntent = shadowOf(add).getNextStartedActivityForResult().intent;
+		type = start(ReminderTypeActivity.class, typeIntent);
+		row(type, R.id.tableView, 1);
+		ReminderVitalTypeActivity vitals = start(ReminderVitalTypeActivity.class, next(type, ReminderVitalTypeActivity.class));
+		((ListView) vitals.findViewById(R.id.list)).setItemChecked(1, true);
+		menu(vitals, "Done", 0);
+		answer(add, typeIntent, vitals);
+
+		// Schedule ▸ Monthly ▸ Add Time on the 15th; Done without a time first.
+		add.findViewById(R.id.add_schedule).performClick();
+		Intent timeIntent = shadowOf(add).getNextStartedActivityForResult().intent;
+		ReminderTimeActivity time = start(ReminderTimeActivity.class, timeIntent);
+		row(time, R.id.reminder_time, 1);
+		MonthlyReminderActivity monthly = start(MonthlyReminderActivity.class, next(time, MonthlyReminderActivity.class));
+		menu(monthly, "Done", 0);
+		assertEquals("Please add at least one time", dialogMessage());
+		monthly.findViewById(R.id.add_reminder).performClick();
+		AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((WheelView) shadowOf(picker).getView().findViewById(R.id.days)).setCurrentItem(14);
+		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		menu(monthly, "Done", 0);
+		answer(add, timeIntent, monthly);
+
+		((TextView) add.findViewById(R.id.name)).setText("Monthly refill");
+		menu(add, "Save", 0);
+		answer(setup, addIntent, add);
+		waitFor(() -> reminders("144").size() == 1);
+		Reminder saved = (Reminder) reminders("144").get(0);
+		assertEquals("1", saved.getReminderActions().get(0).getActionType());
+		assertEquals("43", saved.getReminderActions().get(0).getMedicationId());
+		assertEquals("Measure Blood Glucose", saved.getReminderActions().get(1).getTextToDisplay());
+		assertEquals(1, saved.getReminderScheduleType());
+		assertEquals(15, saved.getReminderSchedule().getMonthlySchedules().get(0).getDayOfMonth());
+	}
+
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}
@@ -332,6 +390,12 @@ public class RemindersTest extends AppTestSupport {
 		ArrayList<RestfulResource> taken = actionsTaken("140");
 		assertEquals(1, taken.size());
 		assertEquals("Take:Ibuprofen 200 MG Oral Tablet", ((ActionStatus) taken.get(0)).getName());
+		// Back on the list, the dose is under Completed on today's date.
+		ListView today = (ListView) start(ToDoListActivity.class, null).findViewById(R.id.todo_list_view);
+		waitFor(() -> today.getAdapter() != null && today.getAdapter().getCount() >= 4);
+		View dose = row(today, today.getAdapter().getCount() - 1);
+		assertEquals("Take:Ibuprofen 200 MG Oral Tablet", text(dose, R.id.action_name));
+		assertEquals("Completed at: ", text(dose, R.id.action_status));
 	}
 
 	private static ArrayList<RestfulResource> actionsTaken(String userId) {

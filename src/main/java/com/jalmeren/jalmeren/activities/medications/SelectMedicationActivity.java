@@ -23,8 +23,6 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.TimeZone;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Lets the user check medications. In as-needed mode it logs them as taken. Otherwise it returns
@@ -202,28 +200,12 @@ public class SelectMedicationActivity extends SelectMedicationView {
 		for (RestfulResource resource : actionStatuses) {
 			ActionStatus as = (ActionStatus) resource;
 
-			TimeZone mTimeZone = calendar.getTimeZone();
-			int mGMTOffset = mTimeZone.getRawOffset();
-			// This is the raw zone offset in whole hours, without daylight saving. For example,
-			// UTC-5 gives -5.
-			long hoursDifference = TimeUnit.HOURS.convert(mGMTOffset, TimeUnit.MILLISECONDS);
-			long hourOfTheDay = calendar.get(Calendar.HOUR_OF_DAY);
-
-			long hoursSum = hoursDifference + hourOfTheDay;
-
-			// For example, with an offset of -5 at 22:00, the sum is 17. That is greater than 5,
-			// so the day becomes currentDay-1. With an offset of 0, any hour after midnight also
-			// moves the day back one.
-			if(hoursSum > -1 * hoursDifference){
-				// The same calendar is changed in place for every status, so all of them get the
-				// same time.
-				calendar.set(Calendar.DAY_OF_MONTH, currentDay-1);
-			} else {
-				calendar.set(Calendar.DAY_OF_MONTH, currentDay);
-			}
+			// On the day the to-do list shows; the action time is local wall-clock time as epoch ms, as
+			// the list's day filter and the single actions' getActionTimeWithTimezone have it.
+			calendar.set(Calendar.DAY_OF_MONTH, currentDay);
 
 			as.setTimeTaken(calendar.getTimeInMillis() + "");
-			as.setActionTime(calendar.getTimeInMillis() + "");
+			as.setActionTime(calendar.getTimeInMillis() + calendar.getTimeZone().getOffset(calendar.getTimeInMillis()) + "");
 		}
 
 		actionStatus.setUser(user);
