@@ -5,7 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -44,6 +49,8 @@ import java.util.Base64;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Robolectric;
@@ -52,7 +59,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * LoopSocial (J55-J64): the loops list, a loop's posts and members, creating, changing, leaving
- * and following loops, posting a note, a photo and a voice note, deleting a post.
+ * and following loops, posting a note (with its place), a photo, a video and a voice note, deleting a post.
  */
 public class LoopSocialTest extends AppTestSupport {
 
@@ -260,7 +267,7 @@ public class LoopSocialTest extends AppTestSupport {
 	}
 
 	@Test
-	public void postANoteAndAPhotoThenDeleteOne() throws Exception {
+	public void postANotePhotoAndVideoThenDeleteOne() throws Exception {
 		signedIn("fred@loops.example", "151", "Fred Friend");
 		LoopSocialListActivity loops = openLoops();
 		ListView list = (ListView) loops.findViewById(R.id.myLoopsList);
@@ -272,18 +279,27 @@ public class LoopSocialTest extends AppTestSupport {
 		CardUI cards = (CardUI) show.findViewById(R.id.cardsview);
 		waitFor(() -> show.findViewById(R.id.listLabel).getVisibility() == View.VISIBLE);
 
-		// J61: a note, after the empty one the screen refuses
+		// J61: a note, after the empty one the screen refuses, posted with the place the host is at
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(39.80);
+		here.setLongitude(-89.64);
+		shadowOf((LocationManager) show.getSystemService(Activity.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 		bar(show, R.id.blogPost).performClick();
 		AddLoopBlogActivity note = Robolectric.buildActivity(AddLoopBlogActivity.class,
 				shadowOf(show).getNextStartedActivity()).setup().get();
 		option(note, "Post");
 		assertEquals("Please specify the Note.", alert());
 		((EditText) note.findViewById(R.id.blogNotes)).setText("Dinner on Sunday");
+		java.lang.reflect.Field place = AddLoopBlogActivity.class.getDeclaredField("location");
+		place.setAccessible(true);
+		waitFor(() -> place.get(note) != null);
 		option(note, "Post");
 		waitFor(note::isFinishing);
 		screen.pause().resume();
 		waitFor(() -> cards.getScrollView().getAdapter().getCount() == 1);
 		assertTrue(CaregiversTest.shows(card(cards, 0), "Dinner on Sunday"));
+		assertTrue(CaregiversTest.shows(card(cards, 0), "Springfield, IL"));
 
 		// J62: a photo from the gallery, uploaded, then shown in the image viewer
 		File png = new File(RuntimeEnvironment.getApplication().getFilesDir(), "dinner.png");
@@ -303,21 +319,37 @@ public class LoopSocialTest extends AppTestSupport {
 		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
 		assertEquals("image/*", viewer.getType());
 
-		// a video from the camera is handed on as the camera returned it
+		// a video from the camera, its thumbnail made from the host's frame, both uploaded
+		File mp4 = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
+		Files.write(mp4.toPath(), PNG);
+		ShadowMediaMetadataRetriever.addMetadata(mp4.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+		ShadowMediaMetadataRetriever.addMetadata(mp4.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+		ShadowMediaMetadataRetriever.addMetadata(mp4.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+		ShadowMediaMetadataRetriever.addFrame(mp4.getPath(), 1000000, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
 		bar(show, R.id.takePhoto).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent capture = shadowOf(show).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
-		shadowOf(show).receiveResult(capture, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/sdcard/clip.mp4"))));
+		shadowOf(show).receiveResult(capture, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(mp4)));
 		Intent video = shadowOf(show).getNextStartedActivity();
-		assertEquals("/sdcard/clip.mp4", video.getStringExtra("fileUri"));
 		assertEquals("2", video.getStringExtra("fileType"));
+		AddLoopBlogActivity clip = Robolectric.buildActivity(AddLoopBlogActivity.class, video).setup().get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		option(clip, "Post");
+		waitFor(clip::isFinishing);
+		screen.pause().resume();
+		waitFor(() -> cards.getScrollView().getAdapter().getCount() == 3);
+		card(cards, 2).findViewById(R.id.video_play).performClick();
+		Intent player = shadowOf(show).getNextStartedActivity();
+		assertEquals("video/mp4", player.getType());
+		assertTrue(player.getDataString().endsWith("/api/Files/151/clip.mp4"));
+		waitFor(() -> show.getCacheDir().list((dir, name) -> name.startsWith("loopblog_video_thumb_")).length == 1);
 
 		// J64: the note deleted
 		show.findViewById(R.id.edit).performClick();
 		card(cards, 0).findViewById(R.id.description).performClick();
 		actionItem(show, 2);
-		waitFor(() -> cards.getScrollView().getAdapter().getCount() == 1
+		waitFor(() -> cards.getScrollView().getAdapter().getCount() == 2
 				&& !CaregiversTest.shows(card(cards, 0), "Dinner on Sunday"));
 	}
 

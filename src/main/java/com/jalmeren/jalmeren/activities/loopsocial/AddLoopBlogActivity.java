@@ -205,14 +205,14 @@ public class AddLoopBlogActivity extends AddLoopBlogView implements ActionBarShe
 	
 	/**
 	 * Writes the thumbnail as a PNG on external storage and returns its path whether or not the
-	 * write worked. The name is built from the blog id, which a new entry may not have yet. This
-	 * method also resets thumbSaved to false, which routes the next upload to the thumbnail.
+	 * write worked. The name is built from the video's file name. This method also resets
+	 * thumbSaved to false, which routes the next upload to the thumbnail.
 	 */
 	public String getVideoThumbnailUrl(Bitmap thumb)
 	{
 		String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
 		thumbSaved = false;
-		String fname = "/"+loopBlog.getBlogId()+"_thumb.png";
+		String fname = "/"+fileVideo.getName()+"_thumb.png";
 
 		File file = new File(extStorageDirectory, fname);		
 		OutputStream outStream = null;
