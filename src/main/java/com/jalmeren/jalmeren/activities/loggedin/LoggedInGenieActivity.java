@@ -229,7 +229,7 @@ public class LoggedInGenieActivity  extends LoggedInGenieView implements UserLis
         		}
         		else{        		
         			if (restorePreferences("fbScreenName")!=null){
-        				if (!restorePreferences("fbScreenName").equals("") && String.valueOf(restorePreferences("logged")).equals("true")){
+        				if (!restorePreferences("fbScreenName").equals("") && isLoggedIn()){
         					welcome.setText(toDisplay + restorePreferences("fbScreenName"));
         				}		
         			}

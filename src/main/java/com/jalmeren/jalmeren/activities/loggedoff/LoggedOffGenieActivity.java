@@ -219,7 +219,7 @@ public class LoggedOffGenieActivity extends LoggedOffGenieView implements UserLi
 				}
             		
         		if (restorePreferences("fbScreenName")!=null){
-        			if (!restorePreferences("fbScreenName").equals("") && String.valueOf(restorePreferences("logged")).equals("true")){
+        			if (!restorePreferences("fbScreenName").equals("") && isLoggedIn()){
         				welcome.setText(toDisplay + restorePreferences("fbScreenName"));
         			}		
         		}

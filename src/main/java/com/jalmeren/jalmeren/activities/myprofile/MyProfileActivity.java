@@ -53,7 +53,7 @@ public class MyProfileActivity extends MyProfileView{
 		if((getIntent().hasExtra("firstTime")) && (getIntent().getBooleanExtra("firstTime", false))){
 			dismissLoading();
 			firstTime = true;
-			if(String.valueOf(restorePreferences("logged")).equals("true")){
+			if(isLoggedIn()){
 				populateProfileByFacebook();
 			}
 		}else{
