@@ -1,6 +1,8 @@
 // Stand-in replacement of the product's API server, which cannot be had; not product code.
 package stubserver;
 
+import static stubserver.Routes.list;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -64,12 +66,6 @@ public class AllergyConditionEndpoints implements Endpoints {
 
 	private JsonArray conditionsOf(String userId) throws ApiException {
 		return conditions.computeIfAbsent(accounts.require(userId).userID, id -> new JsonArray());
-	}
-
-	private static JsonObject list(String key, JsonArray items) {
-		JsonObject result = new JsonObject();
-		result.add(key, items);
-		return result;
 	}
 
 	/** The items whose field contains the term, ignoring case; "*" matches all. */

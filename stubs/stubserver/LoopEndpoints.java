@@ -1,6 +1,8 @@
 // Stand-in replacement of the product's API server, which cannot be had; not product code.
 package stubserver;
 
+import static stubserver.Routes.list;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -111,12 +113,6 @@ public class LoopEndpoints implements Endpoints {
 	private static String image(AccountEndpoints.Account account) {
 		String image = AccountEndpoints.text(account.profile, "imageURL");
 		return image == null ? "" : image;
-	}
-
-	private static JsonObject list(String key, JsonArray items) {
-		JsonObject result = new JsonObject();
-		result.add(key, items);
-		return result;
 	}
 
 	private boolean isFriend(String a, String b) {

@@ -1,6 +1,8 @@
 // Stand-in replacement of the product's API server, which cannot be had; not product code.
 package stubserver;
 
+import static stubserver.Routes.list;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -31,12 +33,6 @@ public class PublicContentEndpoints implements Endpoints {
 		routes.add("POST", "Videos/Rating/Add", this::addRating);
 		routes.add("GET", "ExternalData/UVIndex/{zip}", this::uvIndex);
 		routes.add("GET", "ExternalData/UVIndex/{city}/{state}", this::uvIndex);
-	}
-
-	private static JsonObject list(String key, JsonArray items) {
-		JsonObject result = new JsonObject();
-		result.add(key, items.deepCopy());
-		return result;
 	}
 
 	private static boolean contains(JsonObject item, String key, String term) {

@@ -1,6 +1,7 @@
 // Stand-in replacement of the product's API server, which cannot be had; not product code.
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -27,6 +28,13 @@ public class Routes {
 	}
 
 	private final List<Route> routes = new ArrayList<Route>();
+
+	/** A list response: {"key":[items]}. */
+	public static JsonObject list(String key, JsonArray items) {
+		JsonObject result = new JsonObject();
+		result.add(key, items);
+		return result;
+	}
 
 	public void add(String verb, String pattern, Handler handler) {
 		Route route = new Route();
