@@ -106,6 +106,20 @@ public class RemindersTest extends AppTestSupport {
 		return shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
+	/** Add new Action ▸ the action type's row ▸ ticks the first of the listed medications. */
+	private static void addMedicationAction(AddReminderActivity add, int typeRow, int count) throws Exception {
+		row(add, R.id.add_type, 0);
+		Intent typeIntent = shadowOf(add).getNextStartedActivityForResult().intent;
+		ReminderTypeActivity type = start(ReminderTypeActivity.class, typeIntent);
+		row(type, R.id.tableView, typeRow);
+		SelectMedicationActivity select = start(SelectMedicationActivity.class, next(type, SelectMedicationActivity.class));
+		ListView medications = (ListView) select.findViewById(R.id.list);
+		waitFor(() -> medications.getAdapter() != null && medications.getAdapter().getCount() == count);
+		medications.setItemChecked(0, true);
+		menu(select, "Done", 0);
+		answer(add, typeIntent, select);
+	}
+
 	/** The picker's result handed back to the screen that asked for it. */
 	private static void answer(Activity caller, Intent request, Activity picker) throws Exception {
 		waitFor(() -> picker.isFinishing());
@@ -131,16 +145,7 @@ public class RemindersTest extends AppTestSupport {
 		AddReminderActivity add = start(AddReminderActivity.class, addIntent);
 
 		// Add new Action ▸ Take Medication ▸ tick the first medication.
-		row(add, R.id.add_type, 0);
-		Intent typeIntent = shadowOf(add).getNextStartedActivityForResult().intent;
-		ReminderTypeActivity type = start(ReminderTypeActivity.class, typeIntent);
-		row(type, R.id.tableView, 0);
-		SelectMedicationActivity select = start(SelectMedicationActivity.class, next(type, SelectMedicationActivity.class));
-		ListView medications = (ListView) select.findViewById(R.id.list);
-		waitFor(() -> medications.getAdapter() != null && medications.getAdapter().getCount() == 2);
-		medications.setItemChecked(0, true);
-		menu(select, "Done", 0);
-		answer(add, typeIntent, select);
+		addMedicationAction(add, 0, 2);
 
 		// Schedule ▸ Daily ▸ every day ▸ Add Time ▸ Morning preset.
 		add.findViewById(R.id.add_schedule).performClick();
@@ -238,19 +243,10 @@ public class RemindersTest extends AppTestSupport {
 		AddReminderActivity add = start(AddReminderActivity.class, addIntent);
 
 		// Add new Action ▸ Pharmacy Refills ▸ the medication; Add new Action ▸ Measure Vitals ▸ Blood Glucose.
-		row(add, R.id.add_type, 0);
+		addMedicationAction(add, 2, 1);
+		row(add, R.id.add_type, 1);
 		Intent typeIntent = shadowOf(add).getNextStartedActivityForResult().intent;
 		ReminderTypeActivity type = start(ReminderTypeActivity.class, typeIntent);
-		row(type, R.id.tableView, 2);
-		SelectMedicationActivity select = start(SelectMedicationActivity.class, next(type, SelectMedicationActivity.class));
-		ListView medications = (ListView) select.findViewById(R.id.list);
-		waitFor(() -> medications.getAdapter() != null && medications.getAdapter().getCount() == 1);
-		medications.setItemChecked(0, true);
-		menu(select, "Done", 0);
-		answer(add, typeIntent, select);
-		row(add, R.id.add_type, 1);
-		typeIntent = shadowOf(add).getNextStartedActivityForResult().intent;
-		type = start(ReminderTypeActivity.class, typeIntent);
 		row(type, R.id.tableView, 1);
 		ReminderVitalTypeActivity vitals = start(ReminderVitalTypeActivity.class, next(type, ReminderVitalTypeActivity.class));
 		((ListView) vitals.findViewById(R.id.list)).setItemChecked(1, true);
