@@ -233,8 +233,8 @@ public class MedicationEndpoints implements Endpoints {
 	}
 
 	private static String text(JsonObject object, String key) {
-		JsonElement value = object.get(key);
-		return value == null || value.isJsonNull() ? "" : value.getAsString();
+		String value = AccountEndpoints.text(object, key);
+		return value == null ? "" : value;
 	}
 
 	/** One medication, answered as a list of one as the model reads it. */
