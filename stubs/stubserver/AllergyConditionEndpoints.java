@@ -55,6 +55,8 @@ public class AllergyConditionEndpoints implements Endpoints {
 		routes.add("GET", "UserConditions/List/{userId}", (params, body) -> list("userConditionList", conditionsOf(params.get("userId")).deepCopy()));
 		routes.add("POST", "UserConditions/Add", this::addCondition);
 		routes.add("POST", "UserConditions/Delete", (params, body) -> delete(conditionsOf(AccountEndpoints.text(body, "userID")), "userConditionID", body));
+		routes.add("GET", "UserInteractions/{userId}", this::userInteractions);
+		routes.add("GET", "UserInteractions/Drugs/{userId}/{drugId}", this::userInteractions);
 		routes.add("GET", "UserInteractions/DrugAllergy/{userId}/{drugId}", this::allergyInteractions);
 		routes.add("GET", "UserInteractions/Condition/{userId}/{conditionId}", this::conditionInteractions);
 		routes.add("POST", "UserInteractions/InteractionSearch", this::interactionSearch);
@@ -239,6 +241,30 @@ public class AllergyConditionEndpoints implements Endpoints {
 		JsonArray ids = new JsonArray();
 		ids.add(params.get("conditionId"));
 		return interactions(new JsonArray(), new JsonArray(), conditionInteractions(drugsOf(userId), ids));
+	}
+
+	/** The user's drugs against each other and the user's allergies and conditions; with a drugId, that drug against them. */
+	private JsonElement userInteractions(Map<String, String> params, JsonObject body) throws ApiException {
+		String userId = accounts.require(params.get("userId")).userID;
+		JsonArray drugs = drugsOf(userId);
+		JsonArray checked = drugs;
+		if (params.containsKey("drugId")) {
+			checked = new JsonArray();
+			checked.add(params.get("drugId"));
+			drugs.add(params.get("drugId"));
+		}
+		JsonArray drugPairs = new JsonArray();
+		for (JsonElement pair : drugInteractions(drugs)) {
+			JsonArray ids = pair.getAsJsonObject().getAsJsonArray("drugIDs");
+			if (checked.contains(ids.get(0)) || checked.contains(ids.get(1))) {
+				drugPairs.add(pair);
+			}
+		}
+		JsonArray conditionIds = new JsonArray();
+		for (JsonElement condition : conditionsOf(userId)) {
+			conditionIds.add(AccountEndpoints.text(condition.getAsJsonObject(), "conditionID"));
+		}
+		return interactions(drugPairs, allergyInteractions(checked, allergiesOf(userId), null), conditionInteractions(checked, conditionIds));
 	}
 
 	/** The check without an account: {"drugs":[..],"drugAllergies":[drug ids],"allergies":[allergy ids],"conditions":[ids]}. */

@@ -18,7 +18,8 @@ import java.util.UUID;
 
 /**
  * The medications of each user, kept per user id, and the drug catalog they are picked from
- * (drugs, packages, monographs, food and drug-drug interactions). Seeded from the "medications"
+ * (drugs, packages, monographs, food interactions; the other interactions are those of
+ * AllergyConditionEndpoints). Seeded from the "medications"
  * section of the seed file. Package images, named in the seed relative to this server, are served
  * under /images/ (one pill picture for every package image of the catalog).
  */
@@ -48,8 +49,6 @@ public class MedicationEndpoints implements Endpoints {
 		routes.add("GET", "Drugs/Products/{drugId}", this::products);
 		routes.add("GET", "Drugs/ProductInfo/{productId}", this::productInfo);
 		routes.add("GET", "Search/Interaction/DrugFood/{drugId}", this::foodInteractions);
-		routes.add("GET", "UserInteractions/{userId}", this::allInteractions);
-		routes.add("GET", "UserInteractions/Drugs/{userId}/{drugId}", this::drugInteractions);
 		routes.add("POST", "Pharmacy/Refill", this::refill);
 		routes.add("GET", "Medications/{userId}/{medicationId}", this::load);
 	}
@@ -72,6 +71,10 @@ public class MedicationEndpoints implements Endpoints {
 			JsonObject medication = element.getAsJsonObject();
 			if (text(medication, "drugID").isEmpty()) {
 				throw new ApiException(400, "A drug is required.");
+			}
+			// The app sends no schedules as ""; they are kept as the empty list that the seeded rows hold.
+			if (text(medication, "medicationScheduleList").isEmpty()) {
+				medication.addProperty("medicationScheduleList", "{\"medicationSchedules\":[]}");
 			}
 			int index = indexOf(list, text(medication, "medicationID"));
 			if (index < 0) {
@@ -143,46 +146,6 @@ public class MedicationEndpoints implements Endpoints {
 		JsonElement found = catalog.getAsJsonObject("foodInteractions").get(params.get("drugId"));
 		JsonObject result = new JsonObject();
 		result.add("drugFoodInteractionList", found == null ? new JsonArray() : found.deepCopy());
-		return result;
-	}
-
-	/** Drug-drug interactions among the user's medications. */
-	private JsonElement allInteractions(Map<String, String> params, JsonObject body) throws ApiException {
-		JsonArray list = of(accounts.require(params.get("userId")).userID);
-		JsonArray found = new JsonArray();
-		for (int i = 0; i < list.size(); i++) {
-			for (int j = i + 1; j < list.size(); j++) {
-				interactions(text(list.get(i).getAsJsonObject(), "drugID"), text(list.get(j).getAsJsonObject(), "drugID"), found);
-			}
-		}
-		return interactionLists(found);
-	}
-
-	/** Interactions of one drug with the user's medications. */
-	private JsonElement drugInteractions(Map<String, String> params, JsonObject body) throws ApiException {
-		JsonArray found = new JsonArray();
-		for (JsonElement medication : of(accounts.require(params.get("userId")).userID)) {
-			interactions(params.get("drugId"), text(medication.getAsJsonObject(), "drugID"), found);
-		}
-		return interactionLists(found);
-	}
-
-	private void interactions(String drugA, String drugB, JsonArray found) {
-		for (JsonElement element : catalog.getAsJsonArray("interactions")) {
-			JsonObject interaction = element.getAsJsonObject();
-			String first = text(interaction, "drugID1");
-			String second = text(interaction, "drugID2");
-			if ((first.equals(drugA) && second.equals(drugB)) || (first.equals(drugB) && second.equals(drugA))) {
-				found.add(interaction);
-			}
-		}
-	}
-
-	private static JsonObject interactionLists(JsonArray drugInteractions) {
-		JsonObject result = new JsonObject();
-		result.add("userDrugInteractionsList", drugInteractions);
-		result.add("userAllergyInteractionList", new JsonArray());
-		result.add("userConditionInteractionList", new JsonArray());
 		return result;
 	}
 

@@ -1,6 +1,8 @@
 package com.jalmeren.jalmeren.activities.medications;
 
+import static com.jalmeren.jalmeren.activities.allergies.AllergiesTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +31,9 @@ import com.jalmeren.jalmeren.activities.loggedoff.drugsearch.DrugSearchActivity;
 import com.jalmeren.jalmeren.activities.loggedoff.drugsearch.DrugSearchPackageActivity;
 import com.jalmeren.jalmeren.activities.loggedoff.interactions.InteractionActivity;
 import com.actionbarsherlock.internal.view.menu.MenuWrapper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -151,7 +156,7 @@ public class MedicationsTest extends AppTestSupport {
 				shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
-	/** J12: Advil 400 mg picked from the catalog, with notes, saved after the interaction check; no drug is refused. */
+	/** J12: Advil 400 mg picked from the catalog, with notes, saved after the interaction check and loaded again; no drug is refused. */
 	@Test
 	public void addMedication() throws Exception {
 		signIn("101");
@@ -183,9 +188,18 @@ public class MedicationsTest extends AppTestSupport {
 		assertEquals("Interactions Found", shadowOf(interactions).getTitle().toString());
 		interactions.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(add::isFinishing);
-		ListView saved = list(Robolectric.buildActivity(MedicationsActivity.class).setup().get(), R.id.medications_list);
-		waitFor(() -> saved.getAdapter().getCount() == 2);
-		assertEquals("after meals", ((br.com.rentevia.jalmeren.api.models.Medication) saved.getItemAtPosition(1)).getNotes());
+		// Loaded again, its schedules read without an exception.
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		PrintStream err = System.err;
+		System.setErr(new PrintStream(log, true));
+		try {
+			ListView saved = list(Robolectric.buildActivity(MedicationsActivity.class).setup().get(), R.id.medications_list);
+			waitFor(() -> saved.getAdapter().getCount() == 2);
+			assertEquals("after meals", ((br.com.rentevia.jalmeren.api.models.Medication) saved.getItemAtPosition(1)).getNotes());
+		} finally {
+			System.setErr(err);
+		}
+		assertFalse(log.toString(), log.toString().contains("Not a JSON Object"));
 	}
 
 	/** J13: a medication of one's own renamed through Edit, then a catalog one deleted. */
@@ -213,7 +227,7 @@ public class MedicationsTest extends AppTestSupport {
 		assertEquals("Vitamin D3", ((br.com.rentevia.jalmeren.api.models.Medication) list.getItemAtPosition(0)).getMedicationName());
 	}
 
-	/** J19, J20: my interactions with the clinical text, an OTC drug checked against my list, and none found. */
+	/** J19, J20: my medications against each other, my allergies and conditions, with the clinical text; an OTC drug checked against them; none found. */
 	@Test
 	public void interactions() throws Exception {
 		signIn("100");
@@ -221,17 +235,19 @@ public class MedicationsTest extends AppTestSupport {
 		select(meds, "All Interactions");
 		UserInteractionsActivity all = open(UserInteractionsActivity.class, next(meds));
 		ListView list = list(all, R.id.list);
-		assertEquals("Drug-Drug Interactions", ((TextView) list.getChildAt(0).findViewById(R.id.textView1)).getText().toString());
-		list.performItemClick(list.getChildAt(1), 1, 1);
+		assertEquals("[Drug-Condition Interactions, Advil: interacts with Asthma, Moderate, Drug-Drug Interactions, Coumadin interacts with Advil, Major, "
+				+ "Drug-Allergy Interactions, NSAIDs: You are allergic to Advil, Major]", texts(list).toString());
+		list.performItemClick(list.getChildAt(3), 3, 3);
 		InteractionsActivity text = open(InteractionsActivity.class, next(all));
 		assertEquals("Taking ibuprofen with warfarin raises the risk of bleeding.", ((TextView) text.findViewById(R.id.textView1)).getText().toString());
 		select(text, "More");
 		assertEquals("Clinical", next(text).getStringExtra("activityTitle"));
 		select(meds, "OTC Check");
 		SearchMedicineActivity search = open(SearchMedicineActivity.class, next(meds));
-		ListView drugs = search(search, "advil");
+		ListView drugs = search(search, "aspirin");
 		drugs.performItemClick(drugs.getChildAt(0), 0, 0);
-		assertEquals(2, list(open(InteractionActivity.class, next(search)), R.id.list).getAdapter().getCount());
+		assertEquals("[Drug-Condition Interactions, Aspirin: interacts with Asthma, Moderate, Drug-Drug Interactions, Aspirin interacts with Coumadin, Major, "
+				+ "Drug-Allergy Interactions, NSAIDs: You are allergic to Aspirin, Major]", texts(list(open(InteractionActivity.class, next(search)), R.id.list)).toString());
 
 		signIn("101");
 		MedicationsActivity alone = Robolectric.buildActivity(MedicationsActivity.class).setup().get();
