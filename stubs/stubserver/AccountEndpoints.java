@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -30,6 +31,8 @@ public class AccountEndpoints implements Endpoints {
 	/** The profile's own fields; those never set are sent as null. */
 	private static final String[] PROFILE_FIELDS = {"firstName", "lastName", "screenName", "birthDate", "bloodType",
 			"gender", "pregnant", "zipCode", "weight", "height", "measurementSystem", "imageURL"};
+
+	private static final long DAY = 24 * 60 * 60 * 1000L;
 
 	private final List<Account> accounts = new ArrayList<Account>();
 	/** Devices/DisconnectDevice also disconnects a fitness device, given as deviceID. */
@@ -205,11 +208,18 @@ public class AccountEndpoints implements Endpoints {
 		return profile;
 	}
 
-	// Keeps every field sent, as sent; the id and e-mail come from the account.
+	// Keeps every field sent, as sent, but as a typed backend does weight and height as the numbers
+	// they are and the birth date (epoch milliseconds) as its day at midnight UTC; the id and
+	// e-mail come from the account.
 	private JsonElement updateProfile(Map<String, String> params, JsonObject body) throws ApiException {
 		Account account = require(text(body, "userID"));
 		for (Map.Entry<String, JsonElement> field : body.entrySet()) {
-			if (!field.getKey().equals("userID") && !field.getKey().equals("email")) {
+			String value = field.getValue().isJsonPrimitive() ? field.getValue().getAsString().trim() : "";
+			if (field.getKey().matches("weight|height") && !value.isEmpty()) {
+				account.profile.addProperty(field.getKey(), new BigDecimal(value));
+			} else if (field.getKey().equals("birthDate") && value.matches("-?\\d+")) {
+				account.profile.addProperty(field.getKey(), String.valueOf(Math.floorDiv(Long.parseLong(value), DAY) * DAY));
+			} else if (!field.getKey().equals("userID") && !field.getKey().equals("email")) {
 				account.profile.add(field.getKey(), field.getValue());
 			}
 		}

@@ -130,6 +130,11 @@ public class ProfileTest extends AppTestSupport {
 		MyProfileActivity again = openProfile(new Intent());
 		assertEquals("Pat O.", text(again, R.id.screenName));
 		assertEquals("AB+", text(again, R.id.bloodType));
+		// Saved twice, the birth date stays its day.
+		assertEquals("Jan 01, 1980", text(again, R.id.birthDate));
+		save(again);
+		SignUpTest.nextStarted(again);
+		assertEquals("Jan 01, 1980", text(openProfile(new Intent()), R.id.birthDate));
 	}
 
 	@Test

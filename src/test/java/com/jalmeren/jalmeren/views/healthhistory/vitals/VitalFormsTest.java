@@ -190,6 +190,10 @@ public class VitalFormsTest extends AppTestSupport {
 		assertTrue(data(weights.get(), 0), data(weights.get(), 0).contains("W\\:\\62.0 \\, \\B\\:\\22.77"));
 		assertTrue(data(weights.get(), 0).contains("U\\:\\kg\\"));
 		assertEquals("Weight (kg);Bmi;", graph(weights.get()));
+		// The next weight form starts from the profile, which the entry updated.
+		weights.get().onOptionsItemSelected(new MenuBuilder(weights.get()).add(0, 300, 0, "Add"));
+		AddWeightBMIActivity second = Robolectric.buildActivity(AddWeightBMIActivity.class, next(weights.get(), AddWeightBMIActivity.class)).setup().get();
+		waitFor(() -> ((WheelView) second.findViewById(R.id.weight1)).getCurrentItem() == 62);
 
 		ActivityController<HeightActivity> heights = open("121", "1", 9, HeightActivity.class);
 		add(heights, AddHeightActivity.class, 1, form -> {
