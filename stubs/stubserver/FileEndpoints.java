@@ -12,13 +12,15 @@ import java.util.Map;
 
 /**
  * Uploaded files, kept in memory: POST Files/Upload/{userId}/{name} takes the raw bytes and
- * answers {"url"}, where GET serves them back. Bodies are bytes, not JSON, so this part has its
- * own context under /api/Files/.
+ * answers {"url"}, where GET serves them back. Each upload has its own url ({userId}/{n}/{name}),
+ * so a later one of the same name does not replace it. Bodies are bytes, not JSON, so this part has
+ * its own context under /api/Files/.
  */
 public class FileEndpoints implements HttpHandler {
 
 	private final AccountEndpoints accounts;
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	private int lastId;
 
 	public FileEndpoints(AccountEndpoints accounts) {
 		this.accounts = accounts;
@@ -39,7 +41,7 @@ public class FileEndpoints implements HttpHandler {
 				status = 400;
 				bytes = error("The file is empty.");
 			} else {
-				String key = parts[1] + "/" + parts[2];
+				String key = parts[1] + "/" + ++lastId + "/" + parts[2];
 				files.put(key, body);
 				String url = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/api/Files/" + key;
 				bytes = ("{\"url\":\"" + url + "\"}").getBytes(StandardCharsets.UTF_8);

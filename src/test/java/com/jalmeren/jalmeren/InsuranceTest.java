@@ -156,7 +156,7 @@ public class InsuranceTest extends AppTestSupport {
 		UserPlan plan = (UserPlan) list.getAdapter().getItem(0);
 		assertEquals("Blue Harbor HMO Basic", plan.getPlanName());
 		assertEquals("User One", plan.getSubscriberName());
-		assertTrue(plan.getImageUrl().endsWith("/api/Files/1/" + card.getName()));
+		assertTrue(plan.getImageUrl().matches(".*/api/Files/1/\\d+/" + card.getName()));
 	}
 
 	@Test
@@ -204,7 +204,7 @@ public class InsuranceTest extends AppTestSupport {
 		waitFor(() -> edited.getAdapter() != null && edited.getAdapter().getCount() == 1);
 		UserPlan plan = (UserPlan) edited.getAdapter().getItem(0);
 		assertEquals("Tester Two", plan.getSubscriberName());
-		assertTrue(plan.getImageUrl().endsWith("/api/Files/2/user_plan_121.jpg"));
+		assertTrue(plan.getImageUrl().matches(".*/api/Files/2/\\d+/user_plan_121.jpg"));
 
 		actionOnPlan(again, edited, "Delete");
 		waitFor(() -> again.findViewById(R.id.listLabel).getVisibility() == View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.jalmeren.jalmeren;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +43,8 @@ import com.jalmeren.jalmeren.activities.loopsocial.LoopSocialListActivity;
 import com.nordavo.cardsui.views.CardUI;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -342,7 +345,7 @@ public class LoopSocialTest extends AppTestSupport {
 		card(cards, 2).findViewById(R.id.video_play).performClick();
 		Intent player = shadowOf(show).getNextStartedActivity();
 		assertEquals("video/mp4", player.getType());
-		assertTrue(player.getDataString().endsWith("/api/Files/151/clip.mp4"));
+		assertTrue(player.getDataString().matches(".*/api/Files/151/\\d+/clip.mp4"));
 		waitFor(() -> show.getCacheDir().list((dir, name) -> name.startsWith("loopblog_video_thumb_")).length == 1);
 
 		// J64: the note deleted
@@ -366,22 +369,31 @@ public class LoopSocialTest extends AppTestSupport {
 		CardUI cards = (CardUI) show.findViewById(R.id.cardsview);
 		waitFor(() -> show.findViewById(R.id.listLabel).getVisibility() == View.VISIBLE);
 
-		// J63: record, stop, post; the host's microphone leaves the recording in the file
+		// J63: record, stop, post; the host's microphone leaves the recording in the file. A second
+		// note is recorded to the same file, and each card plays its own recording.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		bar(show, R.id.record).performClick();
-		Intent recordIntent = shadowOf(show).getNextStartedActivity();
-		AddLoopBlogActivity record = Robolectric.buildActivity(AddLoopBlogActivity.class, recordIntent).setup().get();
-		record.findViewById(R.id.record).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		Files.write(Paths.get(Utility.getCacheDir(record) + "loop_record_" + recordIntent.getStringExtra("loopId") + ".wav"), PNG);
-		record.findViewById(R.id.stop).performClick();
-		option(record, "Post");
-		waitFor(record::isFinishing);
+		byte[][] recordings = {PNG, "second note".getBytes()};
+		for (byte[] recording : recordings) {
+			bar(show, R.id.record).performClick();
+			Intent recordIntent = shadowOf(show).getNextStartedActivity();
+			AddLoopBlogActivity record = Robolectric.buildActivity(AddLoopBlogActivity.class, recordIntent).setup().get();
+			record.findViewById(R.id.record).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			Files.write(Paths.get(Utility.getCacheDir(record) + "loop_record_" + recordIntent.getStringExtra("loopId") + ".wav"), recording);
+			record.findViewById(R.id.stop).performClick();
+			option(record, "Post");
+			waitFor(record::isFinishing);
+		}
 		screen.pause().resume();
-		waitFor(() -> cards.getScrollView().getAdapter().getCount() == 1);
-		card(cards, 0).findViewById(R.id.play).performClick();
-		Intent listen = shadowOf(show).getNextStartedActivity();
-		assertEquals(AudioPreviewActivity.class.getName(), listen.getComponent().getClassName());
-		assertTrue(listen.getStringExtra("audio_preview").contains("/api/Files/152/loop_record_"));
+		waitFor(() -> cards.getScrollView().getAdapter().getCount() == 2);
+		for (int i = 0; i < 2; i++) {
+			card(cards, i).findViewById(R.id.play).performClick();
+			Intent listen = shadowOf(show).getNextStartedActivity();
+			assertEquals(AudioPreviewActivity.class.getName(), listen.getComponent().getClassName());
+			assertTrue(listen.getStringExtra("audio_preview").contains("/api/Files/152/"));
+			try (InputStream played = new URL(listen.getStringExtra("audio_preview")).openStream()) {
+				assertArrayEquals(recordings[i], played.readAllBytes());
+			}
+		}
 	}
 }
