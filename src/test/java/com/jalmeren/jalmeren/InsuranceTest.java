@@ -210,6 +210,17 @@ public class InsuranceTest extends AppTestSupport {
 		waitFor(() -> again.findViewById(R.id.listLabel).getVisibility() == View.VISIBLE);
 	}
 
+	/** J82: a carrier typed after the first page has come is searched for. */
+	@Test
+	public void searchCarrierByName() throws Exception {
+		SearchInsuranceProviderActivity providers = start(SearchInsuranceProviderActivity.class, null);
+		View table = providers.findViewById(R.id.plans_tableview);
+		waitFor(() -> find(table, "Blue Harbor Health") != null);
+		providers.onQueryTextChange("evergreen");
+		waitFor(() -> find(table, "Blue Harbor Health") == null);
+		assertTrue(find(table, "Evergreen Mutual") != null);
+	}
+
 	/** The rules the screens rest on: search and pages, plan check, typed plan, unknown plan and user. */
 	@Test
 	public void serverRules() throws Exception {

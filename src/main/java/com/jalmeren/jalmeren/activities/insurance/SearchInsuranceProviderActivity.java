@@ -233,18 +233,17 @@ public class SearchInsuranceProviderActivity extends SearchInsuranceProviderView
 
 	private void fetchProviders(int action)
 	{
-		// Only one request runs at a time; fetching stays true until cleared elsewhere.
+		// Only one request runs at a time; flagged before it starts, as its answer clears the flag.
 		if (! fetching)
 		{
 			insuranceProvider.increasePageNumber();
 
+			showLoading();
+			fetching = true;
 			InsuranceProviderController providerController = new InsuranceProviderController();
 			providerController.setProvider(insuranceProvider);
 			providerController.setAction(action);
 			providerController.start();
-
-			showLoading();
-			fetching = true;
 		}
 	}
 
