@@ -6,11 +6,14 @@ import static com.jalmeren.jalmeren.HealthContentTest.next;
 import static com.jalmeren.jalmeren.HealthContentTest.open;
 import static com.jalmeren.jalmeren.HealthContentTest.search;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import br.com.rentevia.jalmeren.api.models.UserProfile;
 
 import com.jalmeren.jalmeren.activities.WebViewActivity;
 import com.jalmeren.jalmeren.activities.calculations.BodyFatPercentageActivity;
@@ -71,6 +74,22 @@ public class CalculationsTest extends AppTestSupport {
 		waitFor(() -> text(mine, R.id.statusTextView).length() > 0);
 		assertEquals("22.3 Normal 108 lbs-146 lbs", text(mine, R.id.bmiValueTextView) + " " + text(mine, R.id.statusTextView)
 				+ " " + text(mine, R.id.minRangeWeight) + "-" + text(mine, R.id.maxRangeWeight));
+	}
+
+	/** A profile with no unit system is read in US units, as the screens read it. */
+	@Test
+	public void bodyMassIndexOfProfileWithoutUnitSystem() throws Exception {
+		UserProfile profile = new UserProfile();
+		profile.setUserId("132");
+		profile.setWeight("180.0");
+		profile.setHeight("69");
+		assertTrue(profile.update());
+		RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().putString("userId", "132")
+				.putBoolean("logged", true).commit();
+		BodyMassIndexActivity bmi = calculator(0, BodyMassIndexActivity.class);
+		waitFor(() -> text(bmi, R.id.statusTextView).length() > 0);
+		assertEquals("26.6 Overweight 125 lbs-169 lbs", text(bmi, R.id.bmiValueTextView) + " " + text(bmi, R.id.statusTextView)
+				+ " " + text(bmi, R.id.minRangeWeight) + "-" + text(bmi, R.id.maxRangeWeight));
 	}
 
 	@Test

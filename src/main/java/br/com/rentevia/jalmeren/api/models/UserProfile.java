@@ -4,8 +4,8 @@ import java.util.Calendar;
 import java.util.HashMap;
 
 /**
- * The profile of a user, kept on the server under the user id. measurementSystem "0" is US units
- * (weight in lbs, height in inches); any other value is metric (kg, cm). birthDate is epoch
+ * The profile of a user, kept on the server under the user id. measurementSystem "1" is metric
+ * (kg, cm); any other value or none is US units (weight in lbs, height in inches). birthDate is epoch
  * milliseconds. gender is "0" male or "1" female; pregnant is "1" or "0".
  */
 public class UserProfile extends RestfulResource {
@@ -131,7 +131,7 @@ public class UserProfile extends RestfulResource {
 	}
 
 	private boolean isUs() {
-		return "0".equals(measurementSystem);
+		return !"1".equals(measurementSystem);
 	}
 
 	private static float toFloat(String value) {
