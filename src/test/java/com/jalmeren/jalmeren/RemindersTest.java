@@ -242,7 +242,7 @@ public class RemindersTest extends AppTestSupport {
 		Intent addIntent = shadowOf(setup).getNextStartedActivityForResult().intent;
 		AddReminderActivity add = start(AddReminderActivity.class, addIntent);
 
-		// Add new Action ▸ Pharmacy Refills ▸ the medication; Add new Action ▸ Measure Vitals ▸ Blood Glucose.
+		// Add new Action ▸ Pharmacy Refills ▸ one's own medication; Add new Action ▸ Measure Vitals ▸ Blood Glucose.
 		addMedicationAction(add, 2, 1);
 		row(add, R.id.add_type, 1);
 		Intent typeIntent = shadowOf(add).getNextStartedActivityForResult().intent;
@@ -272,6 +272,11 @@ public class RemindersTest extends AppTestSupport {
 		((TextView) add.findViewById(R.id.name)).setText("Monthly refill");
 		menu(add, "Save", 0);
 		answer(setup, addIntent, add);
+		// The calendar event of one's own medication (no package) is titled with its drug name.
+		Cursor events = setup.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
+				new String[] {CalendarContract.Events.TITLE}, null, null, null);
+		assertTrue(events.moveToFirst());
+		assertEquals("Refill:\r\nMetformin", events.getString(0));
 		waitFor(() -> reminders("144").size() == 1);
 		Reminder saved = (Reminder) reminders("144").get(0);
 		assertEquals("1", saved.getReminderActions().get(0).getActionType());

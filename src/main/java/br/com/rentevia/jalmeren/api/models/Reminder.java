@@ -1,5 +1,6 @@
 package br.com.rentevia.jalmeren.api.models;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -111,7 +112,8 @@ public class Reminder extends RestfulResource {
 	}
 
 	/**
-	 * The actions as a JSON array; with ids, each action also carries its actionID and reminderID.
+	 * The actions as a JSON array; with ids, each action also carries its actionID and reminderID,
+	 * and a medication action its medication, so that a reminder rebuilt from it has the name.
 	 */
 	private String getReminderActionsJson(boolean withIds) {
 		String s = "[";
@@ -120,6 +122,9 @@ public class Reminder extends RestfulResource {
 			if (withIds) {
 				actionJson = "{\"actionID\":\"" + text(action.getActionId()) + "\",\"reminderID\":\""
 						+ text(action.getReminderId()) + "\"," + actionJson.substring(1);
+			}
+			if (withIds && action.getMedication() != null && action.getMedication().getMedicationId() != null) {
+				actionJson = "{\"medication\":" + new Gson().toJson(action.getMedication()) + "," + actionJson.substring(1);
 			}
 			s += (s.equals("[") ? "" : ",") + actionJson;
 		}
@@ -170,7 +175,12 @@ public class Reminder extends RestfulResource {
 		if (jsonObject.get("reminderActionList") != null && jsonObject.get("reminderActionList").isJsonArray()) {
 			for (JsonElement element : jsonObject.getAsJsonArray("reminderActionList")) {
 				JsonObject actionJson = element.getAsJsonObject();
+				// A carried medication is taken as it is; the server's empty one is loaded by id.
+				JsonElement medication = actionJson.get("medication") instanceof JsonObject ? actionJson.remove("medication") : null;
 				ReminderAction action = new ReminderAction(actionJson);
+				if (medication != null) {
+					action.setMedication(new Gson().fromJson(medication, Medication.class));
+				}
 				if (actionJson.get("notes") != null && actionJson.get("notes").isJsonPrimitive()) {
 					action.setNotes(actionJson.get("notes").getAsString());
 				}

@@ -192,12 +192,12 @@ public class ReminderAction {
 
 			case ACTION_TYPE_MEDICATION:
 				if(medication != null){
-					returnString = "Take:\r\n"+medication.getProductName();
+					returnString = "Take:\r\n"+medication.getMedicationName();
 				}
 				break;
 			case ACTION_TYPE_PHARMACY:
 				if(medication != null){
-					returnString = "Refill:\r\n"+medication.getProductName();
+					returnString = "Refill:\r\n"+medication.getMedicationName();
 				}
 				break;
 			case ACTION_TYPE_LAB:
