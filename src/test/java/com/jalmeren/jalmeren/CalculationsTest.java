@@ -7,9 +7,12 @@ import static com.jalmeren.jalmeren.HealthContentTest.open;
 import static com.jalmeren.jalmeren.HealthContentTest.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,11 +26,14 @@ import com.jalmeren.jalmeren.activities.calculations.DailyCaloricIntakeActivity;
 import com.jalmeren.jalmeren.activities.calculations.MaximumHeartRateActivity;
 import com.jalmeren.jalmeren.activities.calculations.UVIndexActivity;
 
+import kankan.wheel.widget.WheelView;
+
 import java.time.LocalDate;
 import java.time.Period;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The calculators (J93-J96) from the code's defaults and, signed in, from the seeded profile of
@@ -68,6 +74,14 @@ public class CalculationsTest extends AppTestSupport {
 		assertEquals("Please specify all parameters.", text(fat, R.id.bfpResult));
 		((EditText) fat.findViewById(R.id.waist)).setText("34");
 		assertEquals("22.9% Fitness:  Average", text(fat, R.id.bfpResult) + " " + text(fat, R.id.bfpSubResult));
+		// A later waist edit takes the weight picked on the wheel.
+		fat.findViewById(R.id.weightBodyFat).performClick();
+		AlertDialog wheel = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((WheelView) ((ViewGroup) shadowOf(wheel).getView()).getChildAt(0)).setCurrentItem(200);
+		wheel.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> text(fat, R.id.weightBodyFat).equals("200.0 lbs"));
+		((EditText) fat.findViewById(R.id.waist)).setText("38");
+		assertEquals("23.4%", text(fat, R.id.bfpResult));
 
 		signIn();
 		BodyMassIndexActivity mine = calculator(0, BodyMassIndexActivity.class);

@@ -86,8 +86,8 @@ public class BodyFatPercentageActivity extends BodyFatPercentageView {
 		@Override
 		public void afterTextChanged(Editable s) {
 			if (checkForAllParams()) {
-				// Uses the stored profile weight, not the text in the field; the field includes a
-				// unit suffix such as " lbs".
+				// Uses the stored weight (the profile's or the last entered), not the text in the
+				// field; the field includes a unit suffix such as " lbs".
 				calculateBodyFat(Float.parseFloat(weight));
 			}
 		}
@@ -129,6 +129,7 @@ public class BodyFatPercentageActivity extends BodyFatPercentageView {
 		weightText.setText(weight);
 		// Entered text looks like "150 lbs"; the number before the first space is parsed.
 		String s = weight.split(" ")[0];
+		this.weight = s;
 		if (checkForAllParams()) {
 			calculateBodyFat(Float.parseFloat(s));
 		}
