@@ -567,13 +567,13 @@ public class GraphVitalActivity extends MainVitalsView {
 							p.setHeight(json.getString("H").toString());
 							Double height = 0d;
 
-							// U "1" means the stored height is metric, which is read as metres and
+							// U "0" means the stored height is metric, which is read as metres and
 							// centimetres and then scaled to cm. Any other value is converted from
 							// US units.
 							if (isMetric()) {
 								p.setMeasurementSystem("1");
 								height =
-									json.getString("U").equals("1")?
+									json.getString("U").equals("0")?
 										(double) p.getHeightAsMeterAndCm() : 
 											(double) new User().convertHeightFromUsToMetric(p.getHeight()) ;
 										// The value is scaled from metres to centimetres to match
@@ -584,9 +584,9 @@ public class GraphVitalActivity extends MainVitalsView {
 							} else {
 								 p.setMeasurementSystem("0");
 								 // Height in US, no changes
-								height = json.getString("U").equals("0")?
+								height = json.getString("U").equals("1")?
 									Double.parseDouble(p.getHeightAsFeetAndInches()) :
-								Double.parseDouble(new User().convertHeightFromMetricToUS(p.getHeightAsFeetAndInches() + ""));
+								Double.parseDouble(new User().convertHeightFromMetricToUS(p.getHeight()));
 							} 
 							
 							dataHeight[i] = new GraphViewData(c.getTimeInMillis(), height);
