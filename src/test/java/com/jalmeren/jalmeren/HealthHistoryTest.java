@@ -63,6 +63,7 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboSubMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -230,6 +231,8 @@ public class HealthHistoryTest extends AppTestSupport {
 	public void logExerciseThenListAndGraph() throws Exception {
 		signedIn("130");
 		ExerciseActivity exercises = start(ExerciseActivity.class, open(1, ExerciseActivity.class));
+		// With no entries yet, "Loading..." still closes.
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		menu(exercises, "Add");
 		AddExerciseActivity add = start(AddExerciseActivity.class, shadowOf(exercises).peekNextStartedActivityForResult().intent);
 		menu(add, "Save");

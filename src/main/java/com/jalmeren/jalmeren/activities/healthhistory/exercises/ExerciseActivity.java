@@ -149,16 +149,14 @@ public class ExerciseActivity extends MainVitalsView implements ActionBarSherloc
 		{			
 			public void run() 
 			{
-				// The loading indicator is dismissed only when rows came back; with an empty list
-				// it stays up.
 				if(list.size() > 0) {
 					ArrayAdapter<RestfulResource>aa = new ExercisesAdapter(
 							ExerciseActivity.this, R.layout.exercises_item, list);
 					listView.setAdapter(aa);	
 					listLabel.setVisibility(View.GONE);
-					dismissLoading();
 				} else
 					listView.setAdapter(null);
+				dismissLoading();
 			}
 		});
 	}
