@@ -166,6 +166,7 @@ public class DrugSearchPackageActivity extends DrugSearchPackageView implements 
 				intent.putExtra("title", resource.getJson().getAsJsonObject("packagedProduct").get("displayName").toString().replace(genericName, drugName));
 				intent.putExtra("drugSearch", "");
 				intent.putExtra("productName", drugName);
+				intent.putExtra("rxNumber", "");
 				intent.putExtra("icon", R.drawable.drug_search_icon128x128);
 				
 				startActivity(intent);
