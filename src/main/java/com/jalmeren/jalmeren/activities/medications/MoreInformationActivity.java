@@ -91,7 +91,12 @@ public class MoreInformationActivity extends MoreInformationView implements Prod
 		
 		reportToFDA.addClickListener(new UIButton.ClickListener() {
 			public void onClick(View view) {
-				MoreInformationActivity.this.startActivity(new Intent(MoreInformationActivity.this, ReportToFDAActivity.class));
+				Intent intent = new Intent(MoreInformationActivity.this, WebViewActivity.class);
+				intent.putExtra("url", "https://www.accessdata.fda.gov/scripts/medwatch/medwatch-online.htm");
+				intent.putExtra("title", "Report To FDA");
+				intent.putExtra("image", R.drawable.courthouse);
+
+				MoreInformationActivity.this.startActivity(intent);
 			}
 		});
 		

@@ -126,7 +126,8 @@ public class MedicationsTest extends AppTestSupport {
 		waitFor(() -> shadowOf(web(food)).getLastLoadData() != null);
 		assertTrue(shadowOf(web(food)).getLastLoadData().data.contains("vitamin K"));
 		more.findViewById(R.id.report_fda).performClick();
-		ReportToFDAActivity fda = open(ReportToFDAActivity.class, next(more));
+		WebViewActivity fda = open(WebViewActivity.class, next(more));
+		assertEquals("Report To FDA", fda.getTitle().toString());
 		assertEquals("https://www.accessdata.fda.gov/scripts/medwatch/medwatch-online.htm", shadowOf(web(fda)).getLastLoadedUrl());
 		more.findViewById(R.id.refill_walgreens).performClick();
 		Intent refill = next(more);
