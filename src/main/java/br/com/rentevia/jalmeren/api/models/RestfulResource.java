@@ -347,6 +347,8 @@ public abstract class RestfulResource {
 		boolean success = false;
 		json = null;
 		request.addHeader("accept", "application/json");
+		// Each request has its own client, so two at once on one model do not shut each other's.
+		HttpClient httpClient = null;
 		try {
 			httpClient = getThreadSafeClient();
 			HttpResponse response = httpClient.execute(request);
