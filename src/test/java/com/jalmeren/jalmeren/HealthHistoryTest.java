@@ -275,7 +275,10 @@ public class HealthHistoryTest extends AppTestSupport {
 			type(form, R.id.relativeName, "Rose");
 			type(form, R.id.condition, "Diabetes");
 			pick(form, R.id.dateOfBirth);
-		}, R.id.relativeName, "Rose", form -> type(form, R.id.relativeName, "Rose Smith"), "Rose Smith");
+		}, R.id.relativeName, "Rose", form -> {
+			assertEquals("", ((TextView) form.findViewById(R.id.dateOfDeath)).getText().toString());
+			type(form, R.id.relativeName, "Rose Smith");
+		}, "Rose Smith");
 	}
 
 	/** The print service stand-in: receives the document that the app hands to printing. */

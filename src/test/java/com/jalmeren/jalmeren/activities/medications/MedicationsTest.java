@@ -203,6 +203,26 @@ public class MedicationsTest extends AppTestSupport {
 		assertFalse(log.toString(), log.toString().contains("Not a JSON Object"));
 	}
 
+	/** A medication of one's own saved with the optional notes left empty stores them empty. */
+	@Test
+	public void optionalNotesSavedEmpty() throws Exception {
+		signIn("163");
+		MedicationsActivity meds = Robolectric.buildActivity(MedicationsActivity.class).setup().get();
+		select(meds, "");
+		AddMedicationActivity add = open(AddMedicationActivity.class, next(meds));
+		add.findViewById(R.id.select_medication_uibutton).performClick();
+		shadowOf(dialog()).clickOnItem(1);
+		Intent naming = next(add);
+		UserDefinedMedicationActivity own = open(UserDefinedMedicationActivity.class, naming);
+		((EditText) own.findViewById(R.id.medication_name)).setText("Fish oil");
+		select(own, "Done");
+		shadowOf(add).receiveResult(naming, Activity.RESULT_OK, shadowOf(own).getResultIntent());
+		select(add, "Save");
+		waitFor(add::isFinishing);
+		ListView saved = list(Robolectric.buildActivity(MedicationsActivity.class).setup().get(), R.id.medications_list);
+		assertEquals("", ((br.com.rentevia.jalmeren.api.models.Medication) saved.getItemAtPosition(0)).getNotes());
+	}
+
 	/** J13: a medication of one's own renamed through Edit, then a catalog one deleted. */
 	@Test
 	public void editAndDeleteMedication() throws Exception {

@@ -207,4 +207,16 @@ public class VitalFormsTest extends AppTestSupport {
 		AddHeightActivity again = Robolectric.buildActivity(AddHeightActivity.class, next(heights.get(), AddHeightActivity.class)).setup().get();
 		waitFor(() -> ((WheelView) again.findViewById(R.id.height1)).getCurrentItem() == 166);
 	}
+
+	/** A US user's height form lays out its feet and inches wheels side by side. */
+	@Test
+	public void heightInFeetAndInches() throws Exception {
+		ActivityController<HeightActivity> heights = open("120", "0", 9, HeightActivity.class);
+		add(heights, AddHeightActivity.class, 1, form -> {
+			WheelView inches = (WheelView) form.findViewById(R.id.height2);
+			waitFor(() -> inches.getCurrentItem() == 10);
+			inches.setCurrentItem(11);
+		});
+		assertTrue(data(heights.get(), 0), data(heights.get(), 0).contains("H\\:\\71\\"));
+	}
 }
