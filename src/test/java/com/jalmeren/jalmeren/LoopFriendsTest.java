@@ -167,6 +167,9 @@ public class LoopFriendsTest extends AppTestSupport {
 	@Test
 	public void acceptAndDeclineInvitationsAlsoFromAPush() throws Exception {
 		signedIn("ivy@loops.example", "153", "Ivy Invited");
+		// usage reported a moment ago, so that no report races the invitations fetch on the same user
+		RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit()
+				.putString("userUsageTimestamp", "" + System.currentTimeMillis()).commit();
 		LoopSocialListActivity loops = Robolectric.buildActivity(LoopSocialListActivity.class).setup().get();
 		ImageView envelope = (ImageView) loops.findViewById(R.id.invitations);
 		waitFor(() -> shadowOf(envelope.getDrawable()).getCreatedFromResId() == R.drawable.mail_new);

@@ -2,6 +2,7 @@ package com.jalmeren.jalmeren;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,8 @@ import com.jalmeren.jalmeren.activities.loggedin.LoggedInGenieActivity;
 import com.jalmeren.jalmeren.activities.loopsocial.LoopMembersActivity;
 import com.jalmeren.jalmeren.activities.loopsocial.LoopShowActivity;
 import com.jalmeren.jalmeren.activities.loopsocial.LoopSocialListActivity;
+import com.jalmeren.jalmeren.activities.symptoms.SymptomAreaActivity;
+import com.jalmeren.jalmeren.activities.symptoms.SymptomsActivity;
 import com.nordavo.cardsui.views.CardUI;
 
 import java.io.File;
@@ -58,6 +61,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -354,6 +358,31 @@ public class LoopSocialTest extends AppTestSupport {
 		actionItem(show, 2);
 		waitFor(() -> cards.getScrollView().getAdapter().getCount() == 2
 				&& !CaregiversTest.shows(card(cards, 0), "Dinner on Sunday"));
+	}
+
+	@Test
+	@Config(qualifiers = "xlarge-land")
+	public void onATabletALoopOpensWithItsEditAndTheSymptomCheckerOpens() throws Exception {
+		signedIn("olive@loops.example", "150", "Olive Owner");
+		LoopSocialListActivity loops = openLoops();
+		ListView list = (ListView) loops.findViewById(R.id.myLoopsList);
+		waitFor(() -> rows(list).startsWith("My Loops;Walking Club;"));
+		click(list, 1);
+		LoopShowActivity show = next(loops, LoopShowActivity.class);
+		CardUI cards = (CardUI) show.findViewById(R.id.cardsview);
+		waitFor(() -> cards.getScrollView().getAdapter().getCount() == 1);
+		// in edit mode a tapped post is selected, not opened
+		bar(show, R.id.edit).performClick();
+		card(cards, 0).findViewById(R.id.description).performClick();
+		assertNull(shadowOf(show).getNextStartedActivity());
+
+		SymptomsActivity symptoms = HealthContentTest.fromGrid(0, SymptomsActivity.class);
+		symptoms.findViewById(R.id.female).performClick();
+		SymptomAreaActivity areas = HealthContentTest.open(SymptomAreaActivity.class, HealthContentTest.next(symptoms, SymptomAreaActivity.class));
+		waitFor(() -> HealthContentTest.rows(areas, R.id.symptomTableView) == 3);
+		HealthContentTest.clickRow(areas, R.id.symptomTableView, 2);
+		SymptomAreaActivity abdomen = HealthContentTest.open(SymptomAreaActivity.class, HealthContentTest.next(areas, SymptomAreaActivity.class));
+		waitFor(() -> HealthContentTest.rows(abdomen, R.id.symptomTableView) == 2);
 	}
 
 	@Test
