@@ -173,7 +173,7 @@ public class AllergiesTest extends AppTestSupport {
 		assertEquals("Are you sure you want to delete this allergy?", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		AllergiesActivity reloaded = start(AllergiesActivity.class, next(again, AllergiesActivity.class));
+		AllergiesActivity reloaded = start(AllergiesActivity.class, awaitStarted(again, AllergiesActivity.class));
 		waitFor(() -> texts(reloaded.findViewById(R.id.food_tableview)).equals(java.util.Arrays.asList("Peanuts")));
 	}
 
