@@ -120,10 +120,9 @@ public class CalculationsTest extends AppTestSupport {
 		assertEquals("1870", text(calories, R.id.cals));
 
 		signIn();
-		MaximumHeartRateActivity mine = calculator(2, MaximumHeartRateActivity.class);
-		waitFor(() -> !text(mine, R.id.maximumHeartRate).equals("185"));
 		int age = Period.between(LocalDate.of(1990, 1, 1), LocalDate.now()).getYears();
-		assertEquals(String.valueOf(220 - age), text(mine, R.id.maximumHeartRate));
+		MaximumHeartRateActivity mine = calculator(2, MaximumHeartRateActivity.class);
+		waitFor(() -> text(mine, R.id.maximumHeartRate).equals(String.valueOf(220 - age)));
 		DailyCaloricIntakeActivity myCalories = calculator(3, DailyCaloricIntakeActivity.class);
 		waitFor(() -> !text(myCalories, R.id.age).equals(""));
 		// Female: 655 + 4.35 x 130 lbs + 4.7 x 64 in - 4.7 x age, times 1.2.

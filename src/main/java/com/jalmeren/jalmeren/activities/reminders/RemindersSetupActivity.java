@@ -118,9 +118,14 @@ public class RemindersSetupActivity extends RemindersSetupView{
 	@Override
 	public void destroyed(RestfulResource resource) {
 		// The reminder removed here is the one last tapped, stored in the reminder field by the
-		// item click listener.
-		resources.remove(reminder);
-		reloadList();
+		// item click listener. It is called off the UI thread, so the list behind the adapter is
+		// changed on the UI thread.
+		runOnUiThread(new Runnable() {
+			public void run() {
+				resources.remove(reminder);
+				reloadList();
+			}
+		});
 		removeActionsForReminder();
 	}
 	
