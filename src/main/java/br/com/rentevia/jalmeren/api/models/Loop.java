@@ -1,6 +1,7 @@
 package br.com.rentevia.jalmeren.api.models;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -236,9 +237,8 @@ public class Loop extends RestfulResource {
 				} catch (Exception ex){
 					ex.printStackTrace();
 				}
-				// The value is quoted without escaping, so any quote inside the value breaks the
-				// JSON.
-				jsonString += "\"" + remoteAttributeName + "\": " + "\"" + localAttributeValue + "\", ";				
+				// The value is written as an escaped JSON string.
+				jsonString += "\"" + remoteAttributeName + "\": " + (localAttributeValue == null ? "\"null\"" : new JsonPrimitive(localAttributeValue).toString()) + ", ";				
 			}
 		}
 		jsonString += "}";
@@ -260,8 +260,8 @@ public class Loop extends RestfulResource {
 				if (!methodName.equalsIgnoreCase("setLoopMembersJson")){
 					Method method = this.getClass().getMethod(methodName, String.class);
 					if (jsonObject.get(remoteAttributeName) != null){
-						String attributeValue = jsonObject.get(remoteAttributeName).toString().replace("\"", "");
-						// Quotes are stripped, and any value that contains "null" is stored as an
+						String attributeValue = jsonObject.get(remoteAttributeName).isJsonPrimitive() ? jsonObject.get(remoteAttributeName).getAsString() : jsonObject.get(remoteAttributeName).toString().replace("\"", "");
+						// Plain values are read unescaped, and any value that contains "null" is stored as an
 						// empty string.
 						method.invoke(this, attributeValue.contains("null") ? "" : attributeValue);
 					}
