@@ -83,11 +83,11 @@ public class CalendarManager {
 		final String RRULE_MONTHLY = "FREQ=MONTHLY;WKST=SU;";
 		String recurrence = RRULE_MONTHLY;
 		long timeInMillis = cal.getTimeInMillis();
-		int day = cal.get(Calendar.DAY_OF_MONTH);
+		int day = monthlyRem.getDayOfMonth();
 		int hour = cal.get(Calendar.HOUR_OF_DAY); 
 		int minute = cal.get(Calendar.MINUTE);
-		// The day of the month comes from cal, e.g. the 15th at 09:05 gives
-		// "BYMONTHDAY=15;BYHOUR=9;BYMINUTE=5;".
+		// The day of the month comes from the schedule and the time from cal, e.g. the 15th at
+		// 09:05 gives "BYMONTHDAY=15;BYHOUR=9;BYMINUTE=5;".
 		recurrence = appendMonthlyReminderToRecurrence(recurrence, day, hour, minute);
 		
 		ContentValues values = new ContentValues();

@@ -73,8 +73,10 @@ public class MonthlyReminderSchedule {
 		try {
 			// The time text has to match "hh:mm a", e.g. "08:30 AM".
 			calendar.setTimeInMillis(new SimpleDateFormat("d hh:mm a").parse(getDayOfMonth()+" "+getDayOfMonthTime()).getTime());
+			calendar.set(Calendar.DAY_OF_MONTH, 1);
 			calendar.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
 			calendar.set(Calendar.MONTH, Calendar.getInstance().get(Calendar.MONTH));
+			calendar.set(Calendar.DAY_OF_MONTH, Math.min(getDayOfMonth(), calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
