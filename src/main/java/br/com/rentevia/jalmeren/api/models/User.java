@@ -116,7 +116,7 @@ public class User extends RestfulResource {
 
 			if (resourceListeners!=null) {
 				for (RestfulResourceListener resourceListener : resourceListeners) {
-					profile.addResourceListener(resourceListeners.get(0));
+					profile.addResourceListener(resourceListener);
 				}
 			}
 
@@ -130,13 +130,19 @@ public class User extends RestfulResource {
 	}
 
 	public boolean signUp() {
-		String jsonString = "{\"email\":\"" + this.email + "\",\"password\":\"" + this.password + "\"}";
+		JsonObject body = new JsonObject();
+		body.addProperty("email", this.email);
+		body.addProperty("password", this.password);
+		String jsonString = body.toString();
 		boolean success = put(USER_SIGNUP_URI, jsonString);
+
+		if (success) {
+			userId = json.get("userID").toString().replace("\"", "");
+		}
 
 		if (resourceListeners!=null) {
 			for (RestfulResourceListener resourceListener : this.resourceListeners) {
 				if (success) {
-					userId = json.get("userID").toString().replace("\"", "");
 					((UserListener)resourceListener).signedUp(this);
 				} else {
 					resourceListener.error(this);
@@ -159,10 +165,13 @@ public class User extends RestfulResource {
 		}
 		boolean success = put(USER_FACEBOOK_SIGNUP_URI, jsonString);
 
+		if (success) {
+			userId = json.get("userID").toString().replace("\"", "");
+		}
+
 		if (resourceListeners!=null) {
 			for (RestfulResourceListener resourceListener : this.resourceListeners) {
 				if (success) {
-					userId = json.get("userID").toString().replace("\"", "");
 					((UserListener)resourceListener).signedUp(this);
 				} else {
 					resourceListener.error(this);
