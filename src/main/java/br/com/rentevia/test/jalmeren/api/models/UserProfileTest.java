@@ -49,9 +49,9 @@ public class UserProfileTest {
 		assertEquals("Alex J", p.getFirstName());
 		assertEquals("T Doe", p.getLastName());
 		assertEquals("alexdoe", p.getScreenName());
-		// The birth date is sent as yyyy-MM-dd but comes back as epoch milliseconds, and the
-		// expected value is not the same day that was sent.
-		assertEquals("1233878400000", p.getBirthDate());
+		// The birth date is sent as yyyy-MM-dd but comes back as epoch milliseconds, at
+		// midnight UTC of the same day that was sent.
+		assertEquals("391737600000", p.getBirthDate());
 		assertEquals("O+", p.getBloodType());
 		assertEquals("1", p.getGender());
 		assertEquals("1", p.getPregnant());
@@ -63,7 +63,7 @@ public class UserProfileTest {
 		profile = user.getProfile();
 		profile.setFirstName("Alex James");
 		// The return value of this save is not checked; after a sign-out and sign-in the first
-		// name is still expected to be "Alex J".
+		// name is expected to be "Alex James".
 		profile.save();
 		
 		user.signOut();
@@ -71,10 +71,10 @@ public class UserProfileTest {
 		user.signIn();
 		
 		UserProfile p2 = user.getProfile();
-		assertEquals("Alex J", p2.getFirstName());
+		assertEquals("Alex James", p2.getFirstName());
 		assertEquals("T Doe", p2.getLastName());
 		assertEquals("alexdoe", p2.getScreenName());
-		assertEquals("1233878400000", p2.getBirthDate());
+		assertEquals("391737600000", p2.getBirthDate());
 		assertEquals("O+", p2.getBloodType());
 		assertEquals("1", p2.getGender());
 		assertEquals("1", p2.getPregnant());
