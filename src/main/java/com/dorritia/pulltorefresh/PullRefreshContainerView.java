@@ -171,9 +171,14 @@ public class PullRefreshContainerView extends LinearLayout {
 					changeState(STATE_IDLE);
 				}
 				
-				// Allow the event to go through.
+				// Allow the event to go through, or end the list's gesture with a cancel.
 				if (mScrollingList) {
 					result = super.dispatchTouchEvent(event);
+				} else {
+					MotionEvent cancelEvent = MotionEvent.obtain(event);
+					cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+					super.dispatchTouchEvent(cancelEvent);
+					cancelEvent.recycle();
 				}
 				
 				break;
