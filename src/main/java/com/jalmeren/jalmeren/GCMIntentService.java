@@ -83,6 +83,9 @@ public class GCMIntentService extends GCMBaseIntentService {
         else if (action.equalsIgnoreCase("2")){
         	i = new Intent(context, LoopSocialListActivity.class);
         }
+        if (i == null) {
+        	return;
+        }
         i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, i, 0);
             
