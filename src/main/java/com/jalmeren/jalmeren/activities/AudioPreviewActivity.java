@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
@@ -72,6 +73,9 @@ public class AudioPreviewActivity extends BaseView implements View.OnClickListen
 			mediaPlayer.prepare();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Unable to play audio", Toast.LENGTH_LONG).show();
+			finish();
+			return;
 		}
 
 		play();
