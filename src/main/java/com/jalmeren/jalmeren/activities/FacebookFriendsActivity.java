@@ -137,7 +137,7 @@ public class FacebookFriendsActivity extends FacebookFriendsView implements
 	}
 
 	protected void loadListView(ArrayList<RestfulResource> list) {
-		if (list.isEmpty()) {
+		if (list.isEmpty() && resources.isEmpty()) {
 			Utility.showToastMessage(this, "You don't have any friend.");
 			dismissLoading();
 			finish();
