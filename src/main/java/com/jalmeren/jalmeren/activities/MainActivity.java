@@ -49,6 +49,10 @@ public class MainActivity extends MainView {
 
 	public boolean permissionDenied;
 
+	private Handler slideHandler;
+
+	private Runnable slideRunnable;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -75,6 +79,8 @@ public class MainActivity extends MainView {
 			};
 			// Initial delay before the first slide
 			handler.postDelayed(r, ANIMATION_TIME);
+			slideHandler = handler;
+			slideRunnable = r;
 
 			// Login and signup Buttons
 			loginButton.setOnClickListener(new View.OnClickListener() {
@@ -169,6 +175,14 @@ public class MainActivity extends MainView {
 	protected void onResume() {
 		super.onResume();
 		permissionDenied = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (slideHandler != null) {
+			slideHandler.removeCallbacks(slideRunnable);
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -269,6 +283,10 @@ public class MainActivity extends MainView {
 			@Override
 			public void call(Session session, SessionState state,
 					Exception exception) {
+
+				if (state != SessionState.OPENED) {
+					return;
+				}
 
 				Request.executeMeRequestAsync(session,
 						new Request.GraphUserCallback() {
