@@ -38,6 +38,12 @@ Handler backgroundAnimationHandler;
 		super.onResume();
 	}
 
+	@Override
+	public void onDestroy() {
+		backgroundAnimationHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	public void passcodeView(View v) {
 		Intent intent = new Intent(PasscodeActivity.this,
 				ValidatePasscodeActivity.class);
