@@ -34,7 +34,8 @@ public class TermsOfUseActivity extends TermsOfUseView {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) 
 			{
-				view.loadUrl(url);
+				if (!url.startsWith("mailto:"))
+					view.loadUrl(url);
 				// A mailto link opens the mail app aimed at the fixed support address, whatever
 				// address the link held.
 				if (url.startsWith("mailto:")) 
@@ -48,12 +49,11 @@ public class TermsOfUseActivity extends TermsOfUseView {
 					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(i);
 
-					// The page is reloaded so the WebView leaves the mailto URL it was just told
-					// to load.
-					view.reload();
+					// The mailto URL is handled here, so the WebView does not load it.
+					return true;
 
 				} 
-				// Returning false lets the WebView load every URL itself, including the one loaded
+				// Returning false lets the WebView load every other URL itself, including the one loaded
 				// above.
 				return false;
 			}
