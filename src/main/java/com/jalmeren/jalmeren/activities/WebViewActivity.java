@@ -181,7 +181,7 @@ public class WebViewActivity extends BaseView implements ActionBarSherlock.OnCre
 			    	
 			    }
 				
-				return false;
+				return url.startsWith("mailto:") || url.startsWith("urn:") || url.startsWith("jalmeren:") || url.startsWith("refillByScan:");
 		    }
 		    
 		    @Override
@@ -332,8 +332,8 @@ public class WebViewActivity extends BaseView implements ActionBarSherlock.OnCre
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		
 		// During a Walgreens flow, Back is ignored on the key-up step unless the page title is
-		// "Error Page". A null title throws here.
-		if(keyCode==KeyEvent.KEYCODE_BACK && this.getIntent().hasExtra("walgreensBodyData") && !webView.getTitle().equalsIgnoreCase("Error Page") ) {
+		// "Error Page". A page without a title yet counts as not being the error page.
+		if(keyCode==KeyEvent.KEYCODE_BACK && this.getIntent().hasExtra("walgreensBodyData") && !"Error Page".equalsIgnoreCase(webView.getTitle()) ) {
     		 
      		 return false; 
     	 }
