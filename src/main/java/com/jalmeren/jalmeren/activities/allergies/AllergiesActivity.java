@@ -212,6 +212,10 @@ public class AllergiesActivity extends AllergiesView implements ActionBarSherloc
      */
     private void commitAllergies(final boolean clickable) {
 
+        if (drugsResources == null) {
+            return;
+        }
+
         drugTableView.clear();
 
         for (RestfulResource resource : drugsResources) {
