@@ -1,6 +1,7 @@
 package com.jalmeren.jalmeren.activities.allergies;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -73,9 +74,9 @@ public class EnvironmentalAllergiesActivity extends EnvironmentalAllergiesView i
 		AllergyController allergyController = new AllergyController();
 		allergyController.setAllergy(allergy);
 		allergyController.setAllergyCategory(allergyCategory);
-		// The term is always "a" whatever query is passed, so searching narrows results locally in
-		// filterResources.
-		allergyController.setTerm("a");
+		// The passed query is sent as the term, encoded for the path, and searching then narrows
+		// results locally in filterResources.
+		allergyController.setTerm(Uri.encode(query));
 		allergyController.setAction(4);
 		allergyController.start();
 		showLoading("Loading Allergies...");
@@ -192,9 +193,9 @@ public class EnvironmentalAllergiesActivity extends EnvironmentalAllergiesView i
 		ArrayList<String> stringArray = new ArrayList<String>();
 		ArrayList<RestfulResource> batchArray = new ArrayList<RestfulResource>();
 		for (String l: stringList) {			
-			// lastIndexOf == 0 holds only when term occurs once, at the start; "Aa" in "Aardvark
-			// Aa" fails because its last match comes later.
-			if (l.lastIndexOf(term) == 0) {
+			// startsWith holds whenever the name begins with term, even if term recurs later, as
+			// "Aa" in "Aardvark Aa".
+			if (l.startsWith(term)) {
 				stringArray.add(l);
 				// indexOf finds the first equal name, so duplicate names all map to the first
 				// one's resource.
