@@ -215,7 +215,7 @@ public class FoodAllergiesActivity extends FoodAllergiesView implements AllergyL
 		for (String l : stringList) {
 			// Keeps only names that start with the term. Matching is case-sensitive, so the term
 			// is first put through capitalizeString to match names like "Peanut".
-			if (l.lastIndexOf(term) == 0) {
+			if (l.startsWith(term)) {
 				stringArray.add(l);
 				// indexOf returns the first equal name, so a duplicate name maps every copy to the
 				// resource at its first position.
