@@ -27,7 +27,7 @@ public class MedlinePlusActivity extends MedlinePlusView implements ActionBarShe
 
 		if (getIntent().hasExtra("summary")) {
 			String summary = "<html><body>" + getIntent().getStringExtra("summary") + "</body></html>";
-			webView.loadData(summary, "text/html", "utf-8");
+			webView.loadDataWithBaseURL(null, summary, "text/html", "utf-8", null);
 		}
 	}
 

@@ -48,7 +48,7 @@ public class FoodInteractionsActivity extends FoodInteractionsView
 						"<b>" + ((FoodInteraction) batch.get(0)).getSeverityDescription() + "</b> <br><br> " +
 						((FoodInteraction) batch.get(0)).getConsumerText() + " <br><br>" + 
 						"<b>" + ((FoodInteraction) batch.get(0)).getInteractionDescription() + "</b></body></html>"; 
-				webView.loadData(foodInfo, "text/html", "utf-8");				
+				webView.loadDataWithBaseURL(null, foodInfo, "text/html", "utf-8", null);				
 			}
 		});
 	}

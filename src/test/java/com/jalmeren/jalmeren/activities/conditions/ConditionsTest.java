@@ -100,7 +100,7 @@ public class ConditionsTest extends AppTestSupport {
 
 		clickRow(result, R.id.conditionContainer, 0);
 		MedlinePlusActivity topic = start(MedlinePlusActivity.class, next(result, MedlinePlusActivity.class));
-		assertTrue(shadowOf((WebView) topic.findViewById(R.id.webView)).getLastLoadData().data
+		assertTrue(shadowOf((WebView) topic.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data
 				.contains("Diabetes is a disease in which your blood glucose is too high."));
 		select(topic, "Read More");
 		assertEquals("http://localhost/healthtopics/diabetes.html", next(topic, WebViewActivity.class).getStringExtra("url"));

@@ -128,8 +128,8 @@ public class MedicationsTest extends AppTestSupport {
 		assertEquals("Disclaimer", monograph.getStringExtra("bottomButton"));
 		more.findViewById(R.id.food_interactions).performClick();
 		FoodInteractionsActivity food = open(FoodInteractionsActivity.class, next(more));
-		waitFor(() -> shadowOf(web(food)).getLastLoadData() != null);
-		assertTrue(shadowOf(web(food)).getLastLoadData().data.contains("vitamin K"));
+		waitFor(() -> shadowOf(web(food)).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(web(food)).getLastLoadDataWithBaseURL().data.contains("vitamin K"));
 		more.findViewById(R.id.report_fda).performClick();
 		WebViewActivity fda = open(WebViewActivity.class, next(more));
 		assertEquals("Report To FDA", fda.getTitle().toString());
