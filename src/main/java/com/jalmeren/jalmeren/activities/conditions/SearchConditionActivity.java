@@ -183,8 +183,12 @@ public class SearchConditionActivity extends SearchConditionView implements Sear
         }
         // Runs whether or not a search started, so the keyboard hides even when a search is
         // already running.
-        conditionsList.setFocusable(false);
-        hideKeyboard(conditionsList);
+        runOnUiThread(new Runnable() {
+            public void run() {
+                conditionsList.setFocusable(false);
+                hideKeyboard(conditionsList);
+            }
+        });
     }
 
     @Override
