@@ -179,6 +179,9 @@ public class SearchConditionResultActivity extends SearchConditionResultView imp
                 Intent intent = new Intent(SearchConditionResultActivity.this, MedlinePlusActivity.class);
                 // Assumes the summaries, URLs and titles share the same order and length. The
                 // index is used on all three lists.
+                if (index >= fullSummaries.size() || index >= urls.size()) {
+                    return;
+                }
                 intent.putExtra("summary", fullSummaries.get(index));
                 intent.putExtra("url", urls.get(index));
                 intent.putExtra("title", conditions.get(index));
