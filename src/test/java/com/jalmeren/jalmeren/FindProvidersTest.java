@@ -149,6 +149,12 @@ public class FindProvidersTest extends AppTestSupport {
 		row(list, 10).performClick();
 		waitFor(() -> list.getCount() == 13);
 		assertTrue(shows(list, "Dr. Louis Moore"));
+
+		// Back to the current location, which the geocoding service names: Chicago's list again.
+		location = (LocationActivity) pick(doctors, 1);
+		location.findViewById(R.id.currentLocationLabel).performClick();
+		back(doctors, location);
+		waitFor(() -> list.getCount() == 1 && shows(list, "Dr. Oscar Price"));
 	}
 
 	@Test

@@ -131,7 +131,6 @@ public abstract class ProvidersActivity extends ProvidersView implements
 			googleMapsApi.setLongitude(longitude);
 			googleMapsApi.setProvidersListener(this);
 			googleMapsApi.execute();
-			fetchProvidersAfterMapsApi = true;
 		}
 		
 		createButtons(currentSpeciality, currentCity + " - " + currentState + " "
@@ -352,6 +351,7 @@ public abstract class ProvidersActivity extends ProvidersView implements
 			if (resultCode == RESULT_OK) {
 				// Every location field is reset first, so values the new choice leaves out do not
 				// carry over from the last search.
+				fetchProvidersAfterMapsApi = false;
 				currentCity = "";
 				provider.setCity("");
 				currentState = "";
@@ -386,8 +386,8 @@ public abstract class ProvidersActivity extends ProvidersView implements
 				}
 
 				// Zero coordinates mean the location could not be resolved, so the search falls
-				// back to GPS. Once a web lookup is pending, the fetch is left to
-				// gotMapsAddresses.
+				// back to GPS. Once a web lookup for a city's coordinates is pending, the fetch is
+				// left to gotMapsAddresses.
 				if (latitude != 0.0 && longitude != 0.0) {
 					if (!fetchProvidersAfterMapsApi)
 						fetchProviders();
