@@ -32,6 +32,7 @@ public class AddEmergencyContactActivity extends AddEmergencyContactView impleme
 	private int contactIndex;
 	//EditMode tells the listener if you are editing a existing contact or adding a new contact to the database
 	private boolean editMode = false;
+	private boolean contactsLoaded = false;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -88,6 +89,9 @@ public class AddEmergencyContactActivity extends AddEmergencyContactView impleme
 				timerDelayRemoveDialog(3000, dAlert);
 				return false;
 			}
+			if (!contactsLoaded) {
+				return false;
+			}
 			showLoading(editMode?"Updating Contact...":"Adding Contact...");
 			contact.setUser(user);
 			contact.addResourceListener(this);
@@ -97,7 +101,7 @@ public class AddEmergencyContactActivity extends AddEmergencyContactView impleme
 			EmergencyContact c = new EmergencyContact();
 
 			// In edit mode the entry at contactIndex is replaced; set throws if the index is
-			// outside the loaded batch, for example if the list had not loaded yet.
+			// outside the loaded batch.
 			if (editMode) {
 				batch.set(contactIndex, c);
 			}
@@ -238,6 +242,7 @@ public class AddEmergencyContactActivity extends AddEmergencyContactView impleme
 				// The loaded list replaces batch, and Save later edits it by index, so the index
 				// from the list screen must match this order.
 				batch = resources;
+				contactsLoaded = true;
 			}
 		});
 	}
