@@ -206,13 +206,19 @@ public class AddAsthmaTriggersActivity extends AddAsthmaTriggersView implements 
 		try {
 			((EditText)findViewById(R.id.notes)).setText(notes);
 			// Stored values are indices back into the option arrays; a -1 or out-of-range index
-			// throws, is caught below, and stops the remaining fields from filling.
-			severity.setText(arrSeverity[Integer.parseInt(json.getString("severity"))]);
-			remedy.setText(arrRemedy[Integer.parseInt(json.getString("remedy"))]);
-			surroundings.setText(arrSurroundings[Integer.parseInt(json.getString("surround"))]);
-			when.setText(arrWhen[Integer.parseInt(json.getString("when"))]);
-			where.setText(arrWhere[Integer.parseInt(json.getString("where"))]);
-			condition.setText(arrCondition[Integer.parseInt(json.getString("activity"))]);
+			// leaves that field at its default while the remaining fields still fill.
+			int i = Integer.parseInt(json.getString("severity"));
+			if (i >= 0 && i < arrSeverity.length) severity.setText(arrSeverity[i]);
+			i = Integer.parseInt(json.getString("remedy"));
+			if (i >= 0 && i < arrRemedy.length) remedy.setText(arrRemedy[i]);
+			i = Integer.parseInt(json.getString("surround"));
+			if (i >= 0 && i < arrSurroundings.length) surroundings.setText(arrSurroundings[i]);
+			i = Integer.parseInt(json.getString("when"));
+			if (i >= 0 && i < arrWhen.length) when.setText(arrWhen[i]);
+			i = Integer.parseInt(json.getString("where"));
+			if (i >= 0 && i < arrWhere.length) where.setText(arrWhere[i]);
+			i = Integer.parseInt(json.getString("activity"));
+			if (i >= 0 && i < arrCondition.length) condition.setText(arrCondition[i]);
 			((TextView)findViewById(R.id.dateEntryText)).setText(new SimpleDateFormat("EEE MMM dd yyyy hh:mm a").format(new Timestamp(Long.parseLong(vital.getVitalDate()))));
 		} catch (Exception e) {
 			e.printStackTrace();
