@@ -261,7 +261,8 @@ public class AddEmotionsActivity extends AddEmotionsView implements ActionBarShe
 		((EditText)findViewById(R.id.notes)).setText(notes);
 		// For an unknown MoodID, the fallback id is looked up and the check below skips the tint
 		// when no view is found.
-		final ImageButton emotionButton = (ImageButton) findViewById(getEmotionById(Integer.parseInt(json.getString("MoodID"))));
+		emotion_id = Integer.parseInt(json.getString("MoodID"));
+		final ImageButton emotionButton = (ImageButton) findViewById(getEmotionById(emotion_id));
 		if(emotionButton != null) {
 			emotionButton.setColorFilter(Color.argb(0x9B, 0x00, 0x00, 0x00));
 		}
