@@ -158,15 +158,18 @@ public class AddHeightActivity extends AddHeightView implements ActionBarSherloc
 	
 	@Override
 	public void loaded(final RestfulResource resource) {
-		// The profile result is applied on the UI thread because the wheels are views. It runs
-		// after loadVitalElements, so the profile height replaces any height loaded from an
-		// existing vital.
+		// The profile result is applied on the UI thread because the wheels are views. When an
+		// existing vital is being edited, the profile height is not applied, so the vital's
+		// height stays on the wheels.
 		runOnUiThread(new Runnable(){
 			@Override
 			public void run() {
 				String[] height;
 				dismissLoading();
 				profile = (UserProfile) resource;
+				if(getIntent().hasExtra("vitalEdit")) {
+					return;
+				}
 				if(isMetric()){
 					height = profile.getHeight().split("\\.");
 				}
@@ -188,14 +191,20 @@ public class AddHeightActivity extends AddHeightView implements ActionBarSherloc
 
 	private void loadVitalElements(JSONObject json) throws JSONException {
 		// Stored height is split on '.'. In imperial mode, any part after the dot sets the inches
-		// wheel; a missing part leaves that wheel unchanged.
+		// wheel; a value with no dot is total inches and is split across both wheels.
 		String[] heightValue = json.getString("H").split("\\.");
 		
 		if(isMetric()){
 			height1.setCurrentItem(Integer.parseInt(heightValue[0]));
 		}
 		else{
-			height1.setCurrentItem(Integer.parseInt(heightValue[0]));//Ft
+			if(heightValue.length == 1){
+				int totalInches = Integer.parseInt(heightValue[0].trim());
+				height1.setCurrentItem(totalInches / 12);//Ft
+				height2.setCurrentItem(totalInches % 12);
+			} else {
+				height1.setCurrentItem(Integer.parseInt(heightValue[0]));//Ft
+			}
 			if(heightValue.length > 1 ){
 				if(heightValue[1] != null && heightValue[1] != ""){
 					height2.setCurrentItem(Integer.parseInt(heightValue[1].trim()));
