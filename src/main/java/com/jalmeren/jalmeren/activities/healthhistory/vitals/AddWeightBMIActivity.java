@@ -98,10 +98,13 @@ public class AddWeightBMIActivity extends AddWeightBMIView implements ActionBarS
 		     public void run() {
 		    	profile = (UserProfile) resource;
 		    	// The weight is expected in "whole.fraction" form, e.g. "180.5" gives wheels 180
-		    	// and 5; a value with no dot makes weight[1] throw ArrayIndexOutOfBounds.
-		    	String[] weight = profile.getWeight().split("\\.");
-		    	weight1.setCurrentItem(Integer.parseInt(weight[0]));
-		    	weight2.setCurrentItem(Integer.parseInt(weight[1]));
+		    	// and 5; a value with no dot sets only the whole wheel.
+		    	if(!getIntent().hasExtra("vitalEdit")){
+		    		String[] weight = profile.getWeight().split("\\.");
+		    		weight1.setCurrentItem(Integer.parseInt(weight[0].trim()));
+		    		if(weight.length > 1)
+		    			weight2.setCurrentItem(Integer.parseInt(weight[1].trim()));
+		    	}
 		     }
 		});
 	}
@@ -124,6 +127,8 @@ public class AddWeightBMIActivity extends AddWeightBMIView implements ActionBarS
 		if(item.getTitle().toString().equalsIgnoreCase("Save") || item.getTitle().toString().equalsIgnoreCase("Update")) {
 			if(vital.isNewRecord()){
 			}
+			if(profile == null)
+				return false;
 			showLoading("Saving...");
 			String sUnit;
 			if(isMetric())
