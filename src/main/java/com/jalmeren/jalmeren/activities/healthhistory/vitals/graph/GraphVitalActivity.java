@@ -413,14 +413,14 @@ public class GraphVitalActivity extends MainVitalsView {
 					series.resetData(dataBloodGlucose);
 					graphView.addSeries(series);
 					
-					// Both label sets keep the same 385–25 bounds below. Only the text of the
-					// labels changes for metric.
+					// Each label set has its own bounds below, 34–2 for metric and 385–25
+					// otherwise.
 					if (isMetric())
 						axisY = new String[] { "34.0", "30.0", "26.0", "22.0", "18.0", "14.0", "10.0", "6.0", "2.0" };
 					else
 						axisY = new String[] { "385.0", "340.0", "295.0", "250.0", "205.0", "160.0", "115.0", "70.0", "25.0" };
 					graphView.setVerticalLabels(axisY);
-					graphView.setManualYAxisBounds(385, 25);
+					graphView.setManualYAxisBounds(isMetric()?34:385, isMetric()?2:25);
 					
 				}			
 				break;
@@ -536,7 +536,7 @@ public class GraphVitalActivity extends MainVitalsView {
 								"55.0", "40.0", "25.0", "10.0", "-5.0"  };
 					}
 					else 
-						axisY = new String[] { "223.0", "196.0", "169.0", "142.0", "115.0", "88.0", "61.0", "34.0", "7.0" };
+						axisY = new String[] { "400.0", "350.0", "300.0", "250.0", "200.0", "150.0", "100.0", "50.0", "0.0" };
 					graphView.setVerticalLabels(axisY);
 					// The bounds depend on the unit system, while the labels are fixed per system.
 					graphView.setManualYAxisBounds(isMetric()?200:400, 0);
