@@ -72,6 +72,10 @@ public class AddInsuranceActivity extends AddInsuranceView implements ActionBarS
 				setTitle("View Insurance");
 			}
 			fetchPlan();
+		} else if (getIntent().hasExtra("new_user_plan")) {
+			userPlan = new Gson().fromJson(getIntent().getStringExtra("new_user_plan"), UserPlan.class);
+			hasSelectedplan = true;
+			insurancePlanName.setText(userPlan.getPlanName());
 		} else {
 			userPlan = new UserPlan();
 		}
@@ -236,6 +240,8 @@ public class AddInsuranceActivity extends AddInsuranceView implements ActionBarS
 		        	
 		        	if (getIntent().hasExtra("user_plan")) {
 		        		intent.putExtra("user_plan", new Gson().toJson(userPlan));
+		        	} else if (hasSelectedplan) {
+		        		intent.putExtra("new_user_plan", new Gson().toJson(userPlan));
 		        	}
 		        	startActivityForResult(intent, 2);
 		        	finish();
@@ -331,7 +337,9 @@ public class AddInsuranceActivity extends AddInsuranceView implements ActionBarS
 		} else {
 			// This constant marks "no date". fetchPlan treats any value that is not positive as
 			// "Not Specified".
-			userPlan.setPlanExpiration("-2208988800000");
+			if (userPlan.isNewRecord()) {
+				userPlan.setPlanExpiration("-2208988800000");
+			}
 			if (!userPlan.isNewRecord()) {
 				// Undoes the one-day shift fetchPlan adds for existing records, so the calendar is
 				// not moved again.
@@ -342,7 +350,9 @@ public class AddInsuranceActivity extends AddInsuranceView implements ActionBarS
 		if (hasSelectedSubscriberDob) {
 			userPlan.setSubscriberDOB(""+subscriberDOBCalendar.getTimeInMillis());
 		} else {
-			userPlan.setSubscriberDOB("-2208988800000");
+			if (userPlan.isNewRecord()) {
+				userPlan.setSubscriberDOB("-2208988800000");
+			}
 			if (!userPlan.isNewRecord()) {
 				subscriberDOBCalendar.add(Calendar.DATE, -1);
 			}
