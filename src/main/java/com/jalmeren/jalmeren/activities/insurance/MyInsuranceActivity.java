@@ -110,6 +110,7 @@ public class MyInsuranceActivity extends MyInsuranceView implements ActionBarShe
 				public void onDestroyActionMode(ActionMode mode) {
 					editMode = false;
 					clearList(insuranceList);
+					setItemClickListener(editMode);
 				}
 			});
 			setItemClickListener(editMode);
@@ -121,7 +122,7 @@ public class MyInsuranceActivity extends MyInsuranceView implements ActionBarShe
 	@Override
 	public void batchLoaded(RestfulResource resource, final ArrayList<RestfulResource> resources) {
 		// Called off the UI thread, so the adapter is set inside runOnUiThread; an empty result
-		// shows the label and keeps any old adapter.
+		// shows the label and replaces any old adapter with an empty one.
 		dismissLoading();
 		runOnUiThread(new Runnable() {			
 			@Override
@@ -135,6 +136,10 @@ public class MyInsuranceActivity extends MyInsuranceView implements ActionBarShe
 					insuranceList.setAdapter(adapter);
 				} else {
 					listLabel.setVisibility(View.VISIBLE);
+					insuranceList.setAdapter(new InsuranceAdapter(
+							MyInsuranceActivity.this,
+							R.layout.provider_list_item,
+							resources));
 				}
 			}
 		});
