@@ -241,8 +241,8 @@ public class LoggedOffConditionsActivity extends LoggedOffConditionsView impleme
 	}
     
 	private void createAdapter(final ArrayList<RestfulResource> list){
-		// Sorting after grouping orders by tag-stripped title with case-sensitive compareTo, so
-		// headers stay in place only where their titles sort directly before their items.
+		// Sorting after grouping orders by tag-stripped title ignoring case, so each header stays
+		// directly before the items that start with its letter.
 		Collections.sort(list, new PenpComparator());
 		PenpAdapter adapter= new PenpAdapter(LoggedOffConditionsActivity.this, list);
 		conditionsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -255,7 +255,7 @@ public class LoggedOffConditionsActivity extends LoggedOffConditionsView impleme
 						String str = new String(((Penp)forLoop).getTitle());
 						str = str.replaceAll("\\<[^>]*>","");
 						Penp comparePenp = (Penp) list.get(positionList);
-						if(comparePenp.getTitle().equals(str)) {
+						if(comparePenp.getTitle().replaceAll("\\<[^>]*>","").equals(str)) {
 							Intent goConditions = new Intent(LoggedOffConditionsActivity.this,WebViewActivity.class);
 							goConditions.putExtra("image", R.drawable.stethoscope);
 							goConditions.putExtra("title", ((Penp)forLoop).getTitle());
@@ -281,7 +281,7 @@ public class LoggedOffConditionsActivity extends LoggedOffConditionsView impleme
 			// HTML-like tags are removed before comparing, so "<b>Acne</b>" sorts as "Acne".
 			String s1 = p1.getTitle().replaceAll("\\<[^>]*>","");
 			String s2 = p2.getTitle().replaceAll("\\<[^>]*>","");
-			return s1.compareTo(s2);
+			return s1.compareToIgnoreCase(s2);
 		}
 	}
 }
