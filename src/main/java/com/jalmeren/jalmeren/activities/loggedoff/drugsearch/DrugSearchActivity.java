@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class DrugSearchActivity extends DrugSearchView implements SearchView.OnQueryTextListener, DrugListener{
 	private Drug drug;
 	private CustomProgressDialog progressDialog;
-	private Boolean searching;
+	private volatile Boolean searching;
 	private Long lastTypedTimestamp;
 
 	MenuItem searchItem;
@@ -81,7 +81,7 @@ public class DrugSearchActivity extends DrugSearchView implements SearchView.OnQ
 		return false;
 	}
 
-	public void triggerSearch(final String query, boolean spaceKeyPressed) {
+	public synchronized void triggerSearch(final String query, boolean spaceKeyPressed) {
 		// Throws if no text change has happened yet, because a null Long is unboxed; submitting
 		// before typing reaches this.
 		Long timestampDifference = System.currentTimeMillis() - lastTypedTimestamp; 
@@ -129,9 +129,8 @@ public class DrugSearchActivity extends DrugSearchView implements SearchView.OnQ
 				});
 			}
 
-			// Reset immediately after posting, and batchLoaded resets it again; it does not span
-			// the network request.
-			searching = false;
+			// The guard stays set until batchLoaded or error resets it, so it spans the network
+			// request.
 			drugList.setFocusable(false);
 			hideKeyboard(drugList);
 			// The loading shown by showLoading is dismissed here, separately from the
@@ -265,7 +264,12 @@ public class DrugSearchActivity extends DrugSearchView implements SearchView.OnQ
 
 	@Override
 	public void error(RestfulResource resource) {
-
+		runOnUiThread(new Runnable() {
+			public void run() {
+				progressDialog.dismiss();
+				searching = false;
+			}
+		});
 	}
 
 }
