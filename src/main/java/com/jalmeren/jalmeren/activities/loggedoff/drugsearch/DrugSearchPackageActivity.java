@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.Toast;
 
 import br.com.rentevia.jalmeren.api.controllers.MedicationController;
 import br.com.rentevia.jalmeren.api.controllers.ProductController;
@@ -217,6 +218,11 @@ public class DrugSearchPackageActivity extends DrugSearchPackageView implements 
 
 	@Override
 	public void error(RestfulResource resource) {
-
+		runOnUiThread(new Runnable() {
+			public void run() {
+				dismissLoading();
+				Toast.makeText(DrugSearchPackageActivity.this, "Could not load the information. Please try again.", Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 }
