@@ -242,7 +242,7 @@ public class HealthyLivingActivity extends HealthyLivingView implements SearchVi
 							if (s1.equalsIgnoreCase(letter)) {
 								penpTitle.add(theObject);
 								// Matched items are removed from batch, so later letters scan
-								// fewer items; titles starting with a non-letter are never added.
+								// fewer items; titles starting with a non-letter stay in batch.
 								restfulResourceIterator.remove();
 							}
 						}
@@ -250,6 +250,9 @@ public class HealthyLivingActivity extends HealthyLivingView implements SearchVi
 					}
 
 				}
+
+				// Titles that matched no letter are kept too; the sort places them by tag-free title.
+				penpTitle.addAll(batch);
 
 				// penpTitle is not cleared here, so a second load appends to the earlier entries.
 				createAdapter(penpTitle);
@@ -298,7 +301,7 @@ public class HealthyLivingActivity extends HealthyLivingView implements SearchVi
 					List<String> al = Arrays.asList(strings);
 
 					// Single-letter header rows ("A" to "Z") open nothing.
-					if (!al.contains(penp.getTitle()) && penp.getTitle().equals(objTitle)) {
+					if (!al.contains(penp.getTitle()) && penp.getTitle().replaceAll("\\<[^>]*>","").equals(objTitle)) {
 						Intent intent = new Intent(HealthyLivingActivity.this, WebViewActivity.class);
 						intent.putExtra("image",R.drawable.apple128);
 						intent.putExtra("title", ((Penp) theObject).getTitle());
