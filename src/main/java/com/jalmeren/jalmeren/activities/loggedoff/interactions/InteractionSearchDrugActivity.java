@@ -118,9 +118,8 @@ public class InteractionSearchDrugActivity extends InteractionSearchDrugView imp
 
 				});
 			}
-			// searching is reset right after the search is posted, not when the results come back,
-			// so the guard only blocks searches that overlap within this call.
-			searching = false;
+			// searching is reset when the results or an error come back, so the guard blocks
+			// searches that overlap a running one.
 			drugList.setFocusable(false);
 			hideKeyboard(drugList);
 			dismissLoading();
@@ -178,11 +177,22 @@ public class InteractionSearchDrugActivity extends InteractionSearchDrugView imp
 	}
 
 	/**
-	 * Only batchLoaded matters to this search; other listener events are ignored.
+	 * Only batchLoaded and error matter to this search; other listener events are ignored.
 	 */
 	@Override
 	public void error(RestfulResource resource)
 	{
+		runOnUiThread(new Runnable(){
+			public void run()
+			{
+				if(progressDialog != null)
+				{
+					progressDialog.dismiss();
+				}
+				searching = false;
+				dismissLoading();
+			}
+		});
 	}
 
 	@Override
