@@ -316,7 +316,7 @@ public class LoggedOffProceduresActivity extends LoggedOffProceduresView impleme
 
 						Penp p1 = (Penp) list.get(arg2);
 
-						if (p1.getTitle().equals(objTitle)) {
+						if (p1.getTitle().replaceAll("\\<[^>]*>", "").equals(objTitle)) {
 
 							Intent i = new Intent(LoggedOffProceduresActivity.this, WebViewActivity.class);
 
