@@ -296,10 +296,8 @@ public class LoggedOffProceduresDischargeActivity extends LoggedOffProceduresDis
 					// Clicking a single-letter row, such as a header, opens nothing.
 					if (!Arrays.asList(sections).contains(p1.getTitle())) {
 
-						// The clicked title is compared as it stands, but objTitle has had its
-						// tags stripped, so a title containing tags never matches and its page
-						// does not open.
-						if (p1.getTitle().equals(objTitle)) {
+						// The clicked title has its tags stripped too, so it can match objTitle.
+						if (p1.getTitle().replaceAll("\\<[^>]*>", "").equals(objTitle)) {
 
 							Intent i = new Intent(LoggedOffProceduresDischargeActivity.this, WebViewActivity.class);
 
