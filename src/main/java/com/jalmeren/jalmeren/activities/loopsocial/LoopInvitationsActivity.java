@@ -182,10 +182,12 @@ public class LoopInvitationsActivity extends LoopInvitationsView implements Acti
 	}
 	
 	/**
-	 * An error also refetches, so the list matches the server after a failed accept or decline.
+	 * An error from an accept or decline refetches, so the list matches the server after it fails.
 	 */
 	public void error(RestfulResource resource) {
 		dismissLoading();
-		fetchInvitations();
+		if(resource instanceof LoopInvitation){
+			fetchInvitations();
+		}
 	}
 }
