@@ -110,8 +110,8 @@ public class LoopMembersActivity extends LoopMembersView implements ActionBarShe
 	@Override
 	public void downloaded(String fileName) {
 		downloadCount--;
-		// If no member had an image URL, the count never rises and this branch never runs, so the
-		// loading indicator stays up.
+		// If no member had an image URL, the count never rises and this branch never runs, so
+		// batchLoaded dismisses the loading indicator instead.
 		if (downloadCount == 0) {
 			dismissLoading();
 			// Passing false rebuilds the adapter without starting the downloads again, which would
@@ -130,6 +130,9 @@ public class LoopMembersActivity extends LoopMembersView implements ActionBarShe
 				if (batch.size() > 0) {
 					resourcesMembers = batch;
 					loadListViews(true);
+				}
+				if (downloadCount == 0) {
+					dismissLoading();
 				}
 			}
 		});
