@@ -138,12 +138,12 @@ public class LoopPublicListActivity extends LoopPublicListView implements Action
 			if (getImages) {
 				downloadImageFiles(resources);
 			}
-			// Downloads counted here keep the indicators up until downloaded brings the count to
-			// zero; with none, they close at once.
-			if (downloadCount == 0) {
-				dismissLoading();
-				progressDialog.dismiss();
-			}
+		}
+		// Downloads counted here keep the indicators up until downloaded brings the count to
+		// zero; with none, they close at once.
+		if (downloadCount == 0) {
+			dismissLoading();
+			progressDialog.dismiss();
 		}
 
 		ArrayAdapter<RestfulResource> loopAdapter = new LoopAdapter(this, R.layout.loop_list_item, resources);
@@ -193,7 +193,10 @@ public class LoopPublicListActivity extends LoopPublicListView implements Action
 		// the row shows.
 		if (checkmark.getVisibility() == View.GONE) {
 			// Integer.parseInt throws NumberFormatException if the loop id is not numeric.
-			publicLoopIds.add(Integer.valueOf(Integer.parseInt(loop.getLoopId())));
+			Integer loopId = Integer.valueOf(Integer.parseInt(loop.getLoopId()));
+			if (!publicLoopIds.contains(loopId)) {
+				publicLoopIds.add(loopId);
+			}
 			checkmark.setVisibility(View.VISIBLE);
 		} else {
 			// Integer.valueOf makes this remove(Object), removing the id by value rather than by
@@ -284,8 +287,13 @@ public class LoopPublicListActivity extends LoopPublicListView implements Action
 				}
 			});
 		}
-		myLoopsList.setFocusable(false);
-		hideKeyboard(myLoopsList);
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				myLoopsList.setFocusable(false);
+				hideKeyboard(myLoopsList);
+			}
+		});
 	}
 
 	@Override
