@@ -492,11 +492,11 @@ public class LoopShowActivity extends LoopShowListView implements ActionBarSherl
 	}
 	
 	/**
-	 * Only rebuilds the cards with click listeners when editMode is false, yet the edit button
-	 * passes true, so there nothing is rebuilt.
+	 * Rebuilds the cards with click listeners when editMode is true, as passed by the edit
+	 * button.
 	 */
 	public void setItemClickListener(Boolean editMode) {
-		if (!editMode) {
+		if (editMode) {
 			mCardView.clearCards();
 			
 			for (RestfulResource resource : resources) {
@@ -674,7 +674,7 @@ private void reloadCards() {
 					TestFlight.passCheckpoint("LoopShow TAKE 2 image crash 2: " + requestCode);
 				}
 			}
-		} else if (requestCode == REQUEST_CODE_TAKE_VIDEO) {								
+		} else if (requestCode == REQUEST_CODE_TAKE_VIDEO && resultCode == Activity.RESULT_OK) {
 			// passes this to the post activity
 			Intent intent = new Intent(this, AddLoopBlogActivity.class);
 			
@@ -694,7 +694,7 @@ private void reloadCards() {
 			
 			// Only a non-empty members JSON triggers an update; the inner check always takes the
 			// "true" branch since the outer one already excluded empty.
-			if (intentReturned.hasExtra("loopMembers")) {
+			if (intentReturned != null && intentReturned.hasExtra("loopMembers")) {
 				loopMembersJson = intentReturned.getStringExtra("loopMembers");
 				
 				if(!loopMembersJson.equalsIgnoreCase("")){
