@@ -127,7 +127,7 @@ public class FamilyWizeViewDrugActivity extends BaseView {
 			public void onClick(View v) {
 				// drugGeneric is set only when the equivalent-drug lookup finishes, and a null
 				// drugName means no equivalent exists, so the tap then does nothing.
-				if(drugGeneric.drugName != null) {
+				if(drugGeneric != null && drugGeneric.drugName != null) {
 					Intent intent = new Intent(FamilyWizeViewDrugActivity.this, FamilyWizeViewDrugActivity.class);
 					intent.putExtra("productName", drugGeneric.drugName);
 					intent.putExtra("ndc", drugGeneric.nDC);
