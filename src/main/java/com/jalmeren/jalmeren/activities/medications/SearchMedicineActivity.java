@@ -92,7 +92,7 @@ public class SearchMedicineActivity extends SearchMedicineView implements Search
 		Long timestampDifference = System.currentTimeMillis() - lastTypedTimestamp;
 		// A submit always searches. An autocomplete search only runs if no key has been typed for
 		// at least 3100 ms. The seaching flag stops a second request while one is in flight, and
-		// it is cleared only in batchLoaded.
+		// it is cleared in batchLoaded and in error.
 		if((!autocomplete || timestampDifference >= 3100) && !seaching) {
 
 			seaching = true;
@@ -166,6 +166,12 @@ public class SearchMedicineActivity extends SearchMedicineView implements Search
 	/** Response for search calls **/
 	@Override
 	public void error(RestfulResource resource) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				progressDialog.dismiss();
+				seaching = false;
+			}
+		});
 	}
 
 	@Override
