@@ -84,8 +84,9 @@ public class SelectMedicationActivity extends SelectMedicationView {
 			SparseBooleanArray sparseBooleanArray = list.getCheckedItemPositions();
 
 			if(asNeeded) {
-				// actionStatuses is never cleared, so pressing Done again adds the same
-				// medications a second time.
+				// actionStatuses is rebuilt on each Done, so only the current selection is
+				// added.
+				actionStatuses = new ArrayList<RestfulResource>();
 				for (int i = 0; i < cntChoice; i++) {
 					if (sparseBooleanArray.get(i)) {
 						Medication medication = (Medication) resources.get(i);
