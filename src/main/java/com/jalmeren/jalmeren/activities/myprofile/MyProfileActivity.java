@@ -35,7 +35,6 @@ import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Locale;
 
 public class MyProfileActivity extends MyProfileView{
 	Boolean firstTime = false;
@@ -64,6 +63,10 @@ public class MyProfileActivity extends MyProfileView{
 			userController.start();
 		}
 		populateProfileByFacebook();
+		if(firstTime && getIntent().hasExtra("currentScreename")){
+			screenName.setText(getIntent().getExtras().getString("currentScreename"));
+			birthDate.setText(getIntent().getExtras().getString("currentBirthDate"));
+		}
 		userImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -228,7 +231,7 @@ public class MyProfileActivity extends MyProfileView{
 			screenName.setText((fbParams.get("fbScreenName")+"").replace("\"", ""));
 			screenName.setText(restorePreferences("fbScreenName"));
 			if(restorePreferences("birthday") != null && !restorePreferences("birthday").equals("") && !restorePreferences("birthday").equals("null")){
-				SimpleDateFormat dateFormatter = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
+				SimpleDateFormat dateFormatter = new SimpleDateFormat("MMM dd, yyyy");
 				SimpleDateFormat dateParser = new SimpleDateFormat("MM/dd/yyyy");
 				Calendar cal = Calendar.getInstance();
 				try {
@@ -307,6 +310,8 @@ public class MyProfileActivity extends MyProfileView{
 						newActivity.putExtra("firstTime", firstTime);
 						newActivity.putExtra("currentScreename", screenName.getText().toString());
 						newActivity.putExtra("currentBirthDate", birthDate.getText().toString());
+						if(getIntent().hasExtra("fbParams"))
+							newActivity.putExtra("fbParams", getIntent().getExtras().getString("fbParams"));
 						startActivityForResult(newActivity, 2);
 						finish();
 					} catch (Exception e) {
@@ -503,6 +508,7 @@ public class MyProfileActivity extends MyProfileView{
 		runOnUiThread(new Runnable() {		
 			@Override
 			public void run() {
+				dismissLoading();
 				Utility.showToastMessage(MyProfileActivity.this, error);
 			}
 		});
