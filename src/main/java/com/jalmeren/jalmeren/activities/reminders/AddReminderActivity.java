@@ -137,12 +137,12 @@ public class AddReminderActivity extends AddReminderView {
 				dismissLoading();
 
 				for (RestfulResource res : resources) {
-					String currentReminderName = ((Reminder) res).getName();
+					String currentReminderId = ((Reminder) res).getReminderId();
 
-					// Matching is by name, not by id, so with duplicate names the first match
-					// wins; if nothing matches, the screen keeps the passed-in copy and the fields
+					// Matching is by the id read in onCreate, so reminders sharing a name stay
+					// apart; if nothing matches, the screen keeps the passed-in copy and the fields
 					// stay empty.
-					if (currentReminderName.equals(reminder.getName())) {
+					if (reminderId != null && reminderId.equals(currentReminderId)) {
 						reminder = (Reminder) res;
 						fetchReminder();
 						setReminderActionTypes();
