@@ -385,9 +385,12 @@ public class MonthlyReminderActivity extends MonthlyReminderView implements Acti
 		.setTitle("Monthly Reminder").setPositiveButton("Done ", new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int which) {
-				// The month is forced to January so entries with the same day and time compare
-				// equal and sort by day and time alone.
+				// The year, month, seconds and millis are forced to those of parsed entries so
+				// entries with the same day and time compare equal and sort by day and time alone.
+				calendar.set(Calendar.YEAR, 1970);
 				calendar.set(Calendar.MONTH, 00);
+				calendar.set(Calendar.SECOND, 0);
+				calendar.set(Calendar.MILLISECOND, 0);
 				calendar.set(Calendar.DATE, days.getCurrentItem() + 1);
 				calendar.set(Calendar.HOUR, hours.getCurrentItem()+1);
 				calendar.set(Calendar.MINUTE, mins.getCurrentItem());
