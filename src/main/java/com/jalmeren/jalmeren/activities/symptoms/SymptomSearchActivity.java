@@ -177,11 +177,16 @@ public class SymptomSearchActivity extends SymptomSearchView implements SearchVi
 		            }
 		        });
 	        }
+	        
+	        // Runs on the UI thread, only when the search is not skipped.
+	        runOnUiThread(new Runnable() {
+	            public void run() {
+	                mSearchView.setFocusable(false);
+	                hideKeyboard(mSearchView);
+	            }
+	        });
 		}
         
-        // Also runs on the worker thread for autocomplete calls, not only on the UI thread.
-        mSearchView.setFocusable(false);
-        hideKeyboard(mSearchView);
 	}
 
 }
