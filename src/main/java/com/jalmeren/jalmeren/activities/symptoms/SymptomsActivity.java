@@ -111,19 +111,20 @@ public class SymptomsActivity extends SymptomsView implements SearchView.OnQuery
 	 */
 	@Override
 	public boolean onQueryTextSubmit(String term) {			
+		lastTypedTimestamp = System.currentTimeMillis();
 		this.triggerSearch(term, false);
 		return false;
 	}
 
 	/**
-	 * autocomplete searches are skipped if the last key press was less than 1s ago
+	 * autocomplete searches are skipped if the last key press was less than 1.2s ago
 	 */
 	public void triggerSearch(final String query, boolean autocomplete) {
 		// Example: key at t=0 and t=500 ms; the first thread wakes at 1200 with a gap of 700 <
-		// 1000 and returns, the second wakes at 1700 with a gap of 1200 and searches.
+		// 1200 and returns, the second wakes at 1700 with a gap of 1200 and searches.
 		Long timestampDifference = System.currentTimeMillis()-lastTypedTimestamp;
 		// Submitted searches skip the check and always run.
-		if(autocomplete && (timestampDifference < 1000)) {
+		if(autocomplete && (timestampDifference < 1200)) {
 			return;
 		} else {
 			
