@@ -37,7 +37,11 @@ public class ProtimeINRAdapter extends BaseAdapter {
 		ProtimeINRViewHolderAdapter viewHolderAdapter = new ProtimeINRViewHolderAdapter();
 		viewHolderAdapter = (ProtimeINRViewHolderAdapter) this.getElements(elementView);
 		try {
-			viewHolderAdapter.protime.setText(String.format("%.2f", Float.parseFloat(item.getString("I"))));
+			try {
+				viewHolderAdapter.protime.setText(String.format("%.2f", Float.parseFloat(item.getString("I"))));
+			} catch (NumberFormatException nfe) {
+				viewHolderAdapter.protime.setText(item.getString("I"));
+			}
 			try {
 				// Notes are URL-decoded as UTF-8 before display.
 				viewHolderAdapter.note.setText(URLDecoder.decode(item.getString("N"), "UTF-8"));
