@@ -17,8 +17,10 @@ import com.jalmeren.jalmeren.adapters.viewholders.healthhistory.vitals.WeightBMI
 
 import java.sql.Timestamp;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,7 +52,7 @@ public class WeightBMIAdapter extends BaseAdapter {
 			String bmi = rowObject.getString("B");
 			// One decimal place, so a BMI of "24.96" shows as "25.0" and is then coloured by that
 			// rounded text, not by the raw value.
-			DecimalFormat df = new DecimalFormat("0.0");
+			DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
 			Float bmiValue;
 			
 			// for kg entries the BMI value may hold several comma-separated values,
