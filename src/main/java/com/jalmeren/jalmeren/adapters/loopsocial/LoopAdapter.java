@@ -172,7 +172,7 @@ public class LoopAdapter extends ArrayAdapter<RestfulResource> implements Pinned
 	
 	@Override
 	public int getViewTypeCount() {
-		return getCount();
+		return Math.max(1, getCount());
 	}
 	
 	@Override
