@@ -258,9 +258,8 @@ public class TodoListAdapter extends ArrayAdapter<RestfulResource> implements Pi
 			todoActivity.reloadCompletedCount = 1;
 			actionStatus.clearResourceListeners();
 			actionStatus.setCompleted(true);
-			// This uses the activity's shared calendar, not the current clock as the other
-			// branches do.
-			actionStatus.setTimeTaken(getCalendar().getTimeInMillis() + "");
+			// This uses the current clock, as the other branches do.
+			actionStatus.setTimeTaken(Calendar.getInstance().getTimeInMillis() + "");
 			actionStatus.addResourceListener((RestfulResourceListener)context);
 			ActionStatusController actionStatusController = new ActionStatusController();
 			actionStatusController.setActionStatus(actionStatus);
@@ -272,10 +271,12 @@ public class TodoListAdapter extends ArrayAdapter<RestfulResource> implements Pi
 
 				public void onClick(DialogInterface dialoginterface, int index) {
 					ToDoListActivity todoActivity = (ToDoListActivity)context;
-					todoActivity.showLoading("Updating...");
-					// The reload flag and loading indicator are set before the switch, so Cancel
-					// on the list dialog is the only way out without them.
-					todoActivity.reloadCompletedCount = 1;
+					// The reload flag and loading indicator are set before the switch, except for
+					// the time picker, which sets them when Done is pressed.
+					if(index != 2){
+						todoActivity.showLoading("Updating...");
+						todoActivity.reloadCompletedCount = 1;
+					}
 					switch(index){
 					case 0:
 						actionStatus.clearResourceListeners();
@@ -356,6 +357,8 @@ public class TodoListAdapter extends ArrayAdapter<RestfulResource> implements Pi
 								} else if(ampm.getCurrentItem()== 1 && hours.getCurrentItem() == 11){
 									calendar.set(Calendar.HOUR_OF_DAY, 12);
 								}
+								((ToDoListActivity)context).showLoading("Updating...");
+								((ToDoListActivity)context).reloadCompletedCount = 1;
 								actionStatus.clearResourceListeners();
 								actionStatus.setCompleted(true);
 								actionStatus.setTimeTaken(calendar.getTimeInMillis() + "");
