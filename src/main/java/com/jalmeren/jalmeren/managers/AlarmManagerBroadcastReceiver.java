@@ -20,6 +20,7 @@ import com.jalmeren.jalmeren.activities.MainActivity;
 import com.jalmeren.jalmeren.activities.todolist.ToDoListActivity;
 
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * Receives alarm broadcasts and turns them into a notification; it also opens the target screen
@@ -78,8 +79,9 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 	        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 			// Only the top task is examined; the activity is started directly only when that task
 			// belongs to this package.
-			ComponentName componentInfo = am.getRunningTasks(1).get(0).topActivity;
-			String activityName = componentInfo.getPackageName();
+			List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+			ComponentName componentInfo = tasks.isEmpty() ? null : tasks.get(0).topActivity;
+			String activityName = componentInfo != null ? componentInfo.getPackageName() : "";
 			if(activityName.contains(context.getPackageName()) && medication) {
 				// NEW_TASK is required because startActivity is called from a receiver context,
 				// not from an activity.
