@@ -133,7 +133,7 @@ public class CalendarManager {
 		for(int i=0;i<calNames.length;i++){
 			calIds[i] = c.getString(0);
 			calNames[i] = c.getString(1);
-			if(c.getString(1).equals("JalmeRen")) {
+			if("JalmeRen".equals(c.getString(1))) {
 				calId = Integer.parseInt(calIds[i]);
 				break;
 			}
