@@ -35,6 +35,7 @@ public class Recorder {
 	private MediaPlayer mediaPlayer;
 	private Handler handlerSliderRecord;
 	private Handler handlerSlider;
+	private boolean playerPrepared;
 
 	/**
 	 * Ticks once a second while recording; at 20 ticks it resets the UI and asks the listener,
@@ -138,7 +139,7 @@ public class Recorder {
 
 	/**
 	 * Starts a new recording to recordFilePath and restarts the seconds counter; prepare or start
-	 * failures are only logged, so the tick chain still runs.
+	 * failures are logged, the recorder is released and no tick chain starts.
 	 */
 	public void record() {
 		Log.d(TAG, "Record");
@@ -162,8 +163,14 @@ public class Recorder {
 			mediaRecorder.start();
 		} catch (IllegalStateException e) {
 			Log.i(TAG, "IllegalState Exception");
+			mediaRecorder.release();
+			mediaRecorder = null;
+			return;
 		} catch (IOException e) {
 			Log.i(TAG, "IOException");
+			mediaRecorder.release();
+			mediaRecorder = null;
+			return;
 		}
 
 		recordingSeconds = 0;
@@ -174,18 +181,21 @@ public class Recorder {
 	}
 
 	/**
-	 * Releases the recorder and cancels both tick chains; calling it twice, or before record, hits
-	 * a null recorder.
+	 * Releases the recorder if one is active and cancels both tick chains.
 	 */
 	public void stop() throws IOException {
 		Log.d(TAG, "Stop");
 
-		mediaRecorder.stop();
-		mediaRecorder.reset();
-		mediaRecorder.release();
-		mediaRecorder = null;
+		if (mediaRecorder != null) {
+			mediaRecorder.stop();
+			mediaRecorder.reset();
+			mediaRecorder.release();
+			mediaRecorder = null;
+		}
 		
-		handlerSliderRecord.removeCallbacks(moveSeekBarRecordThread);
+		if (handlerSliderRecord != null) {
+			handlerSliderRecord.removeCallbacks(moveSeekBarRecordThread);
+		}
 		handlerSlider.removeCallbacks(moveSeekBarThread);
 		currentTimeLabel.setText("0/20 Sec");
 		currentTimeSlider.setProgress(0);	
@@ -200,6 +210,10 @@ public class Recorder {
 		mediaPlayer = new MediaPlayer();
 
 		setupPlayer();
+		if (!playerPrepared) {
+			Log.i(TAG, "Player not prepared");
+			return;
+		}
 
 		// During playback the slider range is the clip duration in milliseconds, unlike the
 		// seconds range used while recording.
@@ -229,6 +243,7 @@ public class Recorder {
 	 * rethrown.
 	 */
 	public void setupPlayer() {
+		playerPrepared = false;
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		
 		try {
@@ -254,6 +269,7 @@ public class Recorder {
 		
 		try {
 			mediaPlayer.prepare();
+			playerPrepared = true;
 		} catch (IllegalStateException e1) {
 			e1.printStackTrace();
 		} catch (IOException e1) {
@@ -307,7 +323,9 @@ public class Recorder {
 	public void stopPlayer() throws IOException {
 		Log.d(TAG, "Stop player");
 
-		mediaPlayer.stop();
+		if (playerPrepared) {
+			mediaPlayer.stop();
+		}
 		handlerSliderRecord.removeCallbacks(moveSeekBarRecordThread);
 		handlerSlider.removeCallbacks(moveSeekBarThread);
 		currentTimeLabel.setText("0/20 Sec");
