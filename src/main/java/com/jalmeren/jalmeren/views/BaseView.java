@@ -1288,12 +1288,13 @@ public abstract class BaseView extends SherlockActivity implements
 	void updateDays(WheelView year, WheelView month, WheelView day,
 			boolean setText) {
 		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		calendar.set(Calendar.YEAR, 1900 + year.getCurrentItem());
 		calendar.set(Calendar.MONTH, month.getCurrentItem());
 
 		int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		DateNumericAdapter dayAdapter = new DateNumericAdapter(this, 1, maxDays,
-				calendar.get(Calendar.DAY_OF_MONTH) - 1);
+				Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1);
 		if (setText) {
 			dayAdapter.setItemResource(R.layout.wheel_text_item_small);
 		} else {
