@@ -227,13 +227,14 @@ public class BodyFatPercentageView extends BaseView {
 	}
 	
 	/**
-	 * Returns true only when every field the selected gender needs has text; otherwise writes a
+	 * Returns true only when every field the selected gender needs has numeric text; otherwise writes a
 	 * prompt into the result views as a side effect.
 	 */
 	protected boolean checkForAllParams(){
 		boolean validated = false;
 		if(genderMale.isChecked()) {
-			if(waistText.length() > 0 && weightText.length() > 0)
+			if(waistText.length() > 0 && weightText.length() > 0 && isNumber(waistText.getText().toString())
+					&& isNumber(weightText.getText().toString().split(" ")[0]))
 				validated = true;
 			else {
 				bfpResult.setText("Please specify all parameters.");
@@ -242,7 +243,10 @@ public class BodyFatPercentageView extends BaseView {
 			}
 		}else{
 			if(waistText.length() > 0 && weightText.length() > 0 && wristText.length() > 0 &&
-					hipsText.length() > 0 && forearmsText.length() > 0)
+					hipsText.length() > 0 && forearmsText.length() > 0 &&
+					isNumber(waistText.getText().toString()) && isNumber(weightText.getText().toString().split(" ")[0]) &&
+					isNumber(wristText.getText().toString()) && isNumber(hipsText.getText().toString()) &&
+					isNumber(forearmsText.getText().toString()))
 				validated = true;
 			else {
 				bfpResult.setText("Please specify all parameters.");
@@ -251,6 +255,15 @@ public class BodyFatPercentageView extends BaseView {
 			}
 		}
 		return validated;
+	}
+
+	private static boolean isNumber(String s) {
+		try {
+			Double.parseDouble(s);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	@Override
