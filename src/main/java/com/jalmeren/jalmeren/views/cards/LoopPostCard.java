@@ -177,7 +177,7 @@ public class LoopPostCard extends Card {
 								if (file.exists()) {
 									try {
 										Runtime.getRuntime().exec(
-												"chmod 777 " + loopIconPath);
+												"chmod 644 " + loopIconPath);
 									} catch (IOException e) {
 										e.printStackTrace();
 									}
