@@ -118,12 +118,22 @@ public class DrugClassAllergiesActivity extends DrugClassAllergiesView implement
 	        	userAllergyController.start();
 	        }
 	    });
-		    // Cleared only after results are shown, so triggerSearch ignores new queries while one
-		    // is in flight.
+		    // Cleared after results are shown or in error, so triggerSearch ignores new queries
+		    // while one is in flight.
 		    searching = false;
 			}
 		});
 		hideKeyboard(drugClassList);
+	}
+
+	@Override
+	public void error(RestfulResource resource) {
+		super.error(resource);
+		runOnUiThread(new Runnable() {
+			public void run() {
+				searching = false;
+			}
+		});
 	}
 
 	@Override

@@ -118,6 +118,16 @@ private Boolean searching;
 	}
 
 	@Override
+	public void error(RestfulResource resource) {
+		super.error(resource);
+		runOnUiThread(new Runnable() {
+			public void run() {
+				searching = false;
+			}
+		});
+	}
+
+	@Override
 	public void created(RestfulResource resource) {
 		try {
 			JsonArray jsonArraay = resource.getJson().getAsJsonArray("userAllergyInteractionList");

@@ -131,6 +131,16 @@ public class EnvironmentalAllergiesActivity extends EnvironmentalAllergiesView i
 	}
 
 	@Override
+	public void error(RestfulResource resource) {
+		super.error(resource);
+		runOnUiThread(new Runnable() {
+			public void run() {
+				searching = false;
+			}
+		});
+	}
+
+	@Override
 	public void created(RestfulResource resource) {
 		// Unlike the drug screens, no interaction check is made after adding.
 		Intent returnIntent = new Intent();

@@ -136,6 +136,17 @@ public class FoodAllergiesActivity extends FoodAllergiesView implements AllergyL
 		hideKeyboard(foodList);
 	}
 
+	@Override
+	public void error(RestfulResource resource) {
+		super.error(resource);
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				searching = false;
+			}
+		});
+	}
+
 	/**
 	 * Called once the chosen allergy is saved; returns RESULT_OK to the caller and closes this
 	 * screen.
@@ -181,7 +192,7 @@ public class FoodAllergiesActivity extends FoodAllergiesView implements AllergyL
 
 		// A submit (autocomplete false) always passes; an autocomplete call passes only after 3100
 		// ms of no typing. A search already in flight blocks any new one until the result callback
-		// clears the flag.
+		// or error clears the flag.
 		if (!autocomplete || (timestampDifference >= 3100)) {
 			if (!searching) {
 				searching = true;

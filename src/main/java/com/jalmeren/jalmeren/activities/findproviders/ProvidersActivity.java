@@ -188,7 +188,7 @@ public abstract class ProvidersActivity extends ProvidersView implements
 		// Autocomplete runs only when no key was typed in the last second. Each keystroke starts a
 		// thread that sleeps 1100 ms, so only the last thread of a burst passes this check.
 		if (!autocomplete || timestampDifference >= 1000) {
-			// searching blocks overlapping searches until batchLoaded clears it.
+			// searching blocks overlapping searches until batchLoaded or error clears it.
 			if (!searching) {
 				searching = true;
 				runOnUiThread(new Runnable() {
@@ -263,6 +263,17 @@ public abstract class ProvidersActivity extends ProvidersView implements
 			}
 		});
 		dismissLoading();
+	}
+
+	@Override
+	public void error(RestfulResource resource) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				dismissLoading();
+				searching = false;
+			}
+		});
 	}
 	
 	public void loadResources(final ArrayList<RestfulResource> resources) {

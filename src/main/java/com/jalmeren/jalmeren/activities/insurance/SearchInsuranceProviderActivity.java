@@ -265,6 +265,18 @@ public class SearchInsuranceProviderActivity extends SearchInsuranceProviderView
 		dismissLoading();
 	}
 
+	@Override
+	public void error(RestfulResource resource)
+	{
+		runOnUiThread(new Runnable() {
+			public void run()
+			{
+				dismissLoading();
+				searching = false;
+			}
+		});
+	}
+
 	public void loadResources(ArrayList<RestfulResource> resources)
 	{
 		providersTableView.clear();

@@ -133,6 +133,18 @@ public class LoopPublicListActivity extends LoopPublicListView implements Action
 		});
 	}
 
+	@Override
+	public void error(RestfulResource resource) {
+		super.error(resource);
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				progressDialog.dismiss();
+				searching = false;
+			}
+		});
+	}
+
 	protected void loadListViews(boolean getImages) {
 		if (resources.size() > 0) {
 			if (getImages) {
@@ -269,7 +281,7 @@ public class LoopPublicListActivity extends LoopPublicListView implements Action
 	public void triggerSearch(final String query, boolean autocomplete) {
 		Long millis = System.currentTimeMillis();
 		Long millisDiff = millis - lastTypedTimestamp;
-		// The searching flag blocks overlapping requests until batchLoaded clears it; with
+		// The searching flag blocks overlapping requests until batchLoaded or error clears it; with
 		// autocomplete false the typing delay is not checked.
 		if((!autocomplete || millisDiff >= 3100) && !searching){
 			searching = true;

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class SymptomSearchActivity extends SymptomSearchView implements SearchView.OnQueryTextListener {
 	
 	/**
-	 * Blocks overlapping requests; cleared when results arrive.
+	 * Blocks overlapping requests; cleared when results arrive or the request fails.
 	 */
 	private Boolean searching;
 	ArrayList<String> symptomsNames = new ArrayList<String>();
@@ -107,6 +107,16 @@ public class SymptomSearchActivity extends SymptomSearchView implements SearchVi
 		
 		// Runs on the loader's thread, outside the UI runnable.
 		hideKeyboard(mSearchView);
+	}
+	
+	@Override
+	public void error(RestfulResource resource) {
+		super.error(resource);
+		runOnUiThread(new Runnable() {
+            public void run() {
+            	searching = false;
+            }
+        });
 	}
 	
 	@Override

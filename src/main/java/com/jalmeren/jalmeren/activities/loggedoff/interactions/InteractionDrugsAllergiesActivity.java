@@ -135,6 +135,19 @@ public class InteractionDrugsAllergiesActivity extends DrugsAllergiesView implem
 	}
 
 	@Override
+	public void error(RestfulResource resource)
+	{
+		super.error(resource);
+		runOnUiThread(new Runnable()
+		{
+			public void run()
+			{
+				searching = false;
+			}
+		});
+	}
+
+	@Override
 	public boolean onQueryTextChange(final String newText) 
 	{	
 		// Every change, including the null from onQueryTextSubmit, refreshes the timestamp and so
@@ -189,8 +202,7 @@ public class InteractionDrugsAllergiesActivity extends DrugsAllergiesView implem
 		Long timestampDifference = System.currentTimeMillis() - lastTypedTimestamp;
 		if(!waitFlag || ((waitFlag) && (timestampDifference >= 3100)))
 		{
-			// Only one search at a time; searching is cleared when batchLoaded runs, so a reply
-			// that never arrives blocks later searches.
+			// Only one search at a time; searching is cleared when batchLoaded or error runs.
 			if(!searching)
 			{
 				searching = true;	
