@@ -277,7 +277,11 @@ public class FacebookFriendsActivity extends FacebookFriendsView implements
 
 			searching = false;
 		}
-		myLoopsList.setFocusable(false);
+		runOnUiThread(new Runnable() {
+			public void run() {
+				myLoopsList.setFocusable(false);
+			}
+		});
 	}
 
 	@Override

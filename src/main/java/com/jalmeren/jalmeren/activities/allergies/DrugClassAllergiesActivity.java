@@ -198,8 +198,8 @@ public class DrugClassAllergiesActivity extends DrugClassAllergiesView implement
 					}
 				});
 			}
+			hideKeyboard(drugClassList);
 		}
-		hideKeyboard(drugClassList);
 	}
 
 	@Override

@@ -184,8 +184,8 @@ private Boolean searching;
 					}
 				});
 			}
+			hideKeyboard(drugList);
 		}
-		hideKeyboard(drugList);
 	}
 
 	@Override

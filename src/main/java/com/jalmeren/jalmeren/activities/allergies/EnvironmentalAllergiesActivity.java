@@ -163,8 +163,8 @@ public class EnvironmentalAllergiesActivity extends EnvironmentalAllergiesView i
 					}
 				});
 			}
+			hideKeyboard(environmentalList);
 		}
-		hideKeyboard(environmentalList);
 	}
 
 	@Override

@@ -205,8 +205,8 @@ public class FoodAllergiesActivity extends FoodAllergiesView implements AllergyL
 					}
 				});
 			}
+			hideKeyboard(foodList);
 		}
-		hideKeyboard(foodList);
 	}
 
 	@Override
