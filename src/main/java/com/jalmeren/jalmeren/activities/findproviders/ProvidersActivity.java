@@ -185,9 +185,9 @@ public abstract class ProvidersActivity extends ProvidersView implements
 		// unbox null here.
 		Long timestampDifference = System.currentTimeMillis() - lastTypedTimestamp;
 
-		// Autocomplete runs only when no key was typed in the last second. Each keystroke starts a
+		// Autocomplete runs only when no key was typed in the last 1100 ms. Each keystroke starts a
 		// thread that sleeps 1100 ms, so only the last thread of a burst passes this check.
-		if (!autocomplete || timestampDifference >= 1000) {
+		if (!autocomplete || timestampDifference >= 1100) {
 			// searching blocks overlapping searches until batchLoaded or error clears it.
 			if (!searching) {
 				searching = true;

@@ -160,8 +160,8 @@ public class SearchInsuranceProviderActivity extends SearchInsuranceProviderView
 		Long timestampDifference = System.currentTimeMillis() - lastTypedTimestamp;
 
 		// Autocomplete calls run 1100 ms after a keystroke; if another key came within the last
-		// 1000 ms, a newer call is pending and this one drops out.
-		if (autocomplete && timestampDifference < 1000)
+		// 1100 ms, a newer call is pending and this one drops out.
+		if (autocomplete && timestampDifference < 1100)
 		{
 			return;
 		}
