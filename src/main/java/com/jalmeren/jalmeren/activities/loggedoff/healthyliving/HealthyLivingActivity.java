@@ -276,7 +276,7 @@ public class HealthyLivingActivity extends HealthyLivingView implements SearchVi
 			String item1Title = item1.getTitle().replaceAll("\\<[^>]*>","");
 			String item2Title = item2.getTitle().replaceAll("\\<[^>]*>","");
 
-			return item1Title.compareTo(item2Title);
+			return item1Title.compareToIgnoreCase(item2Title);
 		}
 	}
 

@@ -223,8 +223,8 @@ public class LoggedOffProceduresActivity extends LoggedOffProceduresView impleme
 	}
 
 	/**
-	 * Orders by title with HTML tags removed, using String.compareTo, so uppercase sorts before
-	 * lowercase.
+	 * Orders by title with HTML tags removed, ignoring case, so each title sorts under its letter
+	 * header.
 	 */
 	class PenpComparator implements Comparator<RestfulResource> {
 		@Override
@@ -238,7 +238,7 @@ public class LoggedOffProceduresActivity extends LoggedOffProceduresView impleme
 			String s1 = p1.getTitle().replaceAll("\\<[^>]*>", "");
 			String s2 = p2.getTitle().replaceAll("\\<[^>]*>", "");
 
-			return s1.compareTo(s2);
+			return s1.compareToIgnoreCase(s2);
 		}
 	}
 
@@ -297,8 +297,8 @@ public class LoggedOffProceduresActivity extends LoggedOffProceduresView impleme
 	}
 
 	private void createAdapter(final ArrayList<RestfulResource> list) {
-		// This sort reorders header entries too, so headers only stay in front of their groups if
-		// a one-letter title sorts before the titles under it.
+		// This sort reorders header entries too; ignoring case, each header stays directly before
+		// the titles that start with its letter.
 		Collections.sort(list, new PenpComparator());
 		PenpAdapter adapter = new PenpAdapter(LoggedOffProceduresActivity.this, list);
 

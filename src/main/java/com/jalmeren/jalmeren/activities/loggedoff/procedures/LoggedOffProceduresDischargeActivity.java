@@ -266,12 +266,12 @@ public class LoggedOffProceduresDischargeActivity extends LoggedOffProceduresDis
 			Penp p1 = (Penp) o1;
 			Penp p2 = (Penp) o2;
 
-			// Compares titles after stripping tags, case-sensitively, so uppercase sorts before
-			// lowercase.
+			// Compares titles after stripping tags, ignoring case, so each title sorts under its
+			// letter header.
 			String s1 = p1.getTitle().replaceAll("\\<[^>]*>", "");
 			String s2 = p2.getTitle().replaceAll("\\<[^>]*>", "");
 
-			return s1.compareTo(s2);
+			return s1.compareToIgnoreCase(s2);
 		}
 	}
 
