@@ -231,6 +231,8 @@ public class LoggedOffConditionsActivity extends LoggedOffConditionsView impleme
 						}
 					}
 				}
+				// Titles that matched no letter are kept too; the sort places them by tag-free title.
+				penpTitle.addAll(resources);
 				createAdapter(penpTitle);
 			}
 		});

@@ -253,7 +253,7 @@ public class LoggedOffProceduresActivity extends LoggedOffProceduresView impleme
 			public void run() {
 
 				// Goes through the letters in ALPHABET order. Titles that start with a character
-				// not in ALPHABET get no header and never reach penpTitle.
+				// not in ALPHABET get no header and are added after the loop.
 				for (String letter : RestfulResource.ALPHABET) {
 					boolean shouldShowHeader = false;
 
@@ -288,6 +288,9 @@ public class LoggedOffProceduresActivity extends LoggedOffProceduresView impleme
 					}
 
 				}
+
+				// Titles that matched no letter are kept too; the sort places them by tag-free title.
+				penpTitle.addAll(resources);
 
 				createAdapter(penpTitle);
 

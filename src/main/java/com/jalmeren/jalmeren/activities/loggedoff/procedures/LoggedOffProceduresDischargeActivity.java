@@ -219,7 +219,7 @@ public class LoggedOffProceduresDischargeActivity extends LoggedOffProceduresDis
 			public void run() {
 
 				// Builds letter groups in ALPHABET order. Titles starting with a character not in
-				// ALPHABET are dropped from penpTitle.
+				// ALPHABET get no header and are added after the loop.
 				for (String letter : RestfulResource.ALPHABET) {
 					boolean shouldShowHeader = false;
 
@@ -251,6 +251,9 @@ public class LoggedOffProceduresDischargeActivity extends LoggedOffProceduresDis
 					}
 
 				}
+
+				// Titles that matched no letter are kept too; the sort places them by tag-free title.
+				penpTitle.addAll(resources);
 
 				createAdapter(penpTitle);
 
