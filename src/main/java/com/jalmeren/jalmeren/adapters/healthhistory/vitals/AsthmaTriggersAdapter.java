@@ -44,15 +44,21 @@ public class AsthmaTriggersAdapter extends BaseAdapter{
 
 		try{
 			// Each field is a numeric string used as an array index; for example, severity "2"
-			// shows "Severe". A non-numeric or out-of-range value throws. The throw is caught
-			// below and leaves the later fields of this row unset.
-			viewHolder.severity.setText(arrSeverity[Integer.parseInt(resource.getString("severity"))]);
-			viewHolder.remedy.setText(arrRemedy[Integer.parseInt(resource.getString("remedy"))]);
-			viewHolder.surroundings.setText(arrSurroundings[Integer.parseInt(resource.getString("surround"))]);
-			viewHolder.when.setText(arrWhen[Integer.parseInt(resource.getString("when"))]);
-			viewHolder.where.setText(arrWhere[Integer.parseInt(resource.getString("where"))]);
+			// shows "Severe". A -1 (never picked) or out-of-range index shows that field empty,
+			// and the later fields of this row still fill.
+			int i = Integer.parseInt(resource.getString("severity"));
+			viewHolder.severity.setText(i >= 0 && i < arrSeverity.length ? arrSeverity[i] : "");
+			i = Integer.parseInt(resource.getString("remedy"));
+			viewHolder.remedy.setText(i >= 0 && i < arrRemedy.length ? arrRemedy[i] : "");
+			i = Integer.parseInt(resource.getString("surround"));
+			viewHolder.surroundings.setText(i >= 0 && i < arrSurroundings.length ? arrSurroundings[i] : "");
+			i = Integer.parseInt(resource.getString("when"));
+			viewHolder.when.setText(i >= 0 && i < arrWhen.length ? arrWhen[i] : "");
+			i = Integer.parseInt(resource.getString("where"));
+			viewHolder.where.setText(i >= 0 && i < arrWhere.length ? arrWhere[i] : "");
 			// The activity field indexes arrCondition, not a table named after activity.
-			viewHolder.activity.setText(arrCondition[Integer.parseInt(resource.getString("activity"))]);
+			i = Integer.parseInt(resource.getString("activity"));
+			viewHolder.activity.setText(i >= 0 && i < arrCondition.length ? arrCondition[i] : "");
 			
 			try {
 				viewHolder.note.setText(URLDecoder.decode(resource.getString("N"), "UTF-8"));
@@ -72,8 +78,7 @@ public class AsthmaTriggersAdapter extends BaseAdapter{
 
 		}catch (Exception e)
 		{
-			// This broad catch also takes NumberFormatException and ArrayIndexOutOfBoundsException
-			// from the index lookups above.
+			// This broad catch also takes NumberFormatException from the index parsing above.
 			e.printStackTrace();
 		}
 	}
