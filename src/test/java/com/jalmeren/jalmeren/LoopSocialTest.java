@@ -2,6 +2,7 @@ package com.jalmeren.jalmeren;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -144,6 +145,7 @@ public class LoopSocialTest extends AppTestSupport {
 		ListView memberList = (ListView) members.findViewById(R.id.friendsList);
 		waitFor(() -> memberList.getAdapter() != null && memberList.getAdapter().getCount() == 1);
 		assertTrue(CaregiversTest.shows(memberList.getAdapter().getView(0, null, memberList), "Olive Owner"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Taps an item (2 Delete, 3 Edit) of the edit action bar that the screen opened. */
@@ -213,11 +215,11 @@ public class LoopSocialTest extends AppTestSupport {
 		}
 		option(friends, "Save");
 		back(friends, pick, add);
-		((EditText) add.findViewById(R.id.name)).setText("Morning Stretch");
+		((EditText) add.findViewById(R.id.name)).setText("Mia's \"Morning\" Stretch");
 		option(add, "Save");
 		waitFor(add::isFinishing);
 		back(add, newLoop, loops);
-		waitFor(() -> rows(list).equals("My Loops;Morning Stretch;"));
+		waitFor(() -> rows(list).equals("My Loops;Mia's \"Morning\" Stretch;"));
 		Loop created = (Loop) list.getAdapter().getItem(1);
 		assertTrue(created.getImageURL().contains("/api/Files/154/"));
 
@@ -271,6 +273,15 @@ public class LoopSocialTest extends AppTestSupport {
 		waitFor(publicLoops::isFinishing);
 		back(publicLoops, find, loops);
 		waitFor(() -> rows(list).equals("Public Loops;Healthy Recipes;"));
+
+		// no public loop is left to follow: the list opens empty
+		bar(loops, R.id.create).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		LoopPublicListActivity none = Robolectric.buildActivity(LoopPublicListActivity.class,
+				shadowOf(loops).getNextStartedActivity()).setup().get();
+		ListView empty = (ListView) none.findViewById(R.id.myLoopsList);
+		waitFor(() -> empty.getAdapter() != null);
+		assertEquals("", rows(empty));
 	}
 
 	@Test

@@ -76,7 +76,7 @@ public class SignUpTest extends AppTestSupport {
 
 	@Test
 	public void emailSignUpOpensTheFirstTimeProfile() throws Exception {
-		EmailSignupActivity signup = emailSignup("new.member@mail.example", "secret1");
+		EmailSignupActivity signup = emailSignup("new.member@mail.example", "se\"cret1");
 		Intent profile = nextStarted(signup);
 		assertEquals(MyProfileActivity.class.getName(), profile.getComponent().getClassName());
 		MyProfileActivity activity = Robolectric.buildActivity(MyProfileActivity.class, profile).setup().get();
