@@ -173,8 +173,8 @@ public class InsuranceTest extends AppTestSupport {
 		saved.setPlanId("121");
 		saved.setPlanName("Evergreen Silver");
 		saved.setSubscriberName("Tester");
-		saved.setPlanExpiration("-2208988800000");
-		saved.setSubscriberDOB("-2208988800000");
+		saved.setPlanExpiration("1893456000000");
+		saved.setSubscriberDOB("315532800000");
 		saved.setImageUrl(upload.getUrl());
 		assertTrue(saved.create());
 
@@ -204,10 +204,14 @@ public class InsuranceTest extends AppTestSupport {
 		waitFor(() -> edited.getAdapter() != null && edited.getAdapter().getCount() == 1);
 		UserPlan plan = (UserPlan) edited.getAdapter().getItem(0);
 		assertEquals("Tester Two", plan.getSubscriberName());
+		// Dates not picked again are kept.
+		assertEquals("1893456000000", plan.getPlanExpiration());
+		assertEquals("315532800000", plan.getSubscriberDOB());
 		assertTrue(plan.getImageUrl().matches(".*/api/Files/2/\\d+/user_plan_121.jpg"));
 
 		actionOnPlan(again, edited, "Delete");
 		waitFor(() -> again.findViewById(R.id.listLabel).getVisibility() == View.VISIBLE);
+		assertEquals(0, edited.getAdapter().getCount());
 	}
 
 	/** J82: a carrier typed after the first page has come is searched for. */

@@ -224,12 +224,15 @@ public class RemindersTest extends AppTestSupport {
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) setup.getSystemService(Context.ALARM_SERVICE));
 		Intent alarm = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
 		assertEquals("Your Dr. Lee is due", alarm.getStringExtra("message"));
+		// With no running task it only notifies.
+		NotificationManager notifications = (NotificationManager) setup.getSystemService(Context.NOTIFICATION_SERVICE);
+		new AlarmManagerBroadcastReceiver().onReceive(setup, alarm);
+		assertEquals(1, shadowOf(notifications).size());
 		// The app is in front, so the to-do list opens as well.
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = setup.getComponentName();
 		shadowOf((ActivityManager) setup.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
 		new AlarmManagerBroadcastReceiver().onReceive(setup, alarm);
-		NotificationManager notifications = (NotificationManager) setup.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(notifications).size());
 		assertTrue(next(setup, ToDoListActivity.class).getBooleanExtra("todo", false));
 	}
@@ -385,6 +388,9 @@ public class RemindersTest extends AppTestSupport {
 		ListView medications = (ListView) select.findViewById(R.id.list);
 		waitFor(() -> medications.getAdapter() != null && medications.getAdapter().getCount() == 2);
 		medications.setItemChecked(1, true);
+		// Done, Cancel on the dialog, then Done again logs the dose once.
+		menu(select, "Done", 0);
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		menu(select, "Done", 0);
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		waitFor(() -> select.isFinishing());
