@@ -1,5 +1,6 @@
 package com.jalmeren.jalmeren.views.healthhistory.vitals;
 
+import static com.jalmeren.jalmeren.views.healthhistory.vitals.BloodPressureTest.act;
 import static com.jalmeren.jalmeren.views.healthhistory.vitals.BloodPressureTest.data;
 import static com.jalmeren.jalmeren.views.healthhistory.vitals.BloodPressureTest.next;
 import static com.jalmeren.jalmeren.views.healthhistory.vitals.BloodPressureTest.open;
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.jalmeren.jalmeren.AppTestSupport;
@@ -23,6 +25,8 @@ import com.jalmeren.jalmeren.R;
 import com.jalmeren.jalmeren.activities.healthhistory.vitals.*;
 import com.jalmeren.jalmeren.activities.healthhistory.vitals.graph.GraphVitalActivity;
 import com.jalmeren.jalmeren.views.BaseView;
+
+import java.lang.reflect.Field;
 
 import kankan.wheel.widget.WheelView;
 
@@ -138,6 +142,11 @@ public class VitalFormsTest extends AppTestSupport {
 		add(controller, AddProtimeINRActivity.class, 1, form -> text(form, R.id.pro_time_inr, "2.5"));
 		assertTrue(data(list, 0).contains("I\\:\\2.5\\"));
 		assertEquals("Protime/INR;", graph(list));
+		// A value typed with a decimal comma is saved and its row shows it.
+		add(controller, AddProtimeINRActivity.class, 2, form -> text(form, R.id.pro_time_inr, "2,5"));
+		org.robolectric.Shadows.shadowOf(list.listView).populateItems();
+		String shown = ((TextView) list.listView.getChildAt(0).findViewById(R.id.protime)).getText().toString();
+		assertTrue(shown, shown.startsWith("2,5"));
 	}
 
 	@Test
@@ -164,6 +173,15 @@ public class VitalFormsTest extends AppTestSupport {
 
 		add(controller, AddEmotionsActivity.class, 1, form -> form.findViewById(R.id.sad).performClick());
 		assertTrue(data(list, 0).contains("MoodID\\:\\4\\"));
+		// Updated with only its notes changed, the entry keeps its mood.
+		act(list, 3);
+		Intent edit = next(list, AddEmotionsActivity.class);
+		AddEmotionsActivity form = Robolectric.buildActivity(AddEmotionsActivity.class, edit).setup().get();
+		text(form, R.id.notes, "tired");
+		save(list, edit, form, "Update");
+		controller.pause().resume();
+		waitFor(() -> data(list, 0).contains("tired"));
+		assertTrue(data(list, 0), data(list, 0).contains("MoodID\\:\\4\\"));
 	}
 
 	@Test
@@ -206,6 +224,26 @@ public class VitalFormsTest extends AppTestSupport {
 		heights.get().onOptionsItemSelected(new MenuBuilder(heights.get()).add(0, 300, 0, "Add"));
 		AddHeightActivity again = Robolectric.buildActivity(AddHeightActivity.class, next(heights.get(), AddHeightActivity.class)).setup().get();
 		waitFor(() -> ((WheelView) again.findViewById(R.id.height1)).getCurrentItem() == 166);
+	}
+
+	/** A profile weight with no fraction (154 lbs) starts the form on it; an entry dated by hand leaves the profile at 154, and editing the entry shows its own 152. */
+	@Test
+	public void wholeProfileWeightAndEditedEntry() throws Exception {
+		ActivityController<WeightBMIActivity> weights = open("130", "0", 8, WeightBMIActivity.class);
+		add(weights, AddWeightBMIActivity.class, 1, form -> {
+			form.findViewById(R.id.dateEntry).performClick();
+			((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			WheelView pounds = (WheelView) form.findViewById(R.id.weight1);
+			waitFor(() -> pounds.getCurrentItem() == 154);
+			pounds.setCurrentItem(152);
+		});
+		assertTrue(data(weights.get(), 0), data(weights.get(), 0).contains("W\\:\\152.0 \\"));
+		act(weights.get(), 3);
+		AddWeightBMIActivity edit = Robolectric.buildActivity(AddWeightBMIActivity.class, next(weights.get(), AddWeightBMIActivity.class)).setup().get();
+		Field profile = AddWeightBMIActivity.class.getDeclaredField("profile");
+		profile.setAccessible(true);
+		waitFor(() -> profile.get(edit) != null);
+		assertEquals(152, ((WheelView) edit.findViewById(R.id.weight1)).getCurrentItem());
 	}
 
 	/** A US user's height form lays out its feet and inches wheels side by side. */
