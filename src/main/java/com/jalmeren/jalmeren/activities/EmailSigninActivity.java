@@ -49,7 +49,7 @@ public class EmailSigninActivity extends EmailSigninView {
 					// Attempt authenticate
 					UserController uc = new UserController();
 					uc.setUser(user);
-					uc.setAction(2);
+					uc.setAction(UserController.SIGN_IN);
 					uc.start();
 				}
 				else {

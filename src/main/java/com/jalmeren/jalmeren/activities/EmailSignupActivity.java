@@ -45,7 +45,7 @@ public class EmailSignupActivity extends EmailSignupView {
 				user.setPasswordConfirmation(passwordConfirmation.getText().
 						toString());
 				userController.setUser(user);
-				userController.setAction(1);
+				userController.setAction(UserController.SIGN_UP);
 				if (user.getEmail().equals(""))	{
 					Utility.showToastMessage(EmailSignupActivity.this, "Please provide a valid email.");
 					finish();

@@ -91,7 +91,7 @@ public class FacebookFriendsActivity extends FacebookFriendsView implements
 				loopInvitation.addResourceListener(this);
 				LoopInvitationController loopInvitationController = new LoopInvitationController();
 				loopInvitationController
-						.setAction(3);
+						.setAction(LoopInvitationController.CREATE);
 				loopInvitationController.setLoopInvitation(loopInvitation);
 				loopInvitationController.start();
 			} else {

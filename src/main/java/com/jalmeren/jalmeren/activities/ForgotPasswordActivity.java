@@ -40,7 +40,7 @@ public class ForgotPasswordActivity extends ForgotPasswordView implements Action
 
 				UserController userController = new UserController();
 				userController.setUser(resetUser);
-				userController.setAction(5);
+				userController.setAction(UserController.RESET_PASSWORD);
 				userController.start();
 			} else {
 				Utility.showToastMessage(this, "Please provide a valid email Ex: email@domain.com .");

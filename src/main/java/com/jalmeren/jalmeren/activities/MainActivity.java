@@ -245,7 +245,7 @@ public class MainActivity extends MainView {
 		new UserController();
 		UserController userController = new UserController();
 		userController.setUser(user);
-		userController.setAction(7);
+		userController.setAction(UserController.FACEBOOK_SIGN_IN);
 		userController.start();
 		showLoading("Signing in using Facebook...");
 	}
@@ -263,7 +263,7 @@ public class MainActivity extends MainView {
 
 			UserController mainUserController = new UserController();
 			mainUserController.setUser(mainUser);
-			mainUserController.setAction(8);
+			mainUserController.setAction(UserController.FACEBOOK_SIGN_UP);
 			if (emailAllowed) {
 				mainUserController.start();
 			} else {

@@ -71,9 +71,9 @@ public class WebViewActivity extends BaseView implements ActionBarSherlock.OnCre
 			Video videoToBeRated = new Gson().fromJson(getIntent()
 					.getStringExtra("video"), Video.class);
 			VideosController controller = new VideosController();
-			// Action 2 is started together with this activity as listener; updatedViewCount
+			// UPDATE_VIEW_COUNT is started together with this activity as listener; updatedViewCount
 			// dismisses the loading dialog.
-			controller.setAction(2);
+			controller.setAction(VideosController.UPDATE_VIEW_COUNT);
 			videoToBeRated.addResourceListener(this);
 			controller.setVideo(videoToBeRated);
 			controller.start();

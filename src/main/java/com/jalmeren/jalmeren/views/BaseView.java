@@ -267,8 +267,8 @@ public abstract class BaseView extends SherlockActivity implements
 
 				MedicationController medicationController = new MedicationController();
 				medicationController.setMedication(medication);
-				// Action 1 fetches the batch, whose result comes back through batchLoaded.
-				medicationController.setAction(1); // batch;
+				// GET_ALL fetches the batch, whose result comes back through batchLoaded.
+				medicationController.setAction(MedicationController.GET_ALL); // batch;
 				medicationController.start();
 				this.storePreferences("shouldCheckForUpgrade", false);
 			}
@@ -281,7 +281,7 @@ public abstract class BaseView extends SherlockActivity implements
 		reminder.addResourceListener(this);
 
 		ReminderController reminderController = new ReminderController();
-		reminderController.setAction(2);
+		reminderController.setAction(ReminderController.GET_ALL);
 		reminderController.setReminder(reminder);
 		reminderController.start();
 	}
@@ -937,8 +937,8 @@ public abstract class BaseView extends SherlockActivity implements
 			}
 
 			userController.setUser(user);
-			// Action 10 sends the token together with the OS and app versions.
-			userController.setAction(10);
+			// SEND_DEVICE_TOKEN sends the token together with the OS and app versions.
+			userController.setAction(UserController.SEND_DEVICE_TOKEN);
 			userController.start();
 		}
 	}

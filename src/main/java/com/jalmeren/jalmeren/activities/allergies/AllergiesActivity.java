@@ -128,8 +128,7 @@ public class AllergiesActivity extends AllergiesView implements ActionBarSherloc
 
         final UserAllergyController userAllergyController = new UserAllergyController();
         userAllergyController.setUserAllergy(userAllergy);
-        // 4: read all
-        userAllergyController.setAction(4);
+        userAllergyController.setAction(UserAllergyController.GET_ALL);
         userAllergyController.start();
 
         showLoading("Loading...");
@@ -279,8 +278,7 @@ public class AllergiesActivity extends AllergiesView implements ActionBarSherloc
 
         final UserAllergyController userAllergyController = new UserAllergyController();
         userAllergyController.setUserAllergy(userAllergy);
-        // 3: destroy
-        userAllergyController.setAction(3);
+        userAllergyController.setAction(UserAllergyController.DESTROY);
         userAllergyController.start();
 
         showLoading("Deleting...");

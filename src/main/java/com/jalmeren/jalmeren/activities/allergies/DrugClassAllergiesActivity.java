@@ -74,9 +74,9 @@ public class DrugClassAllergiesActivity extends DrugClassAllergiesView implement
 		allergyController.setAllergy(allergy);
 		allergyController.setAllergyCategory(allergyCategory);
 		allergyController.setTerm(query);
-		// Action 4 together with category and term leads to foundByCategoryAndTermLoaded on this
+		// GET_ALL together with category and term leads to foundByCategoryAndTermLoaded on this
 		// listener.
-		allergyController.setAction(4);
+		allergyController.setAction(AllergyController.GET_ALL);
 		allergyController.start();
 		hideKeyboard(drugClassList);
   }
@@ -113,7 +113,7 @@ public class DrugClassAllergiesActivity extends DrugClassAllergiesView implement
 	        	userAllergy.addResourceListener(DrugClassAllergiesActivity.this);
 	        	UserAllergyController userAllergyController = new UserAllergyController();
 	        	userAllergyController.setUserAllergy(userAllergy);
-	        	userAllergyController.setAction(1);
+	        	userAllergyController.setAction(UserAllergyController.CREATE);
 	        	hideKeyboard(view);
 	        	userAllergyController.start();
 	        }

@@ -63,8 +63,8 @@ private Boolean searching;
   	drug.setSearchTerm(query);
   	DrugController drugController = new DrugController();
   	drugController.setDrug(drug);
-  	// Action 1 on the drug controller returns through batchLoaded.
-  	drugController.setAction(1);
+  	// SEARCH on the drug controller returns through batchLoaded.
+  	drugController.setAction(DrugController.SEARCH);
   	drugController.start();
   	hideKeyboard(drugList);
   	// The loading dialog is shown after start(), so a very fast reply could dismiss it before it
@@ -106,7 +106,7 @@ private Boolean searching;
 	        	userAllergy.addResourceListener(DrugsAllergiesActivity.this);
 	        	UserAllergyController userAllergyController = new UserAllergyController();
 	        	userAllergyController.setUserAllergy(userAllergy);
-	        	userAllergyController.setAction(1);
+	        	userAllergyController.setAction(UserAllergyController.CREATE);
 	        	userAllergyController.start();
 	        }
 	    });

@@ -77,7 +77,7 @@ public class EnvironmentalAllergiesActivity extends EnvironmentalAllergiesView i
 		// The passed query is sent as the term, encoded for the path, and searching then narrows
 		// results locally in filterResources.
 		allergyController.setTerm(Uri.encode(query));
-		allergyController.setAction(4);
+		allergyController.setAction(AllergyController.GET_ALL);
 		allergyController.start();
 		showLoading("Loading Allergies...");
   }
@@ -119,7 +119,7 @@ public class EnvironmentalAllergiesActivity extends EnvironmentalAllergiesView i
 	        	userAllergy.addResourceListener(EnvironmentalAllergiesActivity.this);
 	        	UserAllergyController userAllergyController = new UserAllergyController();
 	        	userAllergyController.setUserAllergy(userAllergy);
-	        	userAllergyController.setAction(1);
+	        	userAllergyController.setAction(UserAllergyController.CREATE);
 	        	userAllergyController.start();
 	        	hideKeyboard(environmentalList);
 	        }

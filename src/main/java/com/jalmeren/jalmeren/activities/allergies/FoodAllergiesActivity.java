@@ -79,7 +79,7 @@ public class FoodAllergiesActivity extends FoodAllergiesView implements AllergyL
 		controller.setAllergy(allergy);
 		controller.setAllergyCategory(allergyCategory);
 		controller.setTerm(query);
-		controller.setAction(4);
+		controller.setAction(AllergyController.GET_ALL);
 		controller.start();
 		hideKeyboard(foodList);
 		showLoading("Loading Allergies...");
@@ -122,7 +122,7 @@ public class FoodAllergiesActivity extends FoodAllergiesView implements AllergyL
 						userAllergy.addResourceListener(FoodAllergiesActivity.this);
 						UserAllergyController controller = new UserAllergyController();
 						controller.setUserAllergy(userAllergy);
-						controller.setAction(1);
+						controller.setAction(UserAllergyController.CREATE);
 						hideKeyboard(foodList);
 						controller.start();
 					}

@@ -41,7 +41,7 @@ public class UserDefinedAllergiesActivity extends UserDefinedAllergiesView imple
 				userAllergy.addResourceListener(this);
 				UserAllergyController controller = new UserAllergyController();
 				controller.setUserAllergy(userAllergy);
-				controller.setAction(5);
+				controller.setAction(UserAllergyController.CREATE_USER_DEFINED);
 				controller.start();
 			} else {
 				Utility.showToastMessage(this, "Please specify a name.");

@@ -28,7 +28,7 @@ public class BodyFatPercentageActivity extends BodyFatPercentageView {
 			user.addResourceListener(this);
 			UserController userController = new UserController();
 			userController.setUser(user);
-			userController.setAction(6);
+			userController.setAction(UserController.LOAD_PROFILE);
 			userController.start();
 		} else {
 			// Without a login, fixed defaults fill the profile: gender and measurement system "0",

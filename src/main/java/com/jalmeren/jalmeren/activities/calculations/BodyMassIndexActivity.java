@@ -25,7 +25,7 @@ public class BodyMassIndexActivity extends BodyMassIndexView {
 			user.addResourceListener(this);
 			UserController userController = new UserController();
 			userController.setUser(user);
-			userController.setAction(6);
+			userController.setAction(UserController.LOAD_PROFILE);
 			userController.start();
 		} else {
 

@@ -46,7 +46,7 @@ public class MaximumHeartRateActivity extends MaximumHeartRateView {
 			//now we grab the user's info
 			UserController userController = new UserController();
 			userController.setUser( user );
-			userController.setAction( 6 );
+			userController.setAction( UserController.LOAD_PROFILE );
 			userController.start();
 		}
 		else {

@@ -97,11 +97,11 @@ public class UVIndexActivity extends UVIndexView implements SearchView.OnQueryTe
                 			uvIndex.setCity( city );
                 			uvIndex.setState( state );
                 			
-                			controller.setAction( 2 );
+                			controller.setAction( UVIndexController.GET_UVINDEX_BY_CITY_AND_STATE );
                 		}
                 		else {
                 			uvIndex.setZip( query );
-                			controller.setAction( 1 );
+                			controller.setAction( UVIndexController.GET_UVINDEX_BY_ZIPCODE );
                 		}
         				
         				controller.start();

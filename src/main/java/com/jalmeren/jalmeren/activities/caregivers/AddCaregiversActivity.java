@@ -49,7 +49,7 @@ public class AddCaregiversActivity extends AddCaregiversView {
 					CaregiverController controller = new CaregiverController();
 					controller.setCaregiver(caregiver);
 					// create
-					controller.setAction(1);
+					controller.setAction(CaregiverController.CREATE);
 					
 					controller.start();
 					// The request is started before the spinner is shown, so a very fast reply can

@@ -72,7 +72,7 @@ public class MyCaregiversActivity extends MyCaregiversView implements ActionBarS
 		CaregiverController controller = new CaregiverController();
 		controller.setCaregiver(caregiver);
 		// read
-		controller.setAction(3);
+		controller.setAction(CaregiverController.GET_ALL);
 		
 		controller.start();
 	}
@@ -235,7 +235,7 @@ public class MyCaregiversActivity extends MyCaregiversView implements ActionBarS
 		CaregiverController controller = new CaregiverController();
 		controller.setCaregiver(caregiver);
 		// delete
-		controller.setAction(2);
+		controller.setAction(CaregiverController.DESTROY);
 		
 		controller.start();
 		showLoading("Deleting...");

@@ -104,9 +104,9 @@ public class ConditionsActivity extends ConditionsView implements ActionBarSherl
 					controller.setUserCondition(userCondition);
 					// user defined conditions and interaction-only conditions are deleted through different actions
 					if(userCondition.getInteractionOnly().equalsIgnoreCase("false"))
-						controller.setAction(5);
+						controller.setAction(UserConditionController.DESTROY_USER_DEFINED);
 					else
-						controller.setAction(3);
+						controller.setAction(UserConditionController.DESTROY);
 					controller.start();
 					
 					// Ending the mode runs onDestroyActionMode, which clears the highlight and
@@ -135,7 +135,7 @@ public class ConditionsActivity extends ConditionsView implements ActionBarSherl
 		UserConditionController controller = new UserConditionController();
 		controller.setUserCondition(condition);
 		// read
-		controller.setAction(1);
+		controller.setAction(UserConditionController.GET_ALL);
 		
 		controller.start();
 	}

@@ -172,7 +172,7 @@ public class SearchConditionActivity extends SearchConditionView implements Sear
                             condition.setSearchTerm(query);
                             ConditionController conditionController = new ConditionController();
                             conditionController.setCondition(condition);
-                            conditionController.setAction(1);
+                            conditionController.setAction(ConditionController.SEARCH);
                             conditionController.start();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -269,7 +269,7 @@ public class SearchConditionActivity extends SearchConditionView implements Sear
                             UserConditionController userConditionController = new UserConditionController();
                             userConditionController.setUserCondition(userCondition);
 
-                            userConditionController.setAction(2);
+                            userConditionController.setAction(UserConditionController.SAVE);
                             userConditionController.start();
                         }
                     }

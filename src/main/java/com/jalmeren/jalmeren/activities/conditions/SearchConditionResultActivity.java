@@ -136,7 +136,7 @@ public class SearchConditionResultActivity extends SearchConditionResultView imp
         condition.setPenp(true);
         condition.addResourceListener(SearchConditionResultActivity.this);
         condition_controller.setCondition(condition);
-        condition_controller.setAction(8);
+        condition_controller.setAction(ConditionController.SEARCH_JALMEREN);
         condition_controller.start();
     }
 

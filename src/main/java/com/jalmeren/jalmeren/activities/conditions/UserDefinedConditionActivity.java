@@ -39,9 +39,9 @@ public class UserDefinedConditionActivity extends UserDefinedConditionView imple
                 userCondition.addResourceListener(UserDefinedConditionActivity.this);
                 UserConditionController controller = new UserConditionController();
                 controller.setUserCondition(userCondition);
-                // Action 4 creates a user-defined condition from the free text. No condition id is
+                // SAVE_USER_DEFINED creates a user-defined condition from the free text. No condition id is
                 // set.
-                controller.setAction(4);
+                controller.setAction(UserConditionController.SAVE_USER_DEFINED);
                 controller.start();
             } else {
                 Utility.showToastMessage(this, "Please specify a name.");

@@ -115,7 +115,7 @@ public class MyProvidersActivity extends MyProvidersView implements
 
 		ProviderController providerController = new ProviderController();
 		providerController.setProvider(provider);
-		providerController.setAction(5);
+		providerController.setAction(ProviderController.MY_PROVIDERS_LIST);
 		providerController.start();
 	}
 
@@ -267,7 +267,7 @@ public class MyProvidersActivity extends MyProvidersView implements
 					myProvider.addResourceListener(MyProvidersActivity.this);
 					ProviderController providerController = new ProviderController();
 					providerController.setProvider(myProvider);
-					providerController.setAction(3);
+					providerController.setAction(ProviderController.DESTROY);
 					providerController.start();
 
 					mMode.finish();

@@ -40,7 +40,7 @@ public class ProviderDetailsActivity extends ProviderDetailsView implements Prov
 			ProviderController providerController = new ProviderController();
 			providerController.setProvider(provider);
 			// load taxonomy types
-			providerController.setAction(10);
+			providerController.setAction(ProviderController.LOAD_TAXONOMY_TYPES);
 			providerController.start();
 		}
 		
@@ -101,7 +101,7 @@ public class ProviderDetailsActivity extends ProviderDetailsView implements Prov
 				ProviderController providerController = new ProviderController();
 				providerController.setProvider(mProvider);
 				// create the provider
-				providerController.setAction(1);
+				providerController.setAction(ProviderController.CREATE);
 				providerController.start();
 			}
 		}

@@ -242,7 +242,7 @@ public abstract class ProvidersActivity extends ProvidersView implements
 			ProviderController providerController = new ProviderController();
 			providerController.setProvider(provider);
 			// list providers around the current position
-			providerController.setAction(4);
+			providerController.setAction(ProviderController.GET_ALL);
 			providerController.start();
 		}
 	}

@@ -138,7 +138,7 @@ public class SpecialityActivity extends SpecialityView implements SearchView.OnQ
 		
 		CategoryController categoryController = new CategoryController();
 		categoryController.setCategory(category);
-		categoryController.setAction(1);
+		categoryController.setAction(CategoryController.GET_ALL);
 		categoryController.start();
 		
 		// The loading dialog is dismissed in batchLoaded.

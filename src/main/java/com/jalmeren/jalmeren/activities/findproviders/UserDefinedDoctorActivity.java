@@ -112,12 +112,12 @@ public class UserDefinedDoctorActivity extends UserDefinedDoctorView implements 
 				if(!getIntent().hasExtra("no add")){
 					this.showLoading("Adding Provider...");
 					providerController.setProvider(newProvider);
-					providerController.setAction(6);
+					providerController.setAction(ProviderController.CREATE_CUSTOM_DOCTOR);
 				} else{
 					this.showLoading("Updating Provider...");
 					newProvider.setUserProviderID(myProvider.getUserProviderID());
 					providerController.setProvider(newProvider);
-					providerController.setAction(7);
+					providerController.setAction(ProviderController.UPDATE_CUSTOM_DOCTOR);
 				}
 				providerController.start();
 				

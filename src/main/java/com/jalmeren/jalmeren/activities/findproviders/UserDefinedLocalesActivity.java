@@ -95,12 +95,12 @@ public class UserDefinedLocalesActivity extends UserDefinedLocalesView implement
 				if(!getIntent().hasExtra("no add")){
 					this.showLoading("Adding Provider...");
 					providerController.setProvider(newProvider);
-					providerController.setAction(8);
+					providerController.setAction(ProviderController.CREATE_CUSTOM_LOCALES);
 				} else{
 					this.showLoading("Updating Provider...");
 					newProvider.setUserProviderID(myProvider.getUserProviderID());
 					providerController.setProvider(newProvider);
-					providerController.setAction(9);
+					providerController.setAction(ProviderController.UPDATE_CUSTOM_LOCALES);
 				}
 				
 				providerController.start();

@@ -118,9 +118,9 @@ public class AddEmergencyContactActivity extends AddEmergencyContactView impleme
 
 			EmergencyContactController contactController = new EmergencyContactController();
 			contactController.setContact(contact);
-			// Action 4 is used when updating and 2 when creating; the list screen also uses 2 when
-			// it sends a list with one entry removed.
-			contactController.setAction(editMode?4:2);
+			// UPDATE_BATCH is used when updating and CREATE_BATCH when creating; the list screen also
+			// uses CREATE_BATCH when it sends a list with one entry removed.
+			contactController.setAction(editMode?EmergencyContactController.UPDATE_BATCH:EmergencyContactController.CREATE_BATCH);
 			contactController.start();
 		}
 		else if (item.getItemId() == 1){
@@ -211,7 +211,7 @@ public class AddEmergencyContactActivity extends AddEmergencyContactView impleme
 		contact.addResourceListener(this);
 		EmergencyContactController contactController = new EmergencyContactController();
 		contactController.setContact(contact);
-		contactController.setAction(1);
+		contactController.setAction(EmergencyContactController.GET_ALL);
 		contactController.start();
 	}
 

@@ -59,14 +59,14 @@ public class EmergencyContactActivity extends EmergencyContactView implements Ac
 			protected void delete() {
 				EmergencyContactActivity.this.showLoading("Deleting...");
 				// Deletion sends the list without the picked contact using the same create action
-				// (2), so the server keeps what remains.
+				// (CREATE_BATCH), so the server keeps what remains.
 				batch.remove(contact);
 				contact.setUser(EmergencyContactActivity.this.user);
 				contact.addResourceListener(EmergencyContactActivity.this);
 				contact.setBatch(batch);
 				EmergencyContactController contactController = new EmergencyContactController();
 				contactController.setContact(contact);
-				contactController.setAction(2);
+				contactController.setAction(EmergencyContactController.CREATE_BATCH);
 				contactController.start();
 			}
 
@@ -115,7 +115,7 @@ public class EmergencyContactActivity extends EmergencyContactView implements Ac
 		contact.addResourceListener(this);
 		EmergencyContactController contactController = new EmergencyContactController();
 		contactController.setContact(contact);
-		contactController.setAction(1);
+		contactController.setAction(EmergencyContactController.GET_ALL);
 		contactController.start();
 	}
 
@@ -149,8 +149,8 @@ public class EmergencyContactActivity extends EmergencyContactView implements Ac
 			contact.addResourceListener(this);
 			EmergencyContactController contactController = new EmergencyContactController();
 			contactController.setContact(contact);
-			// Action 5 sends the assistance request, answered through assistanceRequestSent.
-			contactController.setAction(5);
+			// REQUEST_ASSISTANCE sends the assistance request, answered through assistanceRequestSent.
+			contactController.setAction(EmergencyContactController.REQUEST_ASSISTANCE);
 			contactController.start();
 		}
 		return false;

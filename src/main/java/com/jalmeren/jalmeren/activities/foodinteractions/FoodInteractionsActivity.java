@@ -32,7 +32,7 @@ public class FoodInteractionsActivity extends FoodInteractionsView
 		
 		FoodInteractionsController c = new FoodInteractionsController();
 		c.setFoodInteraction(foodInteraction);
-		c.setAction(1);
+		c.setAction(FoodInteractionsController.GET_ALL);
 		c.start();
 	}
 	

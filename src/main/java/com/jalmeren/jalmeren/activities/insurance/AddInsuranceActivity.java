@@ -316,7 +316,7 @@ public class AddInsuranceActivity extends AddInsuranceView implements ActionBarS
 		fileUpload.addResourceListener(this);
 		fileUpload.setFileUploadPath(imageFilePath);
 		FileUploadController fileUploadController = new FileUploadController();
-	    fileUploadController.setAction(1);
+	    fileUploadController.setAction(FileUploadController.CREATE);
 		fileUploadController.setFileUpload(fileUpload);
 		fileUploadController.start();
 		showLoading("Saving image...");
@@ -370,9 +370,9 @@ public class AddInsuranceActivity extends AddInsuranceView implements ActionBarS
 		
 		UserPlanController planController = new UserPlanController();
 		planController.setPlan(userPlan);
-		// Action 2 updates an existing plan and action 1 creates one; the result comes back
+		// UPDATE updates an existing plan and CREATE creates one; the result comes back
 		// through updated() or created().
-		planController.setAction(editMode ? 2 : 1);
+		planController.setAction(editMode ? UserPlanController.UPDATE : UserPlanController.CREATE);
 		planController.start();
 	
 		showLoading(((editMode ? "Updating " : "Adding ")) + "Insurance...");

@@ -57,8 +57,8 @@ public class MyInsuranceActivity extends MyInsuranceView implements ActionBarShe
 		userPlan.setUser(user);
     	UserPlanController planController = new UserPlanController();
     	planController.setPlan(userPlan);
-		// Action 4 loads all plans; the results arrive in batchLoaded.
-		planController.setAction(4);
+		// GET_ALL loads all plans; the results arrive in batchLoaded.
+		planController.setAction(UserPlanController.GET_ALL);
     	planController.start();
     	showLoading("Loading...");
 	}
@@ -101,7 +101,7 @@ public class MyInsuranceActivity extends MyInsuranceView implements ActionBarShe
 					userPlan.addResourceListener(MyInsuranceActivity.this);
 					UserPlanController userPlanController = new UserPlanController();
 					userPlanController.setPlan(userPlan);
-					userPlanController.setAction(3);
+					userPlanController.setAction(UserPlanController.DESTROY);
 					userPlanController.start();
 					actionMode.finish();
 				}

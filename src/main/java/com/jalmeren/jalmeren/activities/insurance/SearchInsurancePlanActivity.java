@@ -63,7 +63,7 @@ public class SearchInsurancePlanActivity extends SearchInsurancePlanView
 	{
 		InsurancePlanController planController = new InsurancePlanController();
 		planController.setPlan(insurancePlan);
-		planController.setAction(1);
+		planController.setAction(InsurancePlanController.GET_ALL);
 		planController.start();
 
 		showLoading("Loading...");

@@ -127,7 +127,7 @@ public class UserInteractionsActivity extends UserInteractionsView
 
 		UserInteractionController userInteractionController = new UserInteractionController();
 		userInteractionController.setUserInteraction(userInteraction);
-		userInteractionController.setAction(1);
+		userInteractionController.setAction(UserInteractionController.GET_ALL);
 		userInteractionController.start();
 
 		showLoading("Checking Interactions...");

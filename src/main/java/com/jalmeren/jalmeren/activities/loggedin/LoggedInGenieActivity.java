@@ -73,7 +73,7 @@ public class LoggedInGenieActivity  extends LoggedInGenieView implements UserLis
 		// Load the user profile
 		UserController userController = new UserController ();
 		userController.setUser(user);
-		userController.setAction(6);
+		userController.setAction(UserController.LOAD_PROFILE);
 		userController.start();
 		
 		back.setOnClickListener(new View.OnClickListener() 

@@ -79,7 +79,7 @@ public class LoggedOffGenieActivity extends LoggedOffGenieView implements UserLi
 		// Load the user profile
 		UserController userController = new UserController ();
 		userController.setUser(user);
-		userController.setAction(6);
+		userController.setAction(UserController.LOAD_PROFILE);
 		userController.start();
 		
 		View.OnClickListener signout = new View.OnClickListener() 
@@ -333,10 +333,10 @@ public class LoggedOffGenieActivity extends LoggedOffGenieView implements UserLi
 		
 		// Facebook sign out or regular sign out
 		if (restorePreferences("fbLogged").contains("true")){
-			signoutController.setAction(14);
+			signoutController.setAction(UserController.FACEBOOK_SIGN_OUT);
 		}
 		else{
-			signoutController.setAction(3);
+			signoutController.setAction(UserController.SIGN_OUT);
 		}
 		
 		signoutController.start();
@@ -357,7 +357,7 @@ public class LoggedOffGenieActivity extends LoggedOffGenieView implements UserLi
 		}
 
 		deviceTokenController.setUser(user);
-		deviceTokenController.setAction(10);
+		deviceTokenController.setAction(UserController.SEND_DEVICE_TOKEN);
 		deviceTokenController.start();
 
 		

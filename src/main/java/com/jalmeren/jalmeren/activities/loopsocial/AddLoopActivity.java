@@ -161,7 +161,7 @@ public class AddLoopActivity extends AddLoopView implements
 		fileUpload.setFileUploadPath(imageUri);
 
 		FileUploadController fuc = new FileUploadController();
-		fuc.setAction(1);
+		fuc.setAction(FileUploadController.CREATE);
 		fuc.setFileUpload(fileUpload);
 		fuc.start();
 	}
@@ -191,12 +191,12 @@ public class AddLoopActivity extends AddLoopView implements
 
 		LoopController lc = new LoopController();
 
-		// Action 1 creates the loop and action 2 updates it; which callback fires, created or
+		// CREATE creates the loop and UPDATE updates it; which callback fires, created or
 		// updated, follows from this choice.
 		if (loop.isNewRecord()) {
-			lc.setAction(1);
+			lc.setAction(LoopController.CREATE);
 		} else {
-			lc.setAction(2);
+			lc.setAction(LoopController.UPDATE);
 		}
 
 		lc.setLoop(loop);

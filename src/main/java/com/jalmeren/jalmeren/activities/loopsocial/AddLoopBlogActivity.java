@@ -346,13 +346,13 @@ public class AddLoopBlogActivity extends AddLoopBlogView implements ActionBarShe
 		LoopBlogController loopBlogController = new LoopBlogController();
 		if(loopBlog.isNewRecord())
 		{
-			// Controller action 1 creates a new entry and action 2 updates an existing one. The
+			// Controller action CREATE creates a new entry and UPDATE updates an existing one. The
 			// created() and updated() callbacks match these.
-			loopBlogController.setAction(1);
+			loopBlogController.setAction(LoopBlogController.CREATE);
 		}
 		else
 		{
-			loopBlogController.setAction(2);
+			loopBlogController.setAction(LoopBlogController.UPDATE);
 		}
 		loopBlogController.setLoopBlog(loopBlog);
 		loopBlogController.start();
@@ -475,7 +475,7 @@ public class AddLoopBlogActivity extends AddLoopBlogView implements ActionBarShe
 		}
 
 		FileUploadController fileUploadController = new FileUploadController();
-		fileUploadController.setAction(1);
+		fileUploadController.setAction(FileUploadController.CREATE);
 		fileUploadController.setFileUpload(fileUpload);
 		fileUploadController.start();
 	}

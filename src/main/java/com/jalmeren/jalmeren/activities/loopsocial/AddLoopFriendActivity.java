@@ -79,8 +79,8 @@ public class AddLoopFriendActivity extends AddLoopFriendView implements ActionBa
 				loopInvitation.addResourceListener(this);
 				
 				LoopInvitationController loopInvitationController = new LoopInvitationController();
-				// Controller action 3 sends the invitation. Success arrives through created().
-				loopInvitationController.setAction(3);
+				// Controller action CREATE sends the invitation. Success arrives through created().
+				loopInvitationController.setAction(LoopInvitationController.CREATE);
 				loopInvitationController.setLoopInvitation(loopInvitation);
 				loopInvitationController.start();
 			}

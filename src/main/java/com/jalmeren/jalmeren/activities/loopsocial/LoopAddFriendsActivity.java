@@ -120,7 +120,7 @@ public class LoopAddFriendsActivity extends LoopAddFriendsView implements Action
 		loopFriend.setUser(user);
 		LoopFriendController lfc = new LoopFriendController();
 		lfc.setLoopFriend(loopFriend);
-		lfc.setAction(1);
+		lfc.setAction(LoopFriendController.GET_ALL);
 		lfc.start();
 	}
 	
@@ -131,7 +131,7 @@ public class LoopAddFriendsActivity extends LoopAddFriendsView implements Action
 		loopMember.setLoopId(loopId);
 		LoopMemberController loopMemberController = new LoopMemberController();
 		loopMemberController.setLoopMember(loopMember);
-		loopMemberController.setAction(1);
+		loopMemberController.setAction(LoopMemberController.GET_ALL);
 		loopMemberController.start();		
 	}
 	

@@ -95,7 +95,7 @@ public class LoopFriendsActivity extends LoopFriendsView implements ActionBarShe
 					
 					LoopFriendController loopFriendController = new LoopFriendController();
 					loopFriendController.setLoopFriend(loopFriend);
-					loopFriendController.setAction(2);
+					loopFriendController.setAction(LoopFriendController.DESTROY);
 					loopFriendController.start();
 				}else{
 					LoopInvitation loopInvitation = new LoopInvitation();
@@ -107,7 +107,7 @@ public class LoopFriendsActivity extends LoopFriendsView implements ActionBarShe
 					
 					LoopInvitationController loopInvitationController = new LoopInvitationController();
 					loopInvitationController.setLoopInvitation(loopInvitation);
-					loopInvitationController.setAction(4);
+					loopInvitationController.setAction(LoopInvitationController.DESTROY);
 					loopInvitationController.start();					
 				}
 			}		
@@ -174,7 +174,7 @@ public class LoopFriendsActivity extends LoopFriendsView implements ActionBarShe
 		
 		LoopFriendController loopFriendController = new LoopFriendController();
 		loopFriendController.setLoopFriend(loopFriend);
-		loopFriendController.setAction(1);
+		loopFriendController.setAction(LoopFriendController.GET_ALL);
 		loopFriendController.start();    	
     }
     
@@ -450,7 +450,7 @@ public class LoopFriendsActivity extends LoopFriendsView implements ActionBarShe
             		loopInvitation.addResourceListener(LoopFriendsActivity.this);       
             		
             		LoopInvitationController loopInvitationController = new LoopInvitationController();
-            		loopInvitationController.setAction(3); 
+            		loopInvitationController.setAction(LoopInvitationController.CREATE); 
             		loopInvitationController.setLoopInvitation(loopInvitation);
             		loopInvitationController.start(); 
 	            }

@@ -59,7 +59,7 @@ public class LoopInvitationsActivity extends LoopInvitationsView implements Acti
 		
 		UserController userController = new UserController();
 		userController.setUser(user);
-		userController.setAction(12);
+		userController.setAction(UserController.GET_ALL_LOOP_INVITATIONS);
 		userController.start();	
     }
     
@@ -153,9 +153,9 @@ public class LoopInvitationsActivity extends LoopInvitationsView implements Acti
 		
 		LoopInvitationController loopInvitationController = new LoopInvitationController();
 		loopInvitationController.setLoopInvitation(loopInvitation);
-		// Action 2 declines and action 1 accepts; both register this activity so created,
+		// DECLINE declines and ACCEPT accepts; both register this activity so created,
 		// destroyed or error reload the list.
-		loopInvitationController.setAction(2);
+		loopInvitationController.setAction(LoopInvitationController.DECLINE);
 		loopInvitationController.start();		
 	}	
 	
@@ -167,7 +167,7 @@ public class LoopInvitationsActivity extends LoopInvitationsView implements Acti
 		
 		LoopInvitationController loopInvitationController = new LoopInvitationController();
 		loopInvitationController.setLoopInvitation(loopInvitation);
-		loopInvitationController.setAction(1);
+		loopInvitationController.setAction(LoopInvitationController.ACCEPT);
 		loopInvitationController.start();
 	}
 	

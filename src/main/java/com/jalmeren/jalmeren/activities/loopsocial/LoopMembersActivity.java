@@ -78,8 +78,8 @@ public class LoopMembersActivity extends LoopMembersView implements ActionBarShe
 		loopMember.setLoopId(loopId);
 		LoopMemberController loopMemberController = new LoopMemberController();
 		loopMemberController.setLoopMember(loopMember);
-		// Action 1 selects which request the controller makes; results arrive through batchLoaded.
-		loopMemberController.setAction(1);
+		// GET_ALL selects which request the controller makes; results arrive through batchLoaded.
+		loopMemberController.setAction(LoopMemberController.GET_ALL);
 		loopMemberController.start();
 	}
 

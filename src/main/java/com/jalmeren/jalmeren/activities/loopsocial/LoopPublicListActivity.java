@@ -78,9 +78,9 @@ public class LoopPublicListActivity extends LoopPublicListView implements Action
 				user.setPublicLoopIds(publicLoopIds);
 				UserController controller = new UserController();
 				controller.setUser(user);
-				// Action 13 sends the ticked loop ids; completion arrives in batchCreated, which
+				// FOLLOW_PUBLIC_LOOP sends the ticked loop ids; completion arrives in batchCreated, which
 				// closes the screen.
-				controller.setAction(13);
+				controller.setAction(UserController.FOLLOW_PUBLIC_LOOP);
 				controller.start();
 			} else {
 				Intent intent = getIntent();
@@ -112,7 +112,7 @@ public class LoopPublicListActivity extends LoopPublicListView implements Action
 		loop.addResourceListener(this);
 		LoopController controller = new LoopController();
 		controller.setLoop(loop);
-		controller.setAction(6);
+		controller.setAction(LoopController.GET_ALL_PUBLIC_LIST);
 		controller.setSearchTerm(searchTerm);
 		controller.start();
 	}

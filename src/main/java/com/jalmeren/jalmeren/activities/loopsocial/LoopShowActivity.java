@@ -115,9 +115,9 @@ public class LoopShowActivity extends LoopShowListView implements ActionBarSherl
 				
 				LoopBlogController loopBlogController = new LoopBlogController();
 				loopBlogController.setLoopBlog(loopBlog);
-				// Action 3 on LoopBlogController deletes the selected post; destroyed() then
+				// DESTROY on LoopBlogController deletes the selected post; destroyed() then
 				// reloads the list.
-				loopBlogController.setAction(3);
+				loopBlogController.setAction(LoopBlogController.DESTROY);
 				loopBlogController.start();
 			}
 			
@@ -366,9 +366,9 @@ public class LoopShowActivity extends LoopShowListView implements ActionBarSherl
 		
 		LoopBlogController loopBlogController = new LoopBlogController();
 		loopBlogController.setLoopBlog(loopBlog);
-		// Action 4 loads the posts of this loop; results arrive through batchLoaded on this
+		// GET_ALL loads the posts of this loop; results arrive through batchLoaded on this
 		// listener.
-		loopBlogController.setAction(4);
+		loopBlogController.setAction(LoopBlogController.GET_ALL);
 		loopBlogController.start();
 	}
 
@@ -710,11 +710,11 @@ private void reloadCards() {
 					
 					LoopController loopController = new LoopController();
 					
-					// Action 1 is used for a new loop record and action 2 for an existing one.
+					// CREATE is used for a new loop record and UPDATE for an existing one.
 					if (loop.isNewRecord()) {
-						loopController.setAction(1);
+						loopController.setAction(LoopController.CREATE);
 					} else {
-						loopController.setAction(2);
+						loopController.setAction(LoopController.UPDATE);
 					}
 					
 					loopController.setLoop(loop);

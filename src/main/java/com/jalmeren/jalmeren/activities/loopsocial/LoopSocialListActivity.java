@@ -107,9 +107,9 @@ public class LoopSocialListActivity extends LoopSocialListView implements Action
 				final LoopController loopController = new LoopController();
 				loopController.setLoop(loop);
 				if (LoopSocialListActivity.this.resourcesPublic.contains(loop)) {
-					loopController.setAction(7);
+					loopController.setAction(LoopController.DESTROY_MEMBERSHIP);
 				} else {
-					loopController.setAction(3);
+					loopController.setAction(LoopController.DESTROY);
 				}
 				loopController.start();
 			}
@@ -339,7 +339,7 @@ public class LoopSocialListActivity extends LoopSocialListView implements Action
 		this.user.addResourceListener(this);
 		final UserController userController = new UserController();
 		userController.setUser(this.user);
-		userController.setAction(12);
+		userController.setAction(UserController.GET_ALL_LOOP_INVITATIONS);
 		userController.start();
 	}
 
@@ -355,7 +355,7 @@ public class LoopSocialListActivity extends LoopSocialListView implements Action
 		loop.setLoadedListIsPublic("false");
 		final LoopController loopController = new LoopController();
 		loopController.setLoop(loop);
-		loopController.setAction(4);
+		loopController.setAction(LoopController.GET_ALL);
 		loopController.start();
 	}
 
@@ -367,7 +367,7 @@ public class LoopSocialListActivity extends LoopSocialListView implements Action
 		loop.setLoadedListIsPublic("true");
 		final LoopController loopController = new LoopController();
 		loopController.setLoop(loop);
-		loopController.setAction(5);
+		loopController.setAction(LoopController.GET_ALL_PUBLIC);
 		loopController.start();
 	}
 

@@ -166,7 +166,7 @@ public class AddMedicationActivity extends AddMedicationView implements ActionBa
 
 		medicationController = new MedicationController();
 		medicationController.setMedication(saver);
-		medicationController.setAction(editMode ? 4 : 2);
+		medicationController.setAction(editMode ? MedicationController.UPDATE_BATCH : MedicationController.CREATE_BATCH);
 
 		if (checkInteractions) {
 			showLoading("Checking Interactions...");
@@ -179,7 +179,7 @@ public class AddMedicationActivity extends AddMedicationView implements ActionBa
 
 			UserInteractionController controller = new UserInteractionController();
 			controller.setUserInteraction(interaction);
-			controller.setAction(1);
+			controller.setAction(UserInteractionController.GET_ALL);
 			controller.start();
 		} else {
 			showLoading(editMode ? "Updating Medication..." : "Adding Medication...");

@@ -149,7 +149,7 @@ public class MedicationsActivity extends MedicationsView implements ActionBarShe
 
 					MedicationController mc = new MedicationController();
 					mc.setMedication(m);
-					mc.setAction(3);
+					mc.setAction(MedicationController.DESTROY_BATCH);
 					mc.start();
 				}
 
@@ -180,7 +180,7 @@ public class MedicationsActivity extends MedicationsView implements ActionBarShe
 
 		MedicationController mc = new MedicationController();
 		mc.setMedication(medication);
-		mc.setAction(1);
+		mc.setAction(MedicationController.GET_ALL);
 		mc.start();
 	}
 
@@ -214,7 +214,7 @@ public class MedicationsActivity extends MedicationsView implements ActionBarShe
 
 						MedicationController dc = new MedicationController();
 						dc.setMedication(medication);
-						dc.setAction(5);
+						dc.setAction(MedicationController.GET_MONOGRAPH);
 						dc.start();	
 					}
 				}

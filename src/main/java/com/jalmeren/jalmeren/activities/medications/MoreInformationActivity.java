@@ -120,7 +120,7 @@ public class MoreInformationActivity extends MoreInformationView implements Prod
 
 				FoodInteractionsController fic = new FoodInteractionsController();
 				fic.setFoodInteraction(foodInteraction);
-				fic.setAction(1);
+				fic.setAction(FoodInteractionsController.GET_ALL);
 				fic.start();
 			}
 		});
@@ -140,7 +140,7 @@ public class MoreInformationActivity extends MoreInformationView implements Prod
 
 					ProductController pc = new ProductController();
 					pc.setProduct(product);
-					pc.setAction(4);
+					pc.setAction(ProductController.GET_REFILL_WALGREENS);
 					
 					// Failing to read the app version is only logged; the request is still sent
 					// without it.

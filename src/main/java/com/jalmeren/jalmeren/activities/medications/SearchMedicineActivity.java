@@ -125,7 +125,7 @@ public class SearchMedicineActivity extends SearchMedicineView implements Search
 					drug.setSearchTerm(query);
 					DrugController drugController = new DrugController();
 					drugController.setDrug(drug);
-					drugController.setAction(1);
+					drugController.setAction(DrugController.SEARCH);
 					drugController.start();
 
 					hideKeyboard(medicinesList);

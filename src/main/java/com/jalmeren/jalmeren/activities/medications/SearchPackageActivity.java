@@ -75,7 +75,7 @@ public class SearchPackageActivity extends SearchPackageView implements ProductL
 
 			ProductController productController = new ProductController();
 			productController.setProduct(product);
-			productController.setAction(1);
+			productController.setAction(ProductController.SEARCH);
 			productController.start();
 		}
 	}
@@ -149,7 +149,7 @@ public class SearchPackageActivity extends SearchPackageView implements ProductL
 
 						ProductController productController = new ProductController();
 						productController.setProduct(p);
-						productController.setAction(3);
+						productController.setAction(ProductController.LOAD);
 						productController.start();
 					}
 				});

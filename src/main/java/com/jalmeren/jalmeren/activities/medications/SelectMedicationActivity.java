@@ -166,7 +166,7 @@ public class SelectMedicationActivity extends SelectMedicationView {
 
 		MedicationController medicationController = new MedicationController();
 		medicationController.setMedication(medication);
-		medicationController.setAction(1);
+		medicationController.setAction(MedicationController.GET_ALL);
 		medicationController.start();
 	}
 
@@ -217,7 +217,7 @@ public class SelectMedicationActivity extends SelectMedicationView {
 
 		ActionStatusController actionStatusController = new ActionStatusController();
 		actionStatusController.setActionStatus(actionStatus);
-		actionStatusController.setAction(5);
+		actionStatusController.setAction(ActionStatusController.CREATE_BATCH);
 		actionStatusController.start();
 
 		showLoading("Loading...");

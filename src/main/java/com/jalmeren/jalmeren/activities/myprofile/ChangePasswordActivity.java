@@ -79,7 +79,7 @@ public class ChangePasswordActivity extends ChangePasswordView implements Action
 						
 						UserController userController = new UserController();
 						userController.setUser(this.user);
-						userController.setAction(4);
+						userController.setAction(UserController.CHANGE_PASSWORD);
 						userController.start();	
 					} else {
 

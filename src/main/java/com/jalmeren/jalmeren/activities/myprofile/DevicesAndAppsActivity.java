@@ -127,7 +127,7 @@ public class DevicesAndAppsActivity extends DevicesAndAppsView implements Action
 					
 					DeviceController deviceController = new DeviceController();
 					deviceController.setDevice(currentDevice);
-					deviceController.setAction(4);
+					deviceController.setAction(DeviceController.DESTROY);
 					deviceController.start();
 				}
 				
@@ -161,7 +161,7 @@ public class DevicesAndAppsActivity extends DevicesAndAppsView implements Action
 		
 		ManufacturerController mc = new ManufacturerController();
 		mc.setManufacturer(manufacturer);
-		mc.setAction(1);
+		mc.setAction(ManufacturerController.GET_ALL);
 		mc.start();
 	}
 
@@ -323,7 +323,7 @@ public class DevicesAndAppsActivity extends DevicesAndAppsView implements Action
 					
 					DeviceController deviceController = new DeviceController();
 					deviceController.setDevice(this.currentDevice);
-					deviceController.setAction(2);
+					deviceController.setAction(DeviceController.AUTHORIZE_USER_SERVICE);
 					deviceController.setRedirectUrl(intentData.getExtras().getString("redirectUrl"));
 					deviceController.setRequestSecret(this.requestSecret);
 					deviceController.setRequestToken(this.requestToken);

@@ -59,7 +59,7 @@ public class MyProfileActivity extends MyProfileView{
 			user.addResourceListener(this);
 			UserController userController = new UserController();
 			userController.setUser(user);
-			userController.setAction(6);
+			userController.setAction(UserController.LOAD_PROFILE);
 			userController.start();
 		}
 		populateProfileByFacebook();
@@ -358,7 +358,7 @@ public class MyProfileActivity extends MyProfileView{
 		fileUpload.addResourceListener(this);
 		fileUpload.setFileUploadPath(imageFilePath);
 		FileUploadController fileUploadController = new FileUploadController();
-		fileUploadController.setAction(1);
+		fileUploadController.setAction(FileUploadController.CREATE);
 		fileUploadController.setFileUpload(fileUpload);
 		fileUploadController.start();
 		showLoading("Saving image...");
@@ -453,7 +453,7 @@ public class MyProfileActivity extends MyProfileView{
 								public void onClick(DialogInterface dialog, int id) {
 									UserProfileController userProfileController = new UserProfileController();
 									userProfileController.setUserProfile(userProfile);
-									userProfileController.setAction(2);
+									userProfileController.setAction(UserProfileController.UPDATE);
 									userProfileController.start();
 								}
 							})
@@ -469,7 +469,7 @@ public class MyProfileActivity extends MyProfileView{
 			}else{
 				UserProfileController userProfileController = new UserProfileController();
 				userProfileController.setUserProfile(userProfile);
-				userProfileController.setAction(2);
+				userProfileController.setAction(UserProfileController.UPDATE);
 				userProfileController.start();
 			}
 		}
@@ -627,7 +627,7 @@ public class MyProfileActivity extends MyProfileView{
 			// profile's measurement system code.
 			vital.setHeightVitalData(userProfile.getHeight(), userProfile.getMeasurementSystem().equals("0")?"1":"0");
 			VitalController heightvitalController = new VitalController();
-			heightvitalController.setAction(1);
+			heightvitalController.setAction(VitalController.CREATE);
 			heightvitalController.setVital(vital);
 			heightvitalController.start();
 			isHeightSet = true;
@@ -640,7 +640,7 @@ public class MyProfileActivity extends MyProfileView{
 			vital.setVitalDate(System.currentTimeMillis()+"");
 			vital.setWeightVitalData(userProfile.getWeight(), userProfile.getBMI(), sUnit);
 			VitalController weightvitalController = new VitalController();
-			weightvitalController.setAction(1);
+			weightvitalController.setAction(VitalController.CREATE);
 			weightvitalController.setVital(vital);
 			weightvitalController.start();	
 			isWeightSet = true;

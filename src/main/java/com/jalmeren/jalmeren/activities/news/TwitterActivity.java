@@ -28,7 +28,7 @@ public class TwitterActivity extends TwitterView  {
 			
 			UserController userController = new UserController();
 			userController.setUser(user);
-			userController.setAction(9);
+			userController.setAction(UserController.GET_TWEETS);
 			userController.start();
 			
 			this.showLoading("Contacting Twitter...");

@@ -139,8 +139,8 @@ public class NotificationsActivity extends NotificationsView implements ActionBa
 		
 	    NotificationController notificationController = new NotificationController();
 		notificationController.setNotification(notification);
-		// Action 3 loads the list, and action 2 in delete removes the selected notification.
-		notificationController.setAction(3);
+		// GET_ALL loads the list, and DESTROY in delete removes the selected notification.
+		notificationController.setAction(NotificationController.GET_ALL);
 		notificationController.start();
 	}
 	
@@ -176,7 +176,7 @@ public class NotificationsActivity extends NotificationsView implements ActionBa
 					
 					NotificationController notificationController = new NotificationController();
 					notificationController.setNotification(notification);
-					notificationController.setAction(2);
+					notificationController.setAction(NotificationController.DESTROY);
 					notificationController.start();
 				}
 

@@ -123,7 +123,7 @@ public class AddReminderActivity extends AddReminderView {
 		r.addResourceListener(this);
 
 		ReminderController reminderController = new ReminderController();
-		reminderController.setAction(2);
+		reminderController.setAction(ReminderController.GET_ALL);
 		reminderController.setReminder(r);
 		reminderController.start();
 	}
@@ -242,8 +242,8 @@ public class AddReminderActivity extends AddReminderView {
 		reminder.setNotes(sNotes);
 		
 		ReminderController reminderController = new ReminderController();
-		// Action 1 saves the reminder; created or updated then finishes the screen.
-		reminderController.setAction(1);
+		// SAVE saves the reminder; created or updated then finishes the screen.
+		reminderController.setAction(ReminderController.SAVE);
 		reminderController.setReminder(reminder);
 		reminderController.start();
 	}

@@ -64,9 +64,9 @@ public class RemindersSetupActivity extends RemindersSetupView{
 				deletedReminderId = reminder.getReminderId();
 				reminder.addResourceListener(RemindersSetupActivity.this);
 				ReminderController reminderController = new ReminderController();
-				// Action 3 on the reminder controller is the one issued for deletion; its
+				// DELETE on the reminder controller is the one issued for deletion; its
 				// completion arrives through destroyed().
-				reminderController.setAction(3);
+				reminderController.setAction(ReminderController.DELETE);
 				reminderController.setReminder(reminder);
 				reminderController.start();
 			}
@@ -90,9 +90,9 @@ public class RemindersSetupActivity extends RemindersSetupView{
 		reminder.setUser(user);
 		reminder.addResourceListener(this);
 		ReminderController reminderController = new ReminderController();
-		// Action 2 loads the user's reminders; the list comes back through batchLoaded with a
+		// GET_ALL loads the user's reminders; the list comes back through batchLoaded with a
 		// Reminder resource.
-		reminderController.setAction(2);
+		reminderController.setAction(ReminderController.GET_ALL);
 		reminderController.setReminder(reminder);
 		reminderController.start();
 	}
@@ -109,7 +109,7 @@ public class RemindersSetupActivity extends RemindersSetupView{
 			// destroy() cleared the id, which the scan for its actions needs.
 			reminder.setReminderId(deletedReminderId);
 			ReminderController reminderController = new ReminderController();
-			reminderController.setAction(4);
+			reminderController.setAction(ReminderController.REMOVE_ACTIONS_FOR_REMINDER);
 			reminderController.setReminder(reminder);
 			reminderController.start();
 		}
@@ -244,7 +244,7 @@ public class RemindersSetupActivity extends RemindersSetupView{
 		action.setEndDateFilter("9999999999999");
 		ActionStatusController actionController = new ActionStatusController();
 		actionController.setActionStatus(action);
-		actionController.setAction(1);
+		actionController.setAction(ActionStatusController.GET_ALL);
 		actionController.start();
 	}
 	

@@ -105,9 +105,9 @@ public class CareReceiversActivity extends CareReceiversView {
 				    	
 				    	CareReceiverController crc = new CareReceiverController();
 				    	crc.setCareReciever(careReceiver);
-				    	// Action 2 is the delete request; on success destroyed() reloads the whole
+				    	// DELETE is the delete request; on success destroyed() reloads the whole
 				    	// list.
-				    	crc.setAction(2);
+				    	crc.setAction(CareReceiverController.DELETE);
 				    	crc.start();
 						
 						// Closing the action mode triggers onDestroyActionMode, which leaves edit
@@ -181,8 +181,8 @@ public class CareReceiversActivity extends CareReceiversView {
 
 		CareReceiverController crc = new CareReceiverController();
 		crc.setCareReciever(careReceiver);
-		// Action 1 is the list request; results arrive through batchLoaded.
-		crc.setAction(1);
+		// GET_ALL is the list request; results arrive through batchLoaded.
+		crc.setAction(CareReceiverController.GET_ALL);
 		crc.start();
     }
     

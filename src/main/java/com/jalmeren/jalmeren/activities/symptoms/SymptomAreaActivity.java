@@ -72,7 +72,7 @@ public class SymptomAreaActivity extends SymptomAreaView {
         
 		SymptomController sc = new SymptomController();
 		sc.setSymptom(symptom);
-		sc.setAction(1);
+		sc.setAction(SymptomController.GET_ALL);
 		sc.start();
 		
 		showLoading("Working...");
@@ -99,7 +99,7 @@ public class SymptomAreaActivity extends SymptomAreaView {
         
 		SymptomController sc = new SymptomController();
 		sc.setSymptom(symptom);
-		sc.setAction(1);
+		sc.setAction(SymptomController.GET_ALL);
 		sc.start();
 		
 		showLoading("Working...");

@@ -65,7 +65,7 @@ public class SymptomSearchActivity extends SymptomSearchView implements SearchVi
         
 		SymptomController sc = new SymptomController();
 		sc.setSymptom(symptom);
-		sc.setAction(1);
+		sc.setAction(SymptomController.GET_ALL);
 		sc.start();
 		
 		showLoading("Searching...");

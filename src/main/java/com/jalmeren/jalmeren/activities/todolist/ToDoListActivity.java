@@ -188,7 +188,7 @@ public class ToDoListActivity extends ToDoListView implements
     reminder.addResourceListener(this);
 
     ReminderController reminderController = new ReminderController();
-    reminderController.setAction(2);
+    reminderController.setAction(ReminderController.GET_ALL);
     reminderController.setReminder(reminder);
     reminderController.start();
   }
@@ -232,7 +232,7 @@ public class ToDoListActivity extends ToDoListView implements
 
     ActionStatusController actionController = new ActionStatusController();
     actionController.setActionStatus(action);
-    actionController.setAction(1);
+    actionController.setAction(ActionStatusController.GET_ALL);
     actionController.start();
   }
 
@@ -478,7 +478,7 @@ public class ToDoListActivity extends ToDoListView implements
 
                         ActionStatusController actionStatusController = new ActionStatusController();
                         actionStatusController.setActionStatus(scheduledAction);
-                        actionStatusController.setAction(2);
+                        actionStatusController.setAction(ActionStatusController.COMPLETE);
                         actionStatusController.start();
                       }
                     }
@@ -507,7 +507,7 @@ public class ToDoListActivity extends ToDoListView implements
 
                         ActionStatusController actionStatusController = new ActionStatusController();
                         actionStatusController.setActionStatus(scheduledAction);
-                        actionStatusController.setAction(4);
+                        actionStatusController.setAction(ActionStatusController.REMOVE);
                         actionStatusController.start();
                       }
                     }

@@ -28,7 +28,7 @@ public class VideoCategoriesActivity extends VideoCategoriesView {
 		super.onCreate(savedInstanceState);
 		
 		VideoCategoriesController controller = new VideoCategoriesController();
-		controller.setAction(4);
+		controller.setAction(VideoCategoriesController.GET_ALL);
 		VideoCategory vc = new VideoCategory();
 		vc.addResourceListener(this);
 		controller.setVideoCategory(vc);

@@ -129,7 +129,7 @@ public class VideoRatingActivity extends VideoRatingView {
 		videoRating.addResourceListener(this);		
 		VideoRatingController controller = new VideoRatingController();
 		controller.setVideoRating(videoRating);
-		controller.setAction(1);
+		controller.setAction(VideoRatingController.CREATE);
 		controller.start();		
 	}
 

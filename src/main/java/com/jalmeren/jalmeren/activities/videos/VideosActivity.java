@@ -72,7 +72,7 @@ public class VideosActivity extends VideosView implements ActionBarSherlock.OnCr
 	private void fetchVideos() {
 		showLoading("Loading...");
 		VideosController controller = new VideosController();
-		controller.setAction(1);
+		controller.setAction(VideosController.SEARCH);
 		Video v = new Video();
 		v.addResourceListener(this);
 		v.setCategoryId(categoryId);

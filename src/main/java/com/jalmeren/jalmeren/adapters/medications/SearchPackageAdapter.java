@@ -82,8 +82,8 @@ public class SearchPackageAdapter extends ArrayAdapter<RestfulResource>{
 				
 				MedicationController medicationController = new MedicationController();
 				medicationController.setMedication(medication);
-				// Action 5 is the controller's own code and is passed as given.
-				medicationController.setAction(5);
+				// GET_MONOGRAPH is the controller's own code and is passed as given.
+				medicationController.setAction(MedicationController.GET_MONOGRAPH);
 				medicationController.start();
 			}
 		});

@@ -153,9 +153,9 @@ public class DevicesAndAppsAdapter extends ArrayAdapter<RestfulResource> impleme
 							device.addResourceListener(devicesActivity);
 							DeviceController deviceController = new DeviceController();
 							deviceController.setDevice(device);
-							// Action 1 runs for a device that is not connected. Action 3 runs only
+							// AUTHORIZE runs for a device that is not connected. SYNC_DATA runs only
 							// after the user confirms the sync dialog.
-							deviceController.setAction(1);
+							deviceController.setAction(DeviceController.AUTHORIZE);
 							deviceController.start();
 						}else{
 							AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -169,7 +169,7 @@ public class DevicesAndAppsAdapter extends ArrayAdapter<RestfulResource> impleme
 									device.addResourceListener(devicesActivity);
 									DeviceController deviceController = new DeviceController();
 									deviceController.setDevice(device);
-									deviceController.setAction(3);
+									deviceController.setAction(DeviceController.SYNC_DATA);
 									deviceController.start();
 					            }
 					        })

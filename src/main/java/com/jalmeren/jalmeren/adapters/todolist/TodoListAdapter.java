@@ -188,8 +188,8 @@ public class TodoListAdapter extends ArrayAdapter<RestfulResource> implements Pi
 								actionStatus.addResourceListener((RestfulResourceListener)context);
 								ActionStatusController actionStatusController = new ActionStatusController();
 								actionStatusController.setActionStatus(actionStatus);
-								// Action 2 is used by every completion path in this adapter.
-								actionStatusController.setAction(2);
+								// COMPLETE is used by every completion path in this adapter.
+								actionStatusController.setAction(ActionStatusController.COMPLETE);
 								actionStatusController.start();
 							}
 						})
@@ -227,8 +227,8 @@ public class TodoListAdapter extends ArrayAdapter<RestfulResource> implements Pi
 							actionStatus.addResourceListener((RestfulResourceListener)context);
 							ActionStatusController actionStatusController = new ActionStatusController();
 							actionStatusController.setActionStatus(actionStatus);
-							// Action 3 is used only for this skip request.
-							actionStatusController.setAction(3);
+							// SKIP is used only for this skip request.
+							actionStatusController.setAction(ActionStatusController.SKIP);
 							actionStatusController.start();
 							
 						}
@@ -263,7 +263,7 @@ public class TodoListAdapter extends ArrayAdapter<RestfulResource> implements Pi
 			actionStatus.addResourceListener((RestfulResourceListener)context);
 			ActionStatusController actionStatusController = new ActionStatusController();
 			actionStatusController.setActionStatus(actionStatus);
-			actionStatusController.setAction(2);
+			actionStatusController.setAction(ActionStatusController.COMPLETE);
 			actionStatusController.start();
 		} else {
 
@@ -285,7 +285,7 @@ public class TodoListAdapter extends ArrayAdapter<RestfulResource> implements Pi
 						actionStatus.addResourceListener((RestfulResourceListener)context);
 						ActionStatusController actionStatusController = new ActionStatusController();
 						actionStatusController.setActionStatus(actionStatus);
-						actionStatusController.setAction(2);
+						actionStatusController.setAction(ActionStatusController.COMPLETE);
 						actionStatusController.start();
 						break;
 					case 1:
@@ -296,7 +296,7 @@ public class TodoListAdapter extends ArrayAdapter<RestfulResource> implements Pi
 						actionStatus.setTimeTaken(actionStatus.getActionTime());
 						ActionStatusController actionStatusController2 = new ActionStatusController();
 						actionStatusController2.setActionStatus(actionStatus);
-						actionStatusController2.setAction(2);
+						actionStatusController2.setAction(ActionStatusController.COMPLETE);
 						actionStatusController2.start();
 						break;
 					case 2:
@@ -365,7 +365,7 @@ public class TodoListAdapter extends ArrayAdapter<RestfulResource> implements Pi
 								actionStatus.addResourceListener((RestfulResourceListener)context);
 								ActionStatusController actionStatusController = new ActionStatusController();
 								actionStatusController.setActionStatus(actionStatus);
-								actionStatusController.setAction(2);
+								actionStatusController.setAction(ActionStatusController.COMPLETE);
 								actionStatusController.start();
 							}
 						})
@@ -415,8 +415,8 @@ public class TodoListAdapter extends ArrayAdapter<RestfulResource> implements Pi
 							actionStatus.addResourceListener((RestfulResourceListener)context);
 							ActionStatusController actionStatusController = new ActionStatusController();
 							actionStatusController.setActionStatus(actionStatus);
-							// Action 4 is used only for this undo request.
-							actionStatusController.setAction(4);
+							// REMOVE is used only for this undo request.
+							actionStatusController.setAction(ActionStatusController.REMOVE);
 							actionStatusController.start();
 						}
 					}).setNegativeButton("No", null).show();

@@ -62,9 +62,7 @@ public class ReminderController extends Thread {
 				for (ActionStatus action : actions) {
 					ActionStatusController actionStatusController = new ActionStatusController();
 					actionStatusController.setActionStatus(action);
-					// Action code 4 is passed to ActionStatusController as a bare number, so its
-					// meaning depends on that class's constants.
-					actionStatusController.setAction(4);
+					actionStatusController.setAction(ActionStatusController.REMOVE);
 					actionStatusController.start();
 				}
 				break;

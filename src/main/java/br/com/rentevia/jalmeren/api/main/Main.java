@@ -28,7 +28,7 @@ public class Main {
         //Start User Controller to execute Sign In
         UserController c = new UserController();
         c.setUser(u);
-        c.setAction(2); //Action: 2 => Sign In
+        c.setAction(UserController.SIGN_IN);
 
         //User 2 Data
         User u2 = new User();
@@ -39,7 +39,7 @@ public class Main {
         //Start User Controller to execute Sign Up
         UserController c2 = new UserController();
         c2.setUser(u2);
-        c2.setAction(1); //Action: 1 => Sign Up
+        c2.setAction(UserController.SIGN_UP);
 
         System.out.println("Calling Thread Sign In");
         // Both controllers run concurrently, so the sign in and sign up output may appear in

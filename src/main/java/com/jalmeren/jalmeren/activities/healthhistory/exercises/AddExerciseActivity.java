@@ -165,9 +165,9 @@ public class AddExerciseActivity extends AddExercisesView implements ActionBarSh
 				{
 					VitalController vitalController = new VitalController();
 
-					// Action 1 creates a new record, action 2 updates an existing one.
-					if(vital.isNewRecord()) vitalController.setAction(1);
-					else vitalController.setAction(2);
+					// CREATE creates a new record, UPDATE updates an existing one.
+					if(vital.isNewRecord()) vitalController.setAction(VitalController.CREATE);
+					else vitalController.setAction(VitalController.UPDATE);
 
 					vitalController.setVital(vital);
 					vitalController.start();

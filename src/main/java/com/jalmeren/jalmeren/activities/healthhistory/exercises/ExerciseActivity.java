@@ -118,8 +118,8 @@ public class ExerciseActivity extends MainVitalsView implements ActionBarSherloc
 		vital.addResourceListener(this);
 		VitalController vitalController = new VitalController();
 		vitalController.setVital(vital);
-		// Action 4 loads a batch of vitals for the list.
-		vitalController.setAction(4);
+		// GET_ALL loads a batch of vitals for the list.
+		vitalController.setAction(VitalController.GET_ALL);
 		vitalController.start();
 	}
 

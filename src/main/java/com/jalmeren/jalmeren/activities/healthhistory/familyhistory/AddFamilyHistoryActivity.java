@@ -212,8 +212,7 @@ public class AddFamilyHistoryActivity extends AddFamilyHistoryView implements Ac
 				);
 				
 				VitalController vitalController = new VitalController();
-				// 1 = create, 2 = update
-				vitalController.setAction((vital.isNewRecord()) ? 1 : 2);
+				vitalController.setAction((vital.isNewRecord()) ? VitalController.CREATE : VitalController.UPDATE);
 				vitalController.setVital(vital);
 				vitalController.start();
 			}				

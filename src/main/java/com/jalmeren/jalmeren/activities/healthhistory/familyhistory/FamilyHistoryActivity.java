@@ -110,8 +110,7 @@ public class FamilyHistoryActivity extends FamilyHistoryView implements ActionBa
 					vital.setUser(user);
 					VitalController vitalController = new VitalController();
 					vitalController.setVital(vital);
-					// 3 = delete
-					vitalController.setAction(3);
+					vitalController.setAction(VitalController.DESTROY);
 					vitalController.start();
 			
 				}
@@ -142,8 +141,7 @@ public class FamilyHistoryActivity extends FamilyHistoryView implements ActionBa
 		vital.addResourceListener(this);
 		VitalController vitalController = new VitalController();
 		vitalController.setVital(vital);
-		// 4 = list
-		vitalController.setAction(4);
+		vitalController.setAction(VitalController.GET_ALL);
 		vitalController.start();
 
 	}

@@ -134,9 +134,9 @@ public class AddImmunizationsActivity extends AddImmunizationsView implements Ac
 				vital.setImmunizationData(sType, sSequence, sNotes, sDate);
 						
 				VitalController vitalController = new VitalController();
-					// Action 1 creates the record and action 2 updates it. The listener added
+					// CREATE creates the record and UPDATE updates it. The listener added
 					// above gets created() or updated() when the request finishes.
-					vitalController.setAction(vital.isNewRecord() ? 1 : 2);
+					vitalController.setAction(vital.isNewRecord() ? VitalController.CREATE : VitalController.UPDATE);
 					vitalController.setVital(vital);
 					vitalController.start();		
 				}			

@@ -107,9 +107,9 @@ public class ImmunizationsActivity extends ImmunizationsView implements ActionBa
 																
 					VitalController vitalController = new VitalController();
 						vitalController.setVital(vital);
-						// Action 3 deletes the record. destroyed() then dismisses loading and
+						// DESTROY deletes the record. destroyed() then dismisses loading and
 						// reloads the list.
-						vitalController.setAction(3);
+						vitalController.setAction(VitalController.DESTROY);
 						vitalController.start();		
 				}
 				
@@ -142,9 +142,9 @@ public class ImmunizationsActivity extends ImmunizationsView implements ActionBa
 		vital.addResourceListener(this);
 		VitalController vitalController = new VitalController();
 		vitalController.setVital(vital);
-		// Action 4 loads a batch of records. Results arrive in batchLoaded, which may run off the
+		// GET_ALL loads a batch of records. Results arrive in batchLoaded, which may run off the
 		// UI thread, so the view updates there are posted to it.
-		vitalController.setAction(4);
+		vitalController.setAction(VitalController.GET_ALL);
 		vitalController.start();
 	}
 	

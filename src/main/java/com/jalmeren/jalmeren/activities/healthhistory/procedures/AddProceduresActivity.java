@@ -180,8 +180,8 @@ public class AddProceduresActivity extends AddProceduresView implements ActionBa
 				
 				VitalController vitalController = new VitalController();
 				
-				// Action 1 creates and 2 updates, chosen by whether the vital is a new record.
-				vitalController.setAction( this.vital.isNewRecord() ? 1 : 2 );
+				// CREATE or UPDATE, chosen by whether the vital is a new record.
+				vitalController.setAction( this.vital.isNewRecord() ? VitalController.CREATE : VitalController.UPDATE );
 				vitalController.setVital( this.vital );
 				vitalController.start();
 				

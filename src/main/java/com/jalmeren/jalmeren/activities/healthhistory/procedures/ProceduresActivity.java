@@ -128,8 +128,8 @@ public class ProceduresActivity extends ProceduresView implements VitalListener,
 					VitalController vitalController = new VitalController();
 					
 					vitalController.setVital( vital );
-					// Action 3 deletes; the result arrives in destroyed.
-					vitalController.setAction( 3 );
+					// DESTROY deletes; the result arrives in destroyed.
+					vitalController.setAction( VitalController.DESTROY );
 					vitalController.start();
 
 				}
@@ -213,7 +213,7 @@ public class ProceduresActivity extends ProceduresView implements VitalListener,
 		VitalController vitalController = new VitalController();
 		
 		vitalController.setVital( this.vital );
-		vitalController.setAction( 4 );
+		vitalController.setAction( VitalController.GET_ALL );
 		vitalController.start();
 
 	}

@@ -186,7 +186,7 @@ public class A1CActivity extends MainVitalsView implements ActionBarSherlock.OnC
 		VitalController vitalController = new VitalController();
 
 		vitalController.setVital( vital );
-		vitalController.setAction( 4 );
+		vitalController.setAction( VitalController.GET_ALL );
 		vitalController.start();
 
 	}

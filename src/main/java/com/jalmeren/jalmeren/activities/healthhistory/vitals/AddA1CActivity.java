@@ -146,11 +146,11 @@ public class AddA1CActivity extends AddA1CView implements VitalListener, ActionB
 				
 				VitalController vitalController = new VitalController();
 				
-				// Action 1 creates and 2 updates, chosen by whether the vital is a new record.
+				// CREATE or UPDATE, chosen by whether the vital is a new record.
 				if ( this.vital.isNewRecord() )
-					vitalController.setAction( 1 );
+					vitalController.setAction( VitalController.CREATE );
 				else
-					vitalController.setAction( 2 );
+					vitalController.setAction( VitalController.UPDATE );
 				
 				vitalController.setVital( this.vital );
 				vitalController.start();

@@ -160,12 +160,12 @@ public class AddAsthmaTriggersActivity extends AddAsthmaTriggersView implements 
 				dismissLoading();
 			} else {
 				VitalController vitalController = new VitalController();
-				// Action 1 creates a new record and action 2 updates the existing one, chosen by
+				// CREATE creates a new record and UPDATE updates the existing one, chosen by
 				// whether the vital is new.
 				if (vital.isNewRecord())
-					vitalController.setAction(1);
+					vitalController.setAction(VitalController.CREATE);
 				else
-					vitalController.setAction(2);
+					vitalController.setAction(VitalController.UPDATE);
 				vitalController.setVital(vital);
 				vitalController.start();
 			}

@@ -139,13 +139,13 @@ public class AddCholesterolActivity extends AddCholesterolView implements Action
 			}
 			else{	
 				VitalController vitalController = new VitalController();
-				// Action 1 is used for new records and action 2 for existing ones. created() or
+				// CREATE is used for new records and UPDATE for existing ones. created() or
 				// updated() then ends the activity with RESULT_OK.
 				if(vital.isNewRecord()){
-					vitalController.setAction(1);
+					vitalController.setAction(VitalController.CREATE);
 				}
 				else{
-					vitalController.setAction(2);
+					vitalController.setAction(VitalController.UPDATE);
 				}
 				vitalController.setVital(vital);
 				vitalController.start();

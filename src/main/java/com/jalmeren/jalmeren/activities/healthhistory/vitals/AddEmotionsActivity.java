@@ -114,10 +114,10 @@ public class AddEmotionsActivity extends AddEmotionsView implements ActionBarShe
 				else{
 					VitalController vitalController = new VitalController();
 					if(vital.isNewRecord()){
-						vitalController.setAction(1);
+						vitalController.setAction(VitalController.CREATE);
 					}
 					else{
-						vitalController.setAction(2);
+						vitalController.setAction(VitalController.UPDATE);
 					}
 					vitalController.setVital(vital);
 					vitalController.start();

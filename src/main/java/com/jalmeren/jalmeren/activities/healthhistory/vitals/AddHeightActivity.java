@@ -117,10 +117,10 @@ public class AddHeightActivity extends AddHeightView implements ActionBarSherloc
 			
 				VitalController vitalController = new VitalController();
 				if(vital.isNewRecord()){
-					vitalController.setAction(1);
+					vitalController.setAction(VitalController.CREATE);
 				}
 				else{
-					vitalController.setAction(2);
+					vitalController.setAction(VitalController.UPDATE);
 				}
 				vitalController.setVital(vital);
 				vitalController.start();
@@ -152,7 +152,7 @@ public class AddHeightActivity extends AddHeightView implements ActionBarSherloc
 	    user.addResourceListener(this);
 	    UserController userController = new UserController();
 	    userController.setUser(user);
-	    userController.setAction(6);
+	    userController.setAction(UserController.LOAD_PROFILE);
 	    userController.start();
 	 }
 	
@@ -229,7 +229,7 @@ public class AddHeightActivity extends AddHeightView implements ActionBarSherloc
 			profile.addResourceListener(this);
 			UserProfileController userProfileController = new UserProfileController();
 			userProfileController.setUserProfile(profile);
-			userProfileController.setAction(2);
+			userProfileController.setAction(UserProfileController.UPDATE);
 			userProfileController.start();
 		} else {
 			finishActivity();

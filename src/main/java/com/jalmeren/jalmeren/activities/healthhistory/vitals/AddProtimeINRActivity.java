@@ -121,12 +121,12 @@ public class AddProtimeINRActivity extends AddProtimeINRView implements ActionBa
 				dismissLoading();
 			}else{			
 				VitalController vitalController = new VitalController();
-				// Action 1 is used for a new record and action 2 for an existing one. The result
+				// CREATE is used for a new record and UPDATE for an existing one. The result
 				// comes back through created or updated.
 				if (vital.isNewRecord())
-					vitalController.setAction(1);
+					vitalController.setAction(VitalController.CREATE);
 				else
-					vitalController.setAction(2);
+					vitalController.setAction(VitalController.UPDATE);
 				vitalController.setVital(vital);
 				vitalController.start();
 			}

@@ -110,9 +110,9 @@ public class AddSleepingPatternsActivity extends AddSleepingPatternsView impleme
 			}else{			
 				VitalController vitalController = new VitalController();
 				if (vital.isNewRecord())
-					vitalController.setAction(1);
+					vitalController.setAction(VitalController.CREATE);
 				else
-					vitalController.setAction(2);
+					vitalController.setAction(VitalController.UPDATE);
 				vitalController.setVital(vital);
 				vitalController.start();
 			}

@@ -59,7 +59,7 @@ public class AddTemperatureActivity extends AddTemperatureView implements Action
 		user.addResourceListener(this);		
 		UserController userController = new UserController();
 		userController.setUser(user);
-		userController.setAction(6);
+		userController.setAction(UserController.LOAD_PROFILE);
 		userController.start();
 		
 		// The measurement system is set from isMetric as "0" for metric and "1" otherwise. This
@@ -138,12 +138,12 @@ public class AddTemperatureActivity extends AddTemperatureView implements Action
 				dismissLoading();
 			}else{			
 				VitalController vitalController = new VitalController();
-				// Action 1 creates a record and action 2 updates one, chosen by whether the vital
+				// CREATE creates a record and UPDATE updates one, chosen by whether the vital
 				// is new.
 				if (vital.isNewRecord())
-					vitalController.setAction(1);
+					vitalController.setAction(VitalController.CREATE);
 				else
-					vitalController.setAction(2);
+					vitalController.setAction(VitalController.UPDATE);
 				vitalController.setVital(vital);
 				vitalController.start();
 			

@@ -86,9 +86,9 @@ public class AddWeightBMIActivity extends AddWeightBMIView implements ActionBarS
 		user.addResourceListener(this);
 		UserController userController = new UserController();
 		userController.setUser(user);
-		// Action 6 is the UserController request whose result comes back through loaded() as a
+		// LOAD_PROFILE is the UserController request whose result comes back through loaded() as a
 		// UserProfile.
-		userController.setAction(6);
+		userController.setAction(UserController.LOAD_PROFILE);
 		userController.start();
 	}
 
@@ -171,12 +171,12 @@ public class AddWeightBMIActivity extends AddWeightBMIView implements ActionBarS
 			vital.setWeightVitalData(sWeight, sBmi, sUnit);
 
 			VitalController vitalController = new VitalController();
-			// Action 1 creates the vital and answers through created(); action 2 updates it and
+			// CREATE creates the vital and answers through created(); UPDATE updates it and
 			// answers through updated().
 			if(vital.isNewRecord())
-				vitalController.setAction(1);
+				vitalController.setAction(VitalController.CREATE);
 			else
-				vitalController.setAction(2);
+				vitalController.setAction(VitalController.UPDATE);
 			vitalController.setVital(vital);
 			vitalController.start();
 		}
@@ -228,7 +228,7 @@ public class AddWeightBMIActivity extends AddWeightBMIView implements ActionBarS
 			profile.addResourceListener(this);
 			UserProfileController userProfileController = new UserProfileController();
 			userProfileController.setUserProfile(profile);
-			userProfileController.setAction(2);
+			userProfileController.setAction(UserProfileController.UPDATE);
 			userProfileController.start();
 		}
 		else

@@ -129,8 +129,8 @@ public class AsthmaTriggersActivity extends MainVitalsView implements ActionBarS
 		vital.addResourceListener(this);
 		VitalController vitalController = new VitalController();
 		vitalController.setVital(vital);
-		// Action 4 fetches a batch of vitals, and the result comes back through batchLoaded().
-		vitalController.setAction(4);
+		// GET_ALL fetches a batch of vitals, and the result comes back through batchLoaded().
+		vitalController.setAction(VitalController.GET_ALL);
 		vitalController.start();
 	}
 	

@@ -143,8 +143,8 @@ public class BloodGlucoseActivity extends MainVitalsView implements ActionBarShe
 		vital.addResourceListener(this);
 		VitalController vitalController = new VitalController();
 		vitalController.setVital(vital);
-		// Action 4 is the batch fetch whose results arrive in batchLoaded().
-		vitalController.setAction(4);
+		// GET_ALL is the batch fetch whose results arrive in batchLoaded().
+		vitalController.setAction(VitalController.GET_ALL);
 		vitalController.start();
 	}
 

@@ -195,7 +195,7 @@ public class BloodPressureActivity extends MainVitalsView implements ActionBarSh
 		VitalController vc = new VitalController();
 		vc.setVital(vital);
 		// batch load action
-		vc.setAction(4);
+		vc.setAction(VitalController.GET_ALL);
 		vc.start();
 	}
 

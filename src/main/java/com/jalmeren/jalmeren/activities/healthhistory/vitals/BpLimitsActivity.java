@@ -71,7 +71,7 @@ public class BpLimitsActivity extends BpLimitsView implements ActionBarSherlock.
 
 			LimitController lc = new LimitController();
 			// update action
-			lc.setAction(2);
+			lc.setAction(LimitController.UPDATE);
 			lc.setLimit(limit);
 			lc.start();
 		}
@@ -84,7 +84,7 @@ public class BpLimitsActivity extends BpLimitsView implements ActionBarSherlock.
 		showLoading("Loading...");
 		LimitController lc = new LimitController();
 		// batch load action
-		lc.setAction(1);
+		lc.setAction(LimitController.GET_ALL);
 		lc.setLimit(limit);
 		lc.start();
 	}

@@ -172,7 +172,7 @@ public class CholesterolActivity extends MainVitalsView implements ActionBarSher
 		VitalController vc = new VitalController();
 		vc.setVital(vital);
 		// batch load action
-		vc.setAction(4);
+		vc.setAction(VitalController.GET_ALL);
 		vc.start();
 	}
 

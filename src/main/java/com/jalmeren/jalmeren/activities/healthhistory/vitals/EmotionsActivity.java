@@ -151,7 +151,7 @@ public class EmotionsActivity extends MainVitalsView implements ActionBarSherloc
 
 		VitalController controller = new VitalController();
 		controller.setVital(emotion);
-		controller.setAction(4);
+		controller.setAction(VitalController.GET_ALL);
 		controller.start();
 	}
 

@@ -164,7 +164,7 @@ public class HeightActivity extends MainVitalsView implements ActionBarSherlock.
 
 		VitalController controller = new VitalController();
 		controller.setVital(constraints);
-		controller.setAction(4);
+		controller.setAction(VitalController.GET_ALL);
 		controller.start();
 	}
 

@@ -159,7 +159,7 @@ public class ProtimeINRActivity extends MainVitalsView implements ActionBarSherl
 
 		VitalController controller = new VitalController();
 		controller.setVital(protime);
-		controller.setAction(4);
+		controller.setAction(VitalController.GET_ALL);
 		controller.start();
 	}
 

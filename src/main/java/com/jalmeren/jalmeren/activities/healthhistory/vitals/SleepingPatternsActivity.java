@@ -165,7 +165,7 @@ public class SleepingPatternsActivity extends MainVitalsView implements ActionBa
 
 		VitalController controller = new VitalController();
 		controller.setVital(vitalSleep);
-		controller.setAction(4);
+		controller.setAction(VitalController.GET_ALL);
 		controller.start();
 	}
 

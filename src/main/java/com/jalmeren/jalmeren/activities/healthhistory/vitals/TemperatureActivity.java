@@ -147,7 +147,7 @@ public class TemperatureActivity extends MainVitalsView implements ActionBarSher
 
 		VitalController vitalController = new VitalController();
 		vitalController.setVital(vital);
-		vitalController.setAction(4);
+		vitalController.setAction(VitalController.GET_ALL);
 		vitalController.start();
 	}
 

@@ -143,7 +143,7 @@ public class WeightBMIActivity extends MainVitalsView implements ActionBarSherlo
 
 		VitalController vitalController = new VitalController();
 		vitalController.setVital(vital);
-		vitalController.setAction(4);
+		vitalController.setAction(VitalController.GET_ALL);
 		vitalController.start();
 	}
 

@@ -125,7 +125,7 @@ public class LoggedOffConditionsActivity extends LoggedOffConditionsView impleme
 
 							PenpConditionController penpConditionController = new PenpConditionController();
 							penpConditionController.setPenpCondition(penpConditionSelected);
-							penpConditionController.setAction(2);
+							penpConditionController.setAction(PenpConditionController.SEARCH);
 							penpConditionController.start();
 						}
 						catch (Exception e) {
@@ -181,7 +181,7 @@ public class LoggedOffConditionsActivity extends LoggedOffConditionsView impleme
 		penpCondition.addResourceListener(this);
 		PenpConditionController penpconditionController = new PenpConditionController();
 		penpconditionController.setPenpCondition(penpCondition);
-		penpconditionController.setAction(1);
+		penpconditionController.setAction(PenpConditionController.GET_ALL);
 		penpconditionController.start();
 	}
   

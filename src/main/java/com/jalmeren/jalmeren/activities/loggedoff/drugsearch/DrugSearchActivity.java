@@ -121,7 +121,7 @@ public class DrugSearchActivity extends DrugSearchView implements SearchView.OnQ
 						drug.setSearchTerm(query);
 						DrugController drugController = new DrugController();
 						drugController.setDrug(drug);
-						drugController.setAction(1);
+						drugController.setAction(DrugController.SEARCH);
 						drugController.start();
 
 						hideKeyboard(drugList);

@@ -58,7 +58,7 @@ public class DrugSearchPackageActivity extends DrugSearchPackageView implements 
 
 			ProductController productController = new ProductController();
 			productController.setProduct(product);
-			productController.setAction(1);
+			productController.setAction(ProductController.SEARCH);
 			productController.start();
 		}
 	}
@@ -144,7 +144,7 @@ public class DrugSearchPackageActivity extends DrugSearchPackageView implements 
 							medication.addResourceListener(DrugSearchPackageActivity.this);
 							MedicationController medicationController = new MedicationController();
 							medicationController.setMedication(medication);
-							medicationController.setAction(5);
+							medicationController.setAction(MedicationController.GET_MONOGRAPH);
 							medicationController.start();
 						}
 					}

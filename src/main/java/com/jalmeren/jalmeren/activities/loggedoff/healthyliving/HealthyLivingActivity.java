@@ -81,7 +81,7 @@ public class HealthyLivingActivity extends HealthyLivingView implements SearchVi
 
 		final HealthLivingController healthLivingController = new HealthLivingController();
 		healthLivingController.setHealthLiving(healthLiving);
-		healthLivingController.setAction(1);
+		healthLivingController.setAction(HealthLivingController.GET_ALL);
 		healthLivingController.start();
 	}
 
@@ -155,9 +155,9 @@ public class HealthyLivingActivity extends HealthyLivingView implements SearchVi
 							healthLiving.setSearchTerm(query);
 							final HealthLivingController healthLivingController = new HealthLivingController();
 							healthLivingController.setHealthLiving(healthLiving);
-							// Action 2 is the search request; fetchHealthLiving uses action 1 for
+							// SEARCH is the search request; fetchHealthLiving uses GET_ALL for
 							// the full list.
-							healthLivingController.setAction(2);
+							healthLivingController.setAction(HealthLivingController.SEARCH);
 							healthLivingController.start();							
 						}catch(Exception e){
 							e.printStackTrace();

@@ -79,7 +79,7 @@ public class InteractionActivity extends InteractionView {
 			interaction.addResourceListener(this);
 			UserInteractionController controller = new UserInteractionController();
 			controller.setUserInteraction(interaction);
-			controller.setAction(2);
+			controller.setAction(UserInteractionController.CHECK_INTERACTIONS);
 			controller.start();
 
 			showLoading("Checking...");
@@ -130,7 +130,7 @@ public class InteractionActivity extends InteractionView {
 		interaction.addResourceListener(this);
 		UserInteractionController controller = new UserInteractionController();
 		controller.setUserInteraction(interaction);
-		controller.setAction(1);
+		controller.setAction(UserInteractionController.GET_ALL);
 		controller.start();
 
 		showLoading("Checking...");

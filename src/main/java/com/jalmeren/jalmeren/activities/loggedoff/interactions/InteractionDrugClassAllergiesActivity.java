@@ -72,7 +72,7 @@ public class InteractionDrugClassAllergiesActivity extends DrugClassAllergiesVie
 		allergyController.setAllergy(allergy);
 		allergyController.setAllergyCategory(allergyCategory);
 		allergyController.setTerm(query);
-		allergyController.setAction(4);
+		allergyController.setAction(AllergyController.GET_ALL);
 		allergyController.start();
 		hideKeyboard(drugClassList);
 	}

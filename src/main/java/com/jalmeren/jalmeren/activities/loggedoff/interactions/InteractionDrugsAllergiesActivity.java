@@ -70,7 +70,7 @@ public class InteractionDrugsAllergiesActivity extends DrugsAllergiesView implem
 		drug.setSearchTerm(check);	
 		DrugController drugController = new DrugController();
 		drugController.setDrug(drug);
-		drugController.setAction(1);
+		drugController.setAction(DrugController.SEARCH);
 		drugController.start();
   
 		hideKeyboard(this.drugList);

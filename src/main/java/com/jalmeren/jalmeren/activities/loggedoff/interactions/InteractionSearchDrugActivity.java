@@ -109,7 +109,7 @@ public class InteractionSearchDrugActivity extends InteractionSearchDrugView imp
 						drug.setSearchTerm(check);	
 						DrugController drugController = new DrugController();
 						drugController.setDrug(drug);
-						drugController.setAction(1);
+						drugController.setAction(DrugController.SEARCH);
 						drugController.start();
 
 						hideKeyboard(drugList);

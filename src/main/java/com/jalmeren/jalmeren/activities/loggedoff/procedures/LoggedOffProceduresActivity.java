@@ -152,7 +152,7 @@ public class LoggedOffProceduresActivity extends LoggedOffProceduresView impleme
 
 							ProcedureController procedureController = new ProcedureController();
 							procedureController.setProcedure(procedure);
-							procedureController.setAction(2);
+							procedureController.setAction(ProcedureController.SEARCH);
 							procedureController.start();
 
 						}
@@ -217,8 +217,8 @@ public class LoggedOffProceduresActivity extends LoggedOffProceduresView impleme
 
 		ProcedureController procedureController = new ProcedureController();
 		procedureController.setProcedure(procedure);
-		// Action 1 loads the full list; triggerSearch uses action 2 together with a search term.
-		procedureController.setAction(1);
+		// GET_ALL loads the full list; triggerSearch uses SEARCH together with a search term.
+		procedureController.setAction(ProcedureController.GET_ALL);
 		procedureController.start();
 	}
 

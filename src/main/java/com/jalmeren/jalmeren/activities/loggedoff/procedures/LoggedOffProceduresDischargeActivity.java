@@ -139,7 +139,7 @@ public class LoggedOffProceduresDischargeActivity extends LoggedOffProceduresDis
 
 							ProceduresDischargeController procedureDischargeController = new ProceduresDischargeController();
 							procedureDischargeController.setProcedureDischarge(procedureDischarge);
-							procedureDischargeController.setAction(2);
+							procedureDischargeController.setAction(ProceduresDischargeController.SEARCH);
 							procedureDischargeController.start();
 
 						}
@@ -202,8 +202,8 @@ public class LoggedOffProceduresDischargeActivity extends LoggedOffProceduresDis
 
 		ProceduresDischargeController procedureDischargeController = new ProceduresDischargeController();
 		procedureDischargeController.setProcedureDischarge(procedureDischarge);
-		procedureDischargeController.setAction(1);
-		// Action 1 loads everything; the search path uses action 2 with a search term.
+		procedureDischargeController.setAction(ProceduresDischargeController.GET_ALL);
+		// GET_ALL loads everything; the search path uses SEARCH with a search term.
 		procedureDischargeController.start();
 
 	}

@@ -80,7 +80,7 @@ public abstract class MainVitalsView extends BaseView {
 				vital.addResourceListener(MainVitalsView.this);
 				VitalController vc = new VitalController();			
 				vc.setVital(vital);
-				vc.setAction(3); // 3 for Delete
+				vc.setAction(VitalController.DESTROY);
 				vc.start();
 			}
 			@Override

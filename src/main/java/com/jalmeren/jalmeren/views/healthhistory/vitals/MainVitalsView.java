@@ -87,8 +87,8 @@ public abstract class MainVitalsView extends BaseView{
     	        vital.addResourceListener(MainVitalsView.this);
             	final VitalController vc = new VitalController();
             	vc.setVital(vital);
-            	// Action code 3 is the one this screen sends for a delete.
-            	vc.setAction(3);
+            	// DESTROY is the action code this screen sends for a delete.
+            	vc.setAction(VitalController.DESTROY);
             	vc.start();
     		} 
     		

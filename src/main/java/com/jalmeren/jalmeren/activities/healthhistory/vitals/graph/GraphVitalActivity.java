@@ -111,8 +111,8 @@ public class GraphVitalActivity extends MainVitalsView {
 		vital.addResourceListener(this);
 		VitalController vitalController = new VitalController(); 
 		vitalController.setVital(vital);
-		// Action 4 is the controller request used to load this vital list.
-		vitalController.setAction(4);
+		// GET_ALL is the controller request used to load this vital list.
+		vitalController.setAction(VitalController.GET_ALL);
 		vitalController.start();
 	}
 
