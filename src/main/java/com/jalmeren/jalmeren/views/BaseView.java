@@ -378,7 +378,7 @@ public abstract class BaseView extends SherlockActivity implements
 
 				switch (schedule.getScheduleType()) {
 
-				case 0: // daily
+				case ReminderSchedule.SCHEDULE_TYPE_DAILY: // daily
 					for (String time : schedule.getDailySchedule().getTimes()) {
 						Calendar calendar = Calendar.getInstance(Locale.US);
 						// Daily times are "hh:mm a" strings. The parsed time of day is moved onto
@@ -402,7 +402,7 @@ public abstract class BaseView extends SherlockActivity implements
 								notification);
 					}
 					break;
-				case 1: // monthly
+				case ReminderSchedule.SCHEDULE_TYPE_MONTHLY: // monthly
 					for (MonthlyReminderSchedule monthlySchedule : schedule
 							.getMonthlySchedules()) {
 
@@ -414,7 +414,7 @@ public abstract class BaseView extends SherlockActivity implements
 								monthlySchedule.getCalendar(), notification);
 					}
 					break;
-				case 2: // specific dates
+				case ReminderSchedule.SCHEDULE_TYPE_SPECIFIC: // specific dates
 					for (SpecificDateReminderSchedule specificSchedule : schedule
 							.getSpecificSchedules()) {
 

@@ -281,19 +281,18 @@ public class AddReminderActivity extends AddReminderView {
 			if (data.hasExtra("reminder_schedule")) {
 				String reminderSchedule = data.getStringExtra("reminder_schedule");
 				
-				// 0 = daily, 1 = monthly, 2 = specific dates
 				switch (schedule.getScheduleType()) {
-				case 0:
+				case ReminderSchedule.SCHEDULE_TYPE_DAILY:
 					schedule.setDailySchedule(new Gson().fromJson(reminderSchedule, DailyReminderSchedule.class));
 					break;
-				case 1:
+				case ReminderSchedule.SCHEDULE_TYPE_MONTHLY:
 					JsonArray jsonArray = new JsonParser().parse(reminderSchedule).getAsJsonArray();				
 					
 					for (JsonElement jsonElement : jsonArray) {
 						schedule.addMonthlyReminder(new Gson().fromJson(jsonElement, MonthlyReminderSchedule.class));
 					}
 					break;
-				case 2:
+				case ReminderSchedule.SCHEDULE_TYPE_SPECIFIC:
 					jsonArray = new JsonParser().parse(reminderSchedule).getAsJsonArray();				
 					
 					for (JsonElement jsonElement : jsonArray) {
@@ -342,9 +341,8 @@ public class AddReminderActivity extends AddReminderView {
 	}
 	
 	private void setReminderDateTimes() {
-		// 0 = daily, 1 = monthly, 2 = specific dates
 		switch (reminder.getReminderSchedule().getScheduleType()) {
-		case 0:
+		case ReminderSchedule.SCHEDULE_TYPE_DAILY:
 			tapToAdd.setVisibility(View.GONE);
 			reminderMedicationDateTimes.setVisibility(View.VISIBLE);
 			reminderMedicationDateTimes.removeAllViews();
@@ -360,7 +358,7 @@ public class AddReminderActivity extends AddReminderView {
 			reminderMedicationDateTimes.addView(reminderTime);
 
 			break;
-		case 1:
+		case ReminderSchedule.SCHEDULE_TYPE_MONTHLY:
 			tapToAdd.setVisibility(View.GONE);
 			reminderMedicationDateTimes.setVisibility(View.VISIBLE);
 			reminderMedicationDateTimes.removeAllViews();
@@ -374,7 +372,7 @@ public class AddReminderActivity extends AddReminderView {
 			}
 
 			break;
-		case 2:
+		case ReminderSchedule.SCHEDULE_TYPE_SPECIFIC:
 			tapToAdd.setVisibility(View.GONE);
 			reminderMedicationDateTimes.setVisibility(View.VISIBLE);
 			reminderMedicationDateTimes.removeAllViews();

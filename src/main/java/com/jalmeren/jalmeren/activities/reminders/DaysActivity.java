@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import br.com.rentevia.jalmeren.api.models.DailyReminderSchedule;
+import br.com.rentevia.jalmeren.api.models.ReminderSchedule;
 
 import com.actionbarsherlock.ActionBarSherlock;
 import com.actionbarsherlock.view.Menu;
@@ -38,7 +39,7 @@ public class DaysActivity extends DaysView implements ActionBarSherlock.OnCreate
 
 		// The incoming JSON is only parsed when it belongs to a daily schedule, because other
 		// types carry a different shape under the same key.
-		if (getIntent().hasExtra("reminder_schedule") && reminderScheduleType == 0) {
+		if (getIntent().hasExtra("reminder_schedule") && reminderScheduleType == ReminderSchedule.SCHEDULE_TYPE_DAILY) {
 			String jsonString = getIntent().getStringExtra("reminder_schedule");
 			if (!jsonString.isEmpty()) {
 				try {

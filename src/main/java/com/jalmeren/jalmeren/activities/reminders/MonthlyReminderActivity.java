@@ -11,6 +11,7 @@ import br.com.dina.ui.model.BasicItem;
 import br.com.dina.ui.widget.UIButton;
 import br.com.dina.ui.widget.UITableView;
 import br.com.rentevia.jalmeren.api.models.MonthlyReminderSchedule;
+import br.com.rentevia.jalmeren.api.models.ReminderSchedule;
 
 import com.actionbarsherlock.ActionBarSherlock;
 import com.actionbarsherlock.view.ActionMode;
@@ -102,8 +103,8 @@ public class MonthlyReminderActivity extends MonthlyReminderView implements Acti
 			reminderScheduleType = getIntent().getIntExtra("reminder_schedule_type", -1);	
 		}
 
-		// Type 1 marks a monthly schedule; the JSON is only read as an array for that type.
-		if (getIntent().hasExtra("reminder_schedule") && reminderScheduleType == 1) {
+		// The JSON is only read, as an array, when the schedule type is monthly.
+		if (getIntent().hasExtra("reminder_schedule") && reminderScheduleType == ReminderSchedule.SCHEDULE_TYPE_MONTHLY) {
 
 			String jsonString = getIntent().getStringExtra("reminder_schedule");
 

@@ -9,6 +9,7 @@ import android.view.View;
 import br.com.dina.ui.model.BasicItem;
 import br.com.dina.ui.widget.UIButton;
 import br.com.dina.ui.widget.UITableView;
+import br.com.rentevia.jalmeren.api.models.ReminderSchedule;
 import br.com.rentevia.jalmeren.api.models.SpecificDateReminderSchedule;
 
 import com.actionbarsherlock.ActionBarSherlock;
@@ -80,9 +81,9 @@ public class SpecificDateReminderActivity extends SpecificDateReminderView imple
 			reminderScheduleType = getIntent().getIntExtra("reminder_schedule_type", -1);
 		}
 		
-		// Saved schedules are loaded only when the schedule type is 2. Parse failures are logged
+		// Saved schedules are loaded only for the specific-dates type. Parse failures are logged
 		// and leave the list empty or partly filled.
-		if(getIntent().hasExtra("reminder_schedule") && reminderScheduleType == 2){
+		if(getIntent().hasExtra("reminder_schedule") && reminderScheduleType == ReminderSchedule.SCHEDULE_TYPE_SPECIFIC){
             
 			String jsonString = getIntent().getStringExtra("reminder_schedule");
 

@@ -145,10 +145,10 @@ public class MedicationsAdapter extends ArrayAdapter<RestfulResource> {
 
 			String actionType = schedule.getActionTypeAsString();
 
-			// Type 0 adds two lines (days, then times), while types 1 and 2 add one line per
+			// Daily adds two lines (days, then times), while monthly and specific add one line per
 			// entry; other types add nothing.
 			switch (schedule.getScheduleType()) {
-			case 0: // daily
+			case ReminderSchedule.SCHEDULE_TYPE_DAILY: // daily
 				TextView selectedDaysTextView = new TextView(context);
 				selectedDaysTextView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 				selectedDaysTextView.setText(actionType + schedule.getDailySchedule().getSelectedDaysWithMask());
@@ -163,7 +163,7 @@ public class MedicationsAdapter extends ArrayAdapter<RestfulResource> {
 
 				holder.medicationSchedule.addView(notesTextView);
 				break;
-			case 1: // monthly
+			case ReminderSchedule.SCHEDULE_TYPE_MONTHLY: // monthly
 				for (MonthlyReminderSchedule monthlySchedule : schedule.getMonthlySchedules()) {
 					TextView monthlyTextView = new TextView(context);
 					monthlyTextView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
@@ -174,7 +174,7 @@ public class MedicationsAdapter extends ArrayAdapter<RestfulResource> {
 				}
 
 				break;
-			case 2: // specific dates
+			case ReminderSchedule.SCHEDULE_TYPE_SPECIFIC: // specific dates
 				for (SpecificDateReminderSchedule specificSchedule : schedule.getSpecificSchedules()) {
 					TextView specificTextView = new TextView(context);
 					specificTextView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));

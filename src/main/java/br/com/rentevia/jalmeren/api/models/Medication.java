@@ -419,7 +419,7 @@ public class Medication extends RestfulResource {
 					ReminderSchedule reminderSchedule = new ReminderSchedule();
 					DailyReminderSchedule dailySchedule = new DailyReminderSchedule(newReminders);
 					reminderSchedule.setDailySchedule(dailySchedule);
-					reminderSchedule.setScheduleType(0);
+					reminderSchedule.setScheduleType(ReminderSchedule.SCHEDULE_TYPE_DAILY);
 					ReminderAction reminderAction = new ReminderAction();
 					reminderAction.setActionType(0);
 					reminderAction.setMedication(this);
@@ -440,7 +440,7 @@ public class Medication extends RestfulResource {
 				if (hasOldRefillReminders()) {
 					JsonArray newRemindersJsonArray = jsonOldReminders.get("RefillReminder").getAsJsonArray();	
 					ReminderSchedule reminderSchedule = new ReminderSchedule();
-					reminderSchedule.setScheduleType(2);
+					reminderSchedule.setScheduleType(ReminderSchedule.SCHEDULE_TYPE_SPECIFIC);
 					// All specific dates across every refill entry go into one schedule.
 					for (JsonElement jsonElement : newRemindersJsonArray) {
 						JsonArray specificDatesJsonArray = jsonElement.getAsJsonObject().get("SpecificDates").getAsJsonArray();
@@ -468,7 +468,7 @@ public class Medication extends RestfulResource {
 					// getLaboratoryKey prefers "LabReminder" when both keys appear.
 					JsonArray newRemindersJsonArray = jsonOldReminders.get(getLaboratoryKey()).getAsJsonArray();				
 					ReminderSchedule reminderSchedule = new ReminderSchedule();
-					reminderSchedule.setScheduleType(2);
+					reminderSchedule.setScheduleType(ReminderSchedule.SCHEDULE_TYPE_SPECIFIC);
 					for (JsonElement jsonElement : newRemindersJsonArray) {
 						JsonArray specificDatesJsonArray = jsonElement.getAsJsonObject().get("SpecificDates").getAsJsonArray();
 						for (JsonElement innerJsonElement : specificDatesJsonArray) {
@@ -494,7 +494,7 @@ public class Medication extends RestfulResource {
 				if (hasOldDocVisitReminders()) {
 					JsonArray newRemindersJsonArray = jsonOldReminders.get("DocVisitReminder").getAsJsonArray();				
 					ReminderSchedule reminderSchedule = new ReminderSchedule();
-					reminderSchedule.setScheduleType(2);
+					reminderSchedule.setScheduleType(ReminderSchedule.SCHEDULE_TYPE_SPECIFIC);
 					for (JsonElement jsonElement : newRemindersJsonArray) {
 						JsonArray specificDatesJsonArray = jsonElement.getAsJsonObject().get("SpecificDates").getAsJsonArray();
 						for (JsonElement innerJsonElement : specificDatesJsonArray) {
