@@ -45,33 +45,33 @@ public class ReminderTypeActivity extends ReminderTypeView {
 				// 1 (vitals) is code 8 and row 2 (refills) is code 1.
 				switch (index) {
 				case 0:
-					reminderAction.setActionType(0);
+					reminderAction.setActionType(ReminderAction.ACTION_TYPE_MEDICATION);
 					// Medication and vitals rows open a further picker and finish this screen; the
 					// code below then also sets a result and calls finish on it.
 					selectMedication(index);
 					break;
 				case 1:
-					reminderAction.setActionType(8);
+					reminderAction.setActionType(ReminderAction.ACTION_TYPE_VITAL);
 					selectVital(index);
 					break;
 				case 2:
-					reminderAction.setActionType(1);
+					reminderAction.setActionType(ReminderAction.ACTION_TYPE_PHARMACY);
 					selectMedication(index);
 					break;
 				case 3:
-					reminderAction.setActionType(3);
+					reminderAction.setActionType(ReminderAction.ACTION_TYPE_DOC_VISIT);
 					break;
 				case 4:
-					reminderAction.setActionType(2);
+					reminderAction.setActionType(ReminderAction.ACTION_TYPE_LAB);
 					break;
 				case 5:
-					reminderAction.setActionType(4);
+					reminderAction.setActionType(ReminderAction.ACTION_TYPE_PROCEDURE);
 					break;
 				case 6:
-					reminderAction.setActionType(6);
+					reminderAction.setActionType(ReminderAction.ACTION_TYPE_EXERCISE);
 					break;
 				case 7:
-					reminderAction.setActionType(7);
+					reminderAction.setActionType(ReminderAction.ACTION_TYPE_DRINK_WATER);
 					break;
 				default:
 					break;

@@ -421,10 +421,10 @@ public class Medication extends RestfulResource {
 					reminderSchedule.setDailySchedule(dailySchedule);
 					reminderSchedule.setScheduleType(ReminderSchedule.SCHEDULE_TYPE_DAILY);
 					ReminderAction reminderAction = new ReminderAction();
-					reminderAction.setActionType(0);
+					reminderAction.setActionType(ReminderAction.ACTION_TYPE_MEDICATION);
 					reminderAction.setMedication(this);
 					ReminderExtraData extraData = new ReminderExtraData();
-					extraData.setActionTypeId(0);
+					extraData.setActionTypeId(ReminderAction.ACTION_TYPE_MEDICATION);
 					// medicationId must be numeric; otherwise parseInt throws and the outer catch
 					// skips every remaining kind.
 					extraData.setMedicationId(Integer.parseInt(getMedicationId()));
@@ -450,10 +450,10 @@ public class Medication extends RestfulResource {
 						}
 					}
 					ReminderAction reminderAction = new ReminderAction();
-					reminderAction.setActionType(1);
+					reminderAction.setActionType(ReminderAction.ACTION_TYPE_PHARMACY);
 					reminderAction.setMedication(this);
 					ReminderExtraData extraData = new ReminderExtraData();
-					extraData.setActionTypeId(1);
+					extraData.setActionTypeId(ReminderAction.ACTION_TYPE_PHARMACY);
 					extraData.setMedicationId(Integer.parseInt(getMedicationId()));
 					reminderAction.setExtraData(extraData);
 					Reminder reminder = new Reminder();
@@ -479,9 +479,9 @@ public class Medication extends RestfulResource {
 					ReminderAction reminderAction = new ReminderAction();
 					// Laboratory reminders are not tied to this medication, so no medication or
 					// medication id is set.
-					reminderAction.setActionType(2);
+					reminderAction.setActionType(ReminderAction.ACTION_TYPE_LAB);
 					ReminderExtraData extraData = new ReminderExtraData();
-					extraData.setActionTypeId(2);
+					extraData.setActionTypeId(ReminderAction.ACTION_TYPE_LAB);
 					reminderAction.setExtraData(extraData);
 					Reminder reminder = new Reminder();
 					reminder.setName("Laboratory Visit");
@@ -503,10 +503,10 @@ public class Medication extends RestfulResource {
 						}
 					}					
 					ReminderAction reminderAction = new ReminderAction();
-					reminderAction.setActionType(3);
+					reminderAction.setActionType(ReminderAction.ACTION_TYPE_DOC_VISIT);
 					reminderAction.setMedication(this);
 					ReminderExtraData extraData = new ReminderExtraData();
-					extraData.setActionTypeId(3);
+					extraData.setActionTypeId(ReminderAction.ACTION_TYPE_DOC_VISIT);
 					extraData.setMedicationId(Integer.parseInt(getMedicationId()));
 					reminderAction.setExtraData(extraData);
 					Reminder reminder = new Reminder();

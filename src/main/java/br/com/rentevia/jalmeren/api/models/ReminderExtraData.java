@@ -68,8 +68,8 @@ public class ReminderExtraData {
 	}
 
 	private boolean hasMedication(){
-		// A medication id is written only for action types 0 and 1, medication and pharmacy.
-		return this.getMedicationId() > 0 && (this.getActionTypeId() == 0 || this.getActionTypeId() == 1);
+		// A medication id is written only for the medication and pharmacy action types.
+		return this.getMedicationId() > 0 && (this.getActionTypeId() == ReminderAction.ACTION_TYPE_MEDICATION || this.getActionTypeId() == ReminderAction.ACTION_TYPE_PHARMACY);
 	}
 
 	private boolean hasVital(){

@@ -90,8 +90,8 @@ public class ReminderSchedule {
 	 * @return
 	 */
 	public String getActionTypeAsString() {
-		// Any value other than 0 is reported as a refill.
-		return actionType == 0 ? "Take:" : "Refill:";
+		// Any type other than medication is reported as a refill.
+		return actionType == ReminderAction.ACTION_TYPE_MEDICATION ? "Take:" : "Refill:";
 	}
 	public void setActionType(int actionType) { this.actionType = actionType; }
 	public void setActionType(String actionType) { this.actionType = Integer.parseInt(actionType); }
