@@ -14,6 +14,7 @@ import br.com.rentevia.jalmeren.api.models.Allergy;
 import br.com.rentevia.jalmeren.api.models.AllergyCategory;
 import br.com.rentevia.jalmeren.api.models.RestfulResource;
 import br.com.rentevia.jalmeren.api.models.UserAllergy;
+import br.com.rentevia.jalmeren.api.models.UserInteraction;
 import br.com.rentevia.jalmeren.api.resourcelisteners.AllergyListener;
 
 import com.actionbarsherlock.view.Menu;
@@ -144,7 +145,7 @@ public class DrugClassAllergiesActivity extends DrugClassAllergiesView implement
 			JsonArray jsonArraay = resource.getJson().getAsJsonArray("userAllergyInteractionList");
 			if (jsonArraay.size() > 0) {
 				Intent intent = new Intent(this, InteractionActivity.class);
-				intent.putExtra("interactionType", 1);
+				intent.putExtra("interactionType", UserInteraction.ALLERGY_INTERACTIONS);
 				intent.putExtra("drugId", ((UserAllergy) resource).getDrugId());
 				startActivityForResult(intent, 21);
 			}

@@ -13,6 +13,7 @@ import br.com.rentevia.jalmeren.api.controllers.UserAllergyController;
 import br.com.rentevia.jalmeren.api.models.Drug;
 import br.com.rentevia.jalmeren.api.models.RestfulResource;
 import br.com.rentevia.jalmeren.api.models.UserAllergy;
+import br.com.rentevia.jalmeren.api.models.UserInteraction;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
@@ -133,7 +134,7 @@ private Boolean searching;
 			JsonArray jsonArraay = resource.getJson().getAsJsonArray("userAllergyInteractionList");
 			if (jsonArraay.size() > 0) {
 				Intent intent = new Intent(this, InteractionActivity.class);
-				intent.putExtra("interactionType", 1);
+				intent.putExtra("interactionType", UserInteraction.ALLERGY_INTERACTIONS);
 				intent.putExtra("drugId", ((UserAllergy) resource).getDrugId());
 				// Request code 21 is the one onActivityResult here waits for.
 				startActivityForResult(intent, 21);

@@ -17,6 +17,7 @@ import br.com.rentevia.jalmeren.api.models.Condition;
 import br.com.rentevia.jalmeren.api.models.RestfulResource;
 import br.com.rentevia.jalmeren.api.models.User;
 import br.com.rentevia.jalmeren.api.models.UserCondition;
+import br.com.rentevia.jalmeren.api.models.UserInteraction;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
@@ -306,7 +307,7 @@ public class SearchConditionActivity extends SearchConditionView implements Sear
         JsonArray jsonArraay = userCondition.getJson().getAsJsonArray("userConditionInteractionList");
         if (jsonArraay.size() > 0) {
             Intent intent = new Intent(this, InteractionActivity.class);
-            intent.putExtra("interactionType", 2);
+            intent.putExtra("interactionType", UserInteraction.CONDITION_INTERACTIONS);
             intent.putExtra("conditionId", ((UserCondition) userCondition).getConditionId());
             startActivityForResult(intent, 1);
             dismissLoading();

@@ -35,9 +35,9 @@ public class UserInteractionsActivity extends UserInteractionsView
 	private String conditionId = "";
 	private String jsonString = "";
 	/**
-	 * Defaults to 3 when the caller passes no interactionType.
+	 * Defaults to ALL_INTERACTIONS when the caller passes no interactionType.
 	 */
-	private int interactionType = 3;
+	private int interactionType = UserInteraction.ALL_INTERACTIONS;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -49,7 +49,7 @@ public class UserInteractionsActivity extends UserInteractionsView
 		conditionInteractions = new ArrayList<RestfulResource>();
 		if (getIntent().hasExtra("interactionType"))
 		{
-			interactionType = getIntent().getIntExtra("interactionType", 3);
+			interactionType = getIntent().getIntExtra("interactionType", UserInteraction.ALL_INTERACTIONS);
 		}
 		if (getIntent().hasExtra("drugId"))
 		{

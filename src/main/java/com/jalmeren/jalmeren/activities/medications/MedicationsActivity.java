@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import br.com.rentevia.jalmeren.api.controllers.MedicationController;
 import br.com.rentevia.jalmeren.api.models.Medication;
 import br.com.rentevia.jalmeren.api.models.RestfulResource;
+import br.com.rentevia.jalmeren.api.models.UserInteraction;
 
 import com.actionbarsherlock.ActionBarSherlock;
 import com.actionbarsherlock.view.ActionMode;
@@ -104,7 +105,7 @@ public class MedicationsActivity extends MedicationsView implements ActionBarShe
 		}
 		else if(item.getItemId() == SUBMENU_ALL_INTERACTIONS) {
 			Intent i = new Intent(this, UserInteractionsActivity.class);
-			i.putExtra("interactionType", 3);
+			i.putExtra("interactionType", UserInteraction.ALL_INTERACTIONS);
 			i.putExtra("noDialog", true);
 			startActivity(i);
 		}

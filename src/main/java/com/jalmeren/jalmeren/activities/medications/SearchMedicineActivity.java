@@ -14,6 +14,7 @@ import android.widget.TextView;
 import br.com.rentevia.jalmeren.api.controllers.DrugController;
 import br.com.rentevia.jalmeren.api.models.Drug;
 import br.com.rentevia.jalmeren.api.models.RestfulResource;
+import br.com.rentevia.jalmeren.api.models.UserInteraction;
 import br.com.rentevia.jalmeren.api.resourcelisteners.DrugListener;
 
 import com.actionbarsherlock.view.Menu;
@@ -203,7 +204,7 @@ public class SearchMedicineActivity extends SearchMedicineView implements Search
 						// Check If OTC, if it is, forward it to interaction page, if not found the packaging options. 
 						if(otc) {
 							Intent intent = new Intent(SearchMedicineActivity.this, InteractionActivity.class);
-							intent.putExtra("interactionType", 0);
+							intent.putExtra("interactionType", UserInteraction.DRUG_INTERACTIONS);
 							intent.putExtra("drugId", drug.getDrugId());
 							startActivity(intent);
 						} else {

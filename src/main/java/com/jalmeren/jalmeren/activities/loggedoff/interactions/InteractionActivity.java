@@ -45,7 +45,7 @@ public class InteractionActivity extends InteractionView {
 	/** JSON Object containing Drug and Condition interactions*/
 	private String jsonString = "";
 	/** Captures the value of what is supposed to be the interaction type*/
-	private int interactionType = 3;
+	private int interactionType = UserInteraction.ALL_INTERACTIONS;
 
 
 	@Override
@@ -57,8 +57,8 @@ public class InteractionActivity extends InteractionView {
 		conditionInteractions = new ArrayList<RestfulResource>();
 
 		if (getIntent().hasExtra("interactionType")) {
-			// Defaults to 3 when the extra is absent, matching the field's initial value.
-			interactionType = getIntent().getIntExtra("interactionType", 3);
+			// Defaults to ALL_INTERACTIONS when the extra is absent, matching the field's initial value.
+			interactionType = getIntent().getIntExtra("interactionType", UserInteraction.ALL_INTERACTIONS);
 		}
 
 		if (getIntent().hasExtra("drugId")) {
