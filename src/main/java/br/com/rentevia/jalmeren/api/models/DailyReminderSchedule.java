@@ -90,7 +90,7 @@ public class DailyReminderSchedule {
 		};
 		ArrayList<String> arrStringSelectedDays = new ArrayList<String>();
 
-		if (selectedDays == 127) {
+		if (selectedDays == REMINDER_DATE_EVERY_DAY) {
 			return "Every Day";
 		}
 
