@@ -258,18 +258,18 @@ public class CalendarManager {
 	}
 	
 	private static String getMinutes(String[] times) {
-		String hours = "";
+		String minuteList = "";
 		for(String s: times) {
-			String[] temp = s.split(":");
-			String temp2 = temp[1];
-			String[] tempp = temp2.split(" ");
-			String minutes = tempp[0];
-			if(!hours.contains(minutes)) {
-				hours += minutes;
-				hours += ",";
+			String[] timeParts = s.split(":");
+			String minuteAndMarker = timeParts[1];
+			String[] minuteParts = minuteAndMarker.split(" ");
+			String minutes = minuteParts[0];
+			if(!minuteList.contains(minutes)) {
+				minuteList += minutes;
+				minuteList += ",";
 			}
 		}
-		return hours.substring(0, hours.length()-1);
+		return minuteList.substring(0, minuteList.length()-1);
 	}
 	
 }

@@ -213,10 +213,10 @@ public class MedicationsActivity extends MedicationsView implements ActionBarShe
 						medication.setUser(user);
 						medication.addResourceListener(MedicationsActivity.this);
 
-						MedicationController dc = new MedicationController();
-						dc.setMedication(medication);
-						dc.setAction(MedicationController.GET_MONOGRAPH);
-						dc.start();	
+						MedicationController medicationController = new MedicationController();
+						medicationController.setMedication(medication);
+						medicationController.setAction(MedicationController.GET_MONOGRAPH);
+						medicationController.start();	
 					}
 				}
 			}

@@ -47,7 +47,7 @@ public class DevicesAndAppsActivity extends DevicesAndAppsView implements Action
 	public ActionMode actionMode;
 
 	// UTILS
-	AlertDialog dRelationship;
+	AlertDialog dSyncSubmitted;
 
 	// DATA
 	ArrayList<RestfulResource> list;
@@ -88,7 +88,7 @@ public class DevicesAndAppsActivity extends DevicesAndAppsView implements Action
 		tv.setTextSize(18);
 		ll.addView(tv);
 		
-		dRelationship = new AlertDialog.Builder(this)
+		dSyncSubmitted = new AlertDialog.Builder(this)
 		.setView(ll)
 		.create();
 	}
@@ -353,8 +353,8 @@ public class DevicesAndAppsActivity extends DevicesAndAppsView implements Action
 		{
 			public void run() 
 			{
-				dRelationship.show();
-				timerDelayRemoveDialog(3000, dRelationship);
+				dSyncSubmitted.show();
+				timerDelayRemoveDialog(3000, dSyncSubmitted);
 				dismissLoading();
 			}
 		});

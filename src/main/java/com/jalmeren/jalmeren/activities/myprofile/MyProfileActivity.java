@@ -183,12 +183,12 @@ public class MyProfileActivity extends MyProfileView{
 	 * @return true if the screen name was restored from the intent
 	 */
 	private Boolean checkCurrentScreenNameForPhotoUpload(){
-		Boolean currentScreename =false;
+		Boolean screenNameRestored =false;
 		if(getIntent().hasExtra("currentScreename")){
 			
 			if(screenName.getText().toString().equals("")){
 				screenName.setText(getIntent().getExtras().getString("currentScreename"));
-				currentScreename =true;
+				screenNameRestored =true;
 			}
 			
 			
@@ -199,7 +199,7 @@ public class MyProfileActivity extends MyProfileView{
 				birthDate.setText(getIntent().getExtras().getString("currentBirthDate"));
 			}
 		}
-		return currentScreename;
+		return screenNameRestored;
 	}
 	private void showPickDialog(){
 		new AlertDialog.Builder(MyProfileActivity.this)

@@ -321,9 +321,9 @@ public class AddReminderActivity extends AddReminderView {
 
 		// The add row must stay last; the click handler in onCreate relies on that position.
 		if (!showMode) {
-			BasicItem item5 = new BasicItem(R.drawable.add, "Add new Action");
-			item5.setSimpleItem(true);
-			addType.addBasicItem(item5);
+			BasicItem addActionItem = new BasicItem(R.drawable.add, "Add new Action");
+			addActionItem.setSimpleItem(true);
+			addType.addBasicItem(addActionItem);
 		}
 
 		addType.commit();

@@ -38,71 +38,69 @@ public class TutorialsView extends BaseView {
 		setContentView(R.layout.help_topics);
 		genieTableView = (UITableView) findViewById(R.id.genieTableView);
 
-		// The variable names are reused from AboutView and do not match the labels; the label
-		// string and drawable decide what each row shows.
-		BasicItem aboutGenie = new BasicItem("Introduction to JalmeRen");
-		aboutGenie.setDrawable(R.drawable.jalmeren_cover);
-		genieTableView.addBasicItem(aboutGenie);
+		BasicItem introductionItem = new BasicItem("Introduction to JalmeRen");
+		introductionItem.setDrawable(R.drawable.jalmeren_cover);
+		genieTableView.addBasicItem(introductionItem);
 
-		BasicItem news = new BasicItem("User Profile");
-		news.setDrawable(R.drawable.symbol_female);
-		genieTableView.addBasicItem(news);
+		BasicItem userProfileItem = new BasicItem("User Profile");
+		userProfileItem.setDrawable(R.drawable.symbol_female);
+		genieTableView.addBasicItem(userProfileItem);
 
-		BasicItem tutorials = new BasicItem("Medications");
-		tutorials.setDrawable(R.drawable.pill_green);
-		genieTableView.addBasicItem(tutorials);
+		BasicItem medicationsItem = new BasicItem("Medications");
+		medicationsItem.setDrawable(R.drawable.pill_green);
+		genieTableView.addBasicItem(medicationsItem);
 
-		BasicItem website = new BasicItem("Allergies");
-		website.setDrawable(R.drawable.allergies);
-		genieTableView.addBasicItem(website);
+		BasicItem allergiesItem = new BasicItem("Allergies");
+		allergiesItem.setDrawable(R.drawable.allergies);
+		genieTableView.addBasicItem(allergiesItem);
 
-		BasicItem faq = new BasicItem("Conditions");
-		faq.setDrawable(R.drawable.conditions);
-		genieTableView.addBasicItem(faq);
+		BasicItem conditionsItem = new BasicItem("Conditions");
+		conditionsItem.setDrawable(R.drawable.conditions);
+		genieTableView.addBasicItem(conditionsItem);
 
-		BasicItem feedback = new BasicItem("Drug Interactions");
-		feedback.setDrawable(R.drawable.prescription72x72);
-		genieTableView.addBasicItem(feedback);
+		BasicItem drugInteractionsItem = new BasicItem("Drug Interactions");
+		drugInteractionsItem.setDrawable(R.drawable.prescription72x72);
+		genieTableView.addBasicItem(drugInteractionsItem);
 
-		BasicItem errorReport = new BasicItem("Reminders & To Do List");
-		errorReport.setDrawable(R.drawable.alarmclock);
-		genieTableView.addBasicItem(errorReport);
+		BasicItem remindersItem = new BasicItem("Reminders & To Do List");
+		remindersItem.setDrawable(R.drawable.alarmclock);
+		genieTableView.addBasicItem(remindersItem);
 
-		BasicItem rateApp = new BasicItem("Health History");
-		rateApp.setDrawable(R.drawable.health_history);
-		genieTableView.addBasicItem(rateApp);
+		BasicItem healthHistoryItem = new BasicItem("Health History");
+		healthHistoryItem.setDrawable(R.drawable.health_history);
+		genieTableView.addBasicItem(healthHistoryItem);
 
-		BasicItem tellAFriend = new BasicItem("Reports");
-		tellAFriend.setDrawable(R.drawable.medical_summary);
-		genieTableView.addBasicItem(tellAFriend);
+		BasicItem reportsItem = new BasicItem("Reports");
+		reportsItem.setDrawable(R.drawable.medical_summary);
+		genieTableView.addBasicItem(reportsItem);
 
-		BasicItem termsOfUse = new BasicItem("Caregiver");
-		termsOfUse.setDrawable(R.drawable.switch_user);
-		genieTableView.addBasicItem(termsOfUse);
+		BasicItem caregiverItem = new BasicItem("Caregiver");
+		caregiverItem.setDrawable(R.drawable.switch_user);
+		genieTableView.addBasicItem(caregiverItem);
 
-		BasicItem privacyPolicy = new BasicItem("Symptom Checker");
-		privacyPolicy.setDrawable(R.drawable.symptoms);
-		genieTableView.addBasicItem(privacyPolicy);
+		BasicItem symptomCheckerItem = new BasicItem("Symptom Checker");
+		symptomCheckerItem.setDrawable(R.drawable.symptoms);
+		genieTableView.addBasicItem(symptomCheckerItem);
 
-		BasicItem termsOfUse2 = new BasicItem("Provider Search");
-		termsOfUse2.setDrawable(R.drawable.find_providers);
-		genieTableView.addBasicItem(termsOfUse2);
+		BasicItem providerSearchItem = new BasicItem("Provider Search");
+		providerSearchItem.setDrawable(R.drawable.find_providers);
+		genieTableView.addBasicItem(providerSearchItem);
 
-		BasicItem privacyPolicy2 = new BasicItem("LoopSocial");
-		privacyPolicy2.setDrawable(R.drawable.social);
-		genieTableView.addBasicItem(privacyPolicy2);
+		BasicItem loopSocialItem = new BasicItem("LoopSocial");
+		loopSocialItem.setDrawable(R.drawable.social);
+		genieTableView.addBasicItem(loopSocialItem);
 
-		BasicItem privacyPolicy3 = new BasicItem("First Aid");
-		privacyPolicy3.setDrawable(R.drawable.first_aid);
-		genieTableView.addBasicItem(privacyPolicy3);
+		BasicItem firstAidItem = new BasicItem("First Aid");
+		firstAidItem.setDrawable(R.drawable.first_aid);
+		genieTableView.addBasicItem(firstAidItem);
 
-		BasicItem privacyPolicy4 = new BasicItem("Calculations");
-		privacyPolicy4.setDrawable(R.drawable.calculator128x128);
-		genieTableView.addBasicItem(privacyPolicy4);
+		BasicItem calculationsItem = new BasicItem("Calculations");
+		calculationsItem.setDrawable(R.drawable.calculator128x128);
+		genieTableView.addBasicItem(calculationsItem);
 
-		BasicItem privacyPolicy5 = new BasicItem("News, Videos & Blogs");
-		privacyPolicy5.setDrawable(R.drawable.news);
-		genieTableView.addBasicItem(privacyPolicy5);
+		BasicItem newsItem = new BasicItem("News, Videos & Blogs");
+		newsItem.setDrawable(R.drawable.news);
+		genieTableView.addBasicItem(newsItem);
 
 		// Commit comes last so that all sixteen rows added above are in the table.
 		genieTableView.commit();

@@ -60,12 +60,12 @@ public class CalculationsView extends BaseView {
 	 * Weather-related entries, kept in their own table section.
 	 */
 	private void createList2() {
-	      BasicItem bmiItem = new BasicItem("UV Index");
-	      bmiItem.setDrawable(R.drawable.sun);
-	      uvTableView.addBasicItem(bmiItem);
-	      BasicItem bfpItem = new BasicItem("Allergy Forecast");
-	      bfpItem.setDrawable(R.drawable.allergies);
-	      uvTableView.addBasicItem(bfpItem);
+	      BasicItem uvIndexItem = new BasicItem("UV Index");
+	      uvIndexItem.setDrawable(R.drawable.sun);
+	      uvTableView.addBasicItem(uvIndexItem);
+	      BasicItem allergyForecastItem = new BasicItem("Allergy Forecast");
+	      allergyForecastItem.setDrawable(R.drawable.allergies);
+	      uvTableView.addBasicItem(allergyForecastItem);
 	      
 	      uvTableView.commit();
 	}

@@ -58,9 +58,9 @@ public class AddReminderView extends BaseView {
 		reminderMedicationDateTimes.setVisibility(View.GONE);
 	
 		// The table holds exactly one simple row with the add icon, committed right away.
-		BasicItem item1 = new BasicItem(R.drawable.add, "Add new Action");
-		item1.setSimpleItem(true);
-		addType.addBasicItem(item1);
+		BasicItem addActionItem = new BasicItem(R.drawable.add, "Add new Action");
+		addActionItem.setSimpleItem(true);
+		addType.addBasicItem(addActionItem);
 		addType.commit();
 	}
 

@@ -384,10 +384,10 @@ public class ReminderSchedule {
 		case SCHEDULE_TYPE_SPECIFIC:
 			Iterator<SpecificDateReminderSchedule> specificReminderIterator = getSpecificSchedules().iterator();
 			while (specificReminderIterator.hasNext()) {
-				SpecificDateReminderSchedule mrs = specificReminderIterator.next();
+				SpecificDateReminderSchedule specificSchedule = specificReminderIterator.next();
 				as = new ActionStatus();
-				as.setCalendarDateTime(mrs.getCalendar());
-				as.setActionTime(mrs.getCalendar().getTimeInMillis() + "");
+				as.setCalendarDateTime(specificSchedule.getCalendar());
+				as.setActionTime(specificSchedule.getCalendar().getTimeInMillis() + "");
 				actionList.add(as);
 			}
 			break;

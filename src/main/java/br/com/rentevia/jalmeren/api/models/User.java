@@ -401,42 +401,42 @@ public class User extends RestfulResource {
 	{        
 
 		Float myWeight = new Float(myweight);
-		float unitMetricweight = Math.round (LBS * myWeight);
+		float pounds = Math.round (LBS * myWeight);
 
-		return unitMetricweight;
+		return pounds;
 	}
 
 	public float convertWeightFromUsToMetric (String myweight)
 	{        
 
 		Float myWeight = new Float(myweight);
-		float unitUsweight = Math.round (myWeight / LBS);
+		float kilograms = Math.round (myWeight / LBS);
 
-		return unitUsweight;
+		return kilograms;
 	}
 
 	public float convertHeightFromUsToMetric (String heightAsInches)
 	{        
 
-		float hei = (float) (Float.parseFloat(heightAsInches) * IN);
+		float centimeters = (float) (Float.parseFloat(heightAsInches) * IN);
 		UserProfile profile = new UserProfile ();
 		profile.setMeasurementSystem("1");
-		profile.setHeight(hei+"");
+		profile.setHeight(centimeters+"");
 		return profile.getHeightAsMeterAndCm();
 	}
 
 	public String convertHeightFromMetricToUS(String height) {
 
-		float hei = (float) (Float.parseFloat(height) / IN);
+		float inches = (float) (Float.parseFloat(height) / IN);
 		UserProfile profile = new UserProfile ();
 		profile.setMeasurementSystem("0");
-		profile.setHeight(hei+"");
+		profile.setHeight(inches+"");
 		return profile.getHeightAsFeetAndInches();
 	}
 
 	public float convertHeightFromMetricToUSInches(String height) {
-		float hei = (float) (Float.parseFloat(height) / IN);
-		return hei;
+		float inches = (float) (Float.parseFloat(height) / IN);
+		return inches;
 	}
 
 	public float convertHeightFromUsToMetric (String ftString, String inFt)
@@ -447,9 +447,9 @@ public class User extends RestfulResource {
 		ftFloat = ftFloat * (float)FT;
 
 		Float myHeight = inFloat + ftFloat;
-		float unitUsheight = Math.round (IN * myHeight);
+		float centimeters = Math.round (IN * myHeight);
 
-		return unitUsheight;
+		return centimeters;
 	}
 
 	public float inchesConverter (String ftString, String inFt)

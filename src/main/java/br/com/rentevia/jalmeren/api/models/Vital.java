@@ -259,9 +259,9 @@ public class Vital extends RestfulResource{
 			// Clear the primary key through its setter once the record is deleted
 			String methodName = "set"+primaryKeyName().substring(0,1).toUpperCase()+primaryKeyName().substring(1);  
 			try {
-				Class noparms[] = {String.class};
+				Class parameterTypes[] = {String.class};
 				Class<?> cls = getClass();
-				Method method = cls.getMethod(methodName, noparms);
+				Method method = cls.getMethod(methodName, parameterTypes);
 				
 				// The cast passes null as the single argument rather than as a null argument
 				// array.

@@ -153,12 +153,12 @@ public class AddExerciseActivity extends AddExercisesView implements ActionBarSh
 				// Notes over 210 characters stop the save; the alert closes after 3000 ms.
 				if(sNotes.length() > 210)  
 				{
-					AlertDialog dProcedure = new AlertDialog.Builder(this)
+					AlertDialog dNotes = new AlertDialog.Builder(this)
 					.setIcon(android.R.drawable.ic_dialog_alert)
 					.setMessage("Notes cannot exceed 210 characters you have " + sNotes.length() +  ".")
 					.create();
-					dProcedure.show();
-					timerDelayRemoveDialog(3000, dProcedure);
+					dNotes.show();
+					timerDelayRemoveDialog(3000, dNotes);
 					dismissLoading();
 				}
 				else

@@ -189,16 +189,16 @@ public class AddFamilyHistoryActivity extends AddFamilyHistoryView implements Ac
 				timerDelayRemoveDialog(3000, dCondition);
 				dismissLoading();
 			} else if (sDateOfBirth.isEmpty()) {
-				AlertDialog dDateOfBAlertDialogs = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert)
+				AlertDialog dDateOfBirth = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert)
 						.setMessage("Date of Birth is required.").create();
-				dDateOfBAlertDialogs.show();
-				timerDelayRemoveDialog(3000, dDateOfBAlertDialogs);
+				dDateOfBirth.show();
+				timerDelayRemoveDialog(3000, dDateOfBirth);
 				dismissLoading();
 			} else if (sNotes.length() > 210 ) {
-				AlertDialog dProcedure = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert)
+				AlertDialog dNotes = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert)
 						.setMessage("Notes cannot exceed 210 characters you have "+sNotes.length()+".").create();
-				dProcedure.show();
-				timerDelayRemoveDialog(3000, dProcedure);
+				dNotes.show();
+				timerDelayRemoveDialog(3000, dNotes);
 				dismissLoading();
 			} else {
 				vital.setFamilyHistoryData(

@@ -120,12 +120,12 @@ public class AddImmunizationsActivity extends AddImmunizationsView implements Ac
 			} 
 			
 			else if(sNotes.length() > 210){			
-				AlertDialog dProcedure = new AlertDialog.Builder(AddImmunizationsActivity.this)
+				AlertDialog dNotes = new AlertDialog.Builder(AddImmunizationsActivity.this)
 				.setIcon(android.R.drawable.ic_dialog_alert)
 				.setMessage("Notes cannot exceed 210 characters you have "+ sNotes.length() +".")
 				.create();				
-				dProcedure.show();
-				timerDelayRemoveDialog(3000,dProcedure);
+				dNotes.show();
+				timerDelayRemoveDialog(3000,dNotes);
 				dismissLoading();
 			}
 			

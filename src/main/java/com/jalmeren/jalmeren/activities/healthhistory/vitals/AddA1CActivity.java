@@ -131,14 +131,14 @@ public class AddA1CActivity extends AddA1CView implements VitalListener, ActionB
 			// again.
 			if ( sNotes.length() > 210) {
 			
-				AlertDialog dProcedure = new AlertDialog.Builder(this)
+				AlertDialog dNotes = new AlertDialog.Builder(this)
 			    	.setIcon( android.R.drawable.ic_dialog_alert )
 			    	.setMessage("Notes cannot exceed 210 characters you have " + sNotes.length() + "." )			    	
 			    	.create();
 				
-				dProcedure.show();
+				dNotes.show();
 				
-				this.timerDelayRemoveDialog( 3000, dProcedure );	
+				this.timerDelayRemoveDialog( 3000, dNotes );	
 				
 				this.dismissLoading();
 				

@@ -151,12 +151,12 @@ public class AddAsthmaTriggersActivity extends AddAsthmaTriggersView implements 
 			// The data is set on the vital before this check, but nothing is sent when the note is
 			// too long; the dialog closes itself after 3000 ms.
 			if (sNotes.length()>210) {
-				AlertDialog dProcedure = new AlertDialog.Builder(this)
+				AlertDialog dNotes = new AlertDialog.Builder(this)
 				.setIcon(android.R.drawable.ic_dialog_alert)
 				.setMessage("Notes cannot exceed 210 characters you have "+sNotes.length()+".")
 				.create();
-				dProcedure.show();
-				timerDelayRemoveDialog(3000, dProcedure);
+				dNotes.show();
+				timerDelayRemoveDialog(3000, dNotes);
 				dismissLoading();
 			} else {
 				VitalController vitalController = new VitalController();

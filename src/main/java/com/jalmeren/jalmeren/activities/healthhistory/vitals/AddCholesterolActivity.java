@@ -132,9 +132,9 @@ public class AddCholesterolActivity extends AddCholesterolView implements Action
 			// Notes longer than 210 characters are never sent. A dialog is shown for 3 seconds,
 			// and the loading indicator is cleared because no save callback will come.
 			if(sNotes.length() > 210){
-				AlertDialog dProcedure = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setMessage("Notes cannot exceed 210 characters you have " + sNotes.length() + ".").create();
-				dProcedure.show();
-				timerDelayRemoveDialog(3000L, dProcedure);	
+				AlertDialog dNotes = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setMessage("Notes cannot exceed 210 characters you have " + sNotes.length() + ".").create();
+				dNotes.show();
+				timerDelayRemoveDialog(3000L, dNotes);	
 				dismissLoading();
 			}
 			else{	

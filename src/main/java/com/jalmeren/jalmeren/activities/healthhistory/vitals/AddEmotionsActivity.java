@@ -106,9 +106,9 @@ public class AddEmotionsActivity extends AddEmotionsView implements ActionBarShe
 				// Notes longer than 210 characters block the save. The dialog closes after 3
 				// seconds, and the loading indicator is cleared here because no callback follows.
 				if(sNotes.length() > 210){
-					AlertDialog dProcedure = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setMessage("Notes cannot exceed 210 characters you have " + sNotes.length() + ".").create();
-					dProcedure.show();
-					timerDelayRemoveDialog(3000L, dProcedure);	
+					AlertDialog dNotes = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setMessage("Notes cannot exceed 210 characters you have " + sNotes.length() + ".").create();
+					dNotes.show();
+					timerDelayRemoveDialog(3000L, dNotes);	
 					dismissLoading();
 				}
 				else{

@@ -112,12 +112,12 @@ public class AddProtimeINRActivity extends AddProtimeINRView implements ActionBa
 			// The notes limit is checked after the vital has been filled in. A rejected save
 			// therefore leaves those values set on the vital.
 			if(sNotes.length() > 210){
-				AlertDialog dProcedure = new AlertDialog.Builder(this)
+				AlertDialog dNotes = new AlertDialog.Builder(this)
 														.setIcon(android.R.drawable.ic_dialog_alert)
 														.setMessage("Notes cannot exceed 210 characters you have "+sNotes.length()+".")
 														.create();
-				dProcedure.show();			
-				timerDelayRemoveDialog(3000, dProcedure);
+				dNotes.show();			
+				timerDelayRemoveDialog(3000, dNotes);
 				dismissLoading();
 			}else{			
 				VitalController vitalController = new VitalController();

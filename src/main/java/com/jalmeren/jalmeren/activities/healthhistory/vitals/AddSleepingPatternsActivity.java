@@ -100,12 +100,12 @@ public class AddSleepingPatternsActivity extends AddSleepingPatternsView impleme
 					
 			// Notes over 210 characters block the save. The alert closes itself after 3000 ms.
 			if(sNotes.length() > 210){
-				AlertDialog dProcedure = new AlertDialog.Builder(this)
+				AlertDialog dNotes = new AlertDialog.Builder(this)
 														.setIcon(android.R.drawable.ic_dialog_alert)
 														.setMessage("Notes cannot exceed 210 characters you have "+sNotes.length()+".")
 														.create();
-				dProcedure.show();			
-				timerDelayRemoveDialog(3000, dProcedure);
+				dNotes.show();			
+				timerDelayRemoveDialog(3000, dNotes);
 				dismissLoading();
 			}else{			
 				VitalController vitalController = new VitalController();

@@ -129,12 +129,12 @@ public class AddTemperatureActivity extends AddTemperatureView implements Action
 			// The notes limit of 210 characters is enforced after the vital is populated. On
 			// rejection, the loading indicator is dismissed and nothing is sent.
 			if(sNotes.length() > 210){
-				AlertDialog dProcedure = new AlertDialog.Builder(this)
+				AlertDialog dNotes = new AlertDialog.Builder(this)
 														.setIcon(android.R.drawable.ic_dialog_alert)
 														.setMessage("Notes cannot exceed 210 characters you have "+sNotes.length()+".")
 														.create();
-				dProcedure.show();			
-				timerDelayRemoveDialog(3000, dProcedure);
+				dNotes.show();			
+				timerDelayRemoveDialog(3000, dNotes);
 				dismissLoading();
 			}else{			
 				VitalController vitalController = new VitalController();

@@ -220,8 +220,8 @@ public class LoggedOffConditionsActivity extends LoggedOffConditionsView impleme
 						Iterator<RestfulResource> it =  resources.iterator();
 						while(it.hasNext()) {
 							RestfulResource x = it.next();
-							Penp penpVery = (Penp) x;
-							if(penpVery.getTitle().substring(0,1).equalsIgnoreCase(letter)) {
+							Penp candidate = (Penp) x;
+							if(candidate.getTitle().substring(0,1).equalsIgnoreCase(letter)) {
 								penpTitle.add(x);
 								// Removing matches means each condition is listed once, and
 								// resources is left holding only titles whose first letter is in

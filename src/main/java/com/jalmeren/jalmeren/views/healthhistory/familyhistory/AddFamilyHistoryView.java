@@ -48,9 +48,9 @@ public class AddFamilyHistoryView extends BaseView {
 	ActionBarSherlock mSherlock = ActionBarSherlock.wrap(this);
 	
 	// Which date field the date picker is currently editing (0 when none)
-	private int currentDate;
+	private int editedDateField;
 	/**
-	 * Tags stored in currentDate so the single shared date callback knows which of the two text
+	 * Tags stored in editedDateField so the single shared date callback knows which of the two text
 	 * views to fill.
 	 */
 	private final int DATE_OF_BIRTH = 1, DATE_OF_DEATH = 2;
@@ -61,7 +61,7 @@ public class AddFamilyHistoryView extends BaseView {
 		super.onCreate(savedInstanceState);
 		
 		vital = new Vital();
-		currentDate = 0;
+		editedDateField = 0;
 		
 		mSherlock.setUiOptions(ActivityInfo.UIOPTION_SPLIT_ACTION_BAR_WHEN_NARROW);
 		mSherlock.setContentView(R.layout.family_history_form);
@@ -82,7 +82,7 @@ public class AddFamilyHistoryView extends BaseView {
 						hideKeyboard(v);
 						// Must be set before the picker opens, because handleDateEntry reads it to
 						// pick the target field.
-						currentDate = DATE_OF_BIRTH;
+						editedDateField = DATE_OF_BIRTH;
 						
 						Calendar date = Calendar.getInstance();
 						SimpleDateFormat formatterDetect = new SimpleDateFormat("MMM dd, yyyy");
@@ -94,7 +94,7 @@ public class AddFamilyHistoryView extends BaseView {
 							e.printStackTrace();
 						}					
 						// The title is only a label; the field that receives the result is chosen
-						// by currentDate.
+						// by editedDateField.
 						birthDateEntry(true, date , "Date Of Birth");
 					}
 					
@@ -105,7 +105,7 @@ public class AddFamilyHistoryView extends BaseView {
 					public void onClick(View v) {
 						
 						hideKeyboard(v);
-						currentDate = DATE_OF_DEATH;
+						editedDateField = DATE_OF_DEATH;
 						
 						Calendar date = Calendar.getInstance();
 						SimpleDateFormat formatterDetect = new SimpleDateFormat("MMM dd, yyyy");
@@ -125,14 +125,14 @@ public class AddFamilyHistoryView extends BaseView {
 		SimpleDateFormat formatter = new SimpleDateFormat("MMM dd, yyyy");
 		// The same format as the parser in the click listeners, so a chosen date can be read back
 		// when the field is tapped again.
-		if (currentDate == DATE_OF_BIRTH){
+		if (editedDateField == DATE_OF_BIRTH){
 			dateOfBirth.setText(formatter.format(result.getTimeInMillis()));
 		}
-		else if (currentDate == DATE_OF_DEATH){
+		else if (editedDateField == DATE_OF_DEATH){
 			dateOfDeath.setText(formatter.format(result.getTimeInMillis()));
 		}
 		// Reset so a later date result with no field selected changes nothing.
-		currentDate = 0;
+		editedDateField = 0;
 	}
 	
 	@Override
@@ -151,9 +151,9 @@ public class AddFamilyHistoryView extends BaseView {
 		
 		// The extra holds a Gson-serialized Vital, as put by the list view under the "vitalEdit"
 		// key.
-		String station = getIntent().getStringExtra("vitalEdit");
+		String jsonVital = getIntent().getStringExtra("vitalEdit");
 		// The vital parameter is overwritten here, so the passed value is never read.
-		vital = new Gson().fromJson(station, Vital.class);
+		vital = new Gson().fromJson(jsonVital, Vital.class);
 		try {
 			// The first replace turns an escaped backslash-n sequence into a real newline; the
 			// second turns any remaining backslash into a single quote before the text is parsed

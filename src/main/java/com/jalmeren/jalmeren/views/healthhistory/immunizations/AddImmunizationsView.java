@@ -95,9 +95,9 @@ public class AddImmunizationsView extends BaseView {
 	 */
 	protected void fetchVital(Vital vital) {
 		
-		String station = getIntent().getStringExtra("vitalEdit");
+		String jsonVital = getIntent().getStringExtra("vitalEdit");
 		// The vital parameter is replaced by the object decoded from the intent extra.
-		vital = new Gson().fromJson(station, Vital.class);
+		vital = new Gson().fromJson(jsonVital, Vital.class);
 		try {	
 			// Escaped newlines become real newlines and other backslashes become single quotes
 			// before JSON parsing.
