@@ -143,7 +143,7 @@ public class FacebookFriendsActivity extends FacebookFriendsView implements
 			finish();
 		} else {
 			ArrayAdapter<RestfulResource> adapter = new LoopInvitationFacebookAdapter(
-					this, R.layout.loop_invitation_facebook_item, (ArrayList<RestfulResource>) list);
+					this, R.layout.loop_invitation_facebook_item, list);
 			myLoopsList.setAdapter(adapter);
 			listLabel.setVisibility(View.GONE);
 			setItemClickListener(editMode);

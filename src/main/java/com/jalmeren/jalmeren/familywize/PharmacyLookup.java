@@ -144,7 +144,7 @@ public class PharmacyLookup {
 				// not a SoapObject, the cast throws and the exception is routed through the catch
 				// below.
 				if (result.getPropertyCount()>0){
-					Object obj = (Object)result.getProperty(0);
+					Object obj = result.getProperty(0);
 					SoapObject j =(SoapObject) obj;
 					VectorPharmacy resultVariable = new VectorPharmacy(j);
 					return resultVariable;
@@ -231,7 +231,7 @@ public class PharmacyLookup {
             } else {      
             	SoapObject result=(SoapObject)retObj;
 				if (result.getPropertyCount()>0){
-					Object obj = (Object)result.getProperty(0);
+					Object obj = result.getProperty(0);
 					SoapObject j =(SoapObject) obj;
 					AdjResponse resultVariable = new AdjResponse(j);
 					return resultVariable;
@@ -308,7 +308,7 @@ public class PharmacyLookup {
             } else {      
             	SoapObject result=(SoapObject)retObj;
 				if (result.getPropertyCount()>0){
-					Object obj = (Object)result.getProperty(0);
+					Object obj = result.getProperty(0);
 					SoapObject j =(SoapObject) obj;
 					VectorDrug resultVariable = new VectorDrug(j);
 					return resultVariable;
@@ -385,7 +385,7 @@ public class PharmacyLookup {
             } else {      
             	SoapObject result=(SoapObject)retObj;
 				if (result.getPropertyCount()>0){
-					Object obj = (Object)result.getProperty(0);
+					Object obj = result.getProperty(0);
 					SoapObject j =(SoapObject) obj;
 					Drug resultVariable = new Drug(j);
 					return resultVariable;
@@ -462,7 +462,7 @@ public class PharmacyLookup {
             } else {      
             	SoapObject result=(SoapObject)retObj;
 				if (result.getPropertyCount()>0){
-					Object obj = (Object)result.getProperty(0);
+					Object obj = result.getProperty(0);
 					SoapObject j =(SoapObject) obj;
 					Drug resultVariable = new Drug(j);
 					return resultVariable;

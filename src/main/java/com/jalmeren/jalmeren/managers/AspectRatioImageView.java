@@ -55,16 +55,16 @@ public class AspectRatioImageView extends ImageView {
 			if(metrics.xdpi < 200) {
 				// Width becomes a third of the screen before the tag multipliers, e.g. 480 px
 				// gives 160, then 176 for the "male" tag.
-				width = (float) (screenWidth / 3);
+				width = screenWidth / 3;
 	
 				if (getTag().equals("male")) {
-					height = (float) (height * 0.9f);
+					height = height * 0.9f;
 					width = (float) (width * 1.1);
 				} else if (getTag().equals("female")) {
-					height = (float) (height * 0.8f);
-					width = (float) (width * 1);
+					height = height * 0.8f;
+					width = width * 1;
 				} else if (getTag().equals("child")) {
-					height = (float) (height * 0.8f);
+					height = height * 0.8f;
 					width = (float) (width * 0.7);
 				}
 			}

@@ -172,22 +172,22 @@ public class AllergiesActivity extends AllergiesView implements ActionBarSherloc
                         if (u.getCategoryId().equals("4")) {
                             drugContainer.setVisibility(View.VISIBLE);
                             u.setCategoryName("Drug");
-                            drugsResources.add((UserAllergy) u);
+                            drugsResources.add(u);
                         } else if (u.getCategoryId().equals("1")) {
                             drugClassContainer.setVisibility(View.VISIBLE);
                             u.setCategoryName("DrugClass");
-                            drugClassResources.add((UserAllergy) u);
+                            drugClassResources.add(u);
                         } else if (u.getCategoryId().equals("3")) {
                             environmentalContainer.setVisibility(View.VISIBLE);
                             u.setCategoryName("Environmental");
-                            environmentalResources.add((UserAllergy) u);
+                            environmentalResources.add(u);
                         } else if (u.getCategoryId().equals("2")) {
                             u.setCategoryName("Food");
-                            foodResources.add((UserAllergy) u);
+                            foodResources.add(u);
                             foodContainer.setVisibility(View.VISIBLE);
                         } else if (u.getCategoryId().equals("5")) {
                             u.setCategoryName("User Defined");
-                            userDefinedResources.add((UserAllergy) u);
+                            userDefinedResources.add(u);
                             userDefinedContainer.setVisibility(View.VISIBLE);
                         }
                     }

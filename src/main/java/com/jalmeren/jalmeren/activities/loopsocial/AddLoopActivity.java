@@ -231,8 +231,8 @@ public class AddLoopActivity extends AddLoopView implements
 		// Only a create response carries the server-assigned loopID and creationTime, so they are
 		// copied onto the loop before it is returned; an update keeps the ids it already had.
 		if (loopAction.equalsIgnoreCase("create")) {
-			((Loop)tempLoop).setLoopId(resource.getJson().get("loopID").getAsString());
-			((Loop)tempLoop).setCreationDate(resource.getJson().get("creationTime")
+			tempLoop.setLoopId(resource.getJson().get("loopID").getAsString());
+			tempLoop.setCreationDate(resource.getJson().get("creationTime")
 						.getAsString());
 		}
 		intent.putExtra("LoopSocial", tempLoop.getJsonString());

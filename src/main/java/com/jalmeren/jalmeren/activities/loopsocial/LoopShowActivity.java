@@ -94,7 +94,7 @@ public class LoopShowActivity extends LoopShowListView implements ActionBarSherl
 		// loop is only set when the "loop" extra is present; without it this line fails on null.
 		loopName.setText(loop.getName());
 
-		View actionBarView = (View)inflatedTopView;
+		View actionBarView = inflatedTopView;
 		actionBar.setCustomView(actionBarView,new ActionBar.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL));
 		actionBar.setDisplayOptions(com.actionbarsherlock.app.ActionBar.DISPLAY_SHOW_CUSTOM);
 		

@@ -203,9 +203,9 @@ public class CareReceiversActivity extends CareReceiversView {
                     		
                     		CareReceiver cr = (CareReceiver)r;
                     		
-                    		if(!((CareReceiver)cr).getImageURL().equalsIgnoreCase("")){
+                    		if(!cr.getImageURL().equalsIgnoreCase("")){
                     			
-                    			imageURL = ((CareReceiver)cr).getImageURL();
+                    			imageURL = cr.getImageURL();
 	                    		
 	                    		String fileName;
 	                    		// The "My JalmeRen" row caches its icon under the owner's (or
@@ -241,12 +241,12 @@ public class CareReceiversActivity extends CareReceiversView {
         						// counted.
         						downloadCount++;
         						
-        						((CareReceiver)cr).setImageURL(downloadedFile);
-        						((CareReceiver)cr).setHeader(false);
+        						cr.setImageURL(downloadedFile);
+        						cr.setHeader(false);
 	        					
         						list.add(cr);
                     		}else{
-                    			((CareReceiver)cr).setHeader(false);
+                    			cr.setHeader(false);
               					list.add(cr);
                     		}
 

@@ -28,11 +28,10 @@ public class MyProvidersAdapter extends BaseAdapter implements PinnedSectionList
 	}
 
 	@Override
-	public void setElements(View view, Provider object) {
+	public void setElements(View view, Provider provider) {
 
 		MyProvidersHolderAdapter holder = new MyProvidersHolderAdapter();
 		holder = getElements(view);
-		Provider provider = (Provider) object;
 		
 		// A non-empty header marks a section row: only the header text shows. getHeader must not
 		// be null.

@@ -433,7 +433,7 @@ public class ActionStatus extends RestfulResource{
 			if(!"".equals(contentBuffer.toString()) && !"Records not found.".equals(contentBuffer.toString()) && 
 					!"No records found.".equals(contentBuffer.toString()) && !"No records found".equals(contentBuffer.toString())){
 				try{
-					json = (JsonObject) new JsonParser().parse(contentBuffer.toString()).getAsJsonObject();
+					json = new JsonParser().parse(contentBuffer.toString()).getAsJsonObject();
 					// The user id is added to the response so loadFromJsonList can copy it into
 					// every item.
 					json.addProperty("userID", userId);
@@ -548,9 +548,9 @@ public class ActionStatus extends RestfulResource{
 					}
 					if(cal1.before(cal2)){
 						
-						RestfulResource temp = (RestfulResource)tempBatch.get(i);
-						tempBatch.set(i, (RestfulResource)tempBatch.get(j));
-						tempBatch.set(j, (RestfulResource)temp);
+						RestfulResource temp = tempBatch.get(i);
+						tempBatch.set(i, tempBatch.get(j));
+						tempBatch.set(j, temp);
 					}
 				}
 			}

@@ -220,11 +220,11 @@ public class AddExerciseActivity extends AddExercisesView implements ActionBarSh
 		((EditText)findViewById(R.id.notes)).setText(json.getString("N"));
 		// "E" is looked up by name in arrExercises, so an exercise that is no longer in the list
 		// gives index -1.
-		exerciseWheel.setCurrentItem(new ArrayList<String>(Arrays.asList(arrExercises)).indexOf((String)json.getString("E")));
+		exerciseWheel.setCurrentItem(new ArrayList<String>(Arrays.asList(arrExercises)).indexOf(json.getString("E")));
 		// "T" holds total minutes; 95 gives hours wheel 1 and minutes wheel (35 / 5) = 7.
-		hoursWheel.setCurrentItem(Integer.parseInt((String)json.getString("T")) / 60);
-		minsWheel.setCurrentItem((Integer.parseInt((String)json.getString("T")) % 60) / 5);
-		((EditText)findViewById(R.id.calories)).setText((String)json.getString("C"));
+		hoursWheel.setCurrentItem(Integer.parseInt(json.getString("T")) / 60);
+		minsWheel.setCurrentItem((Integer.parseInt(json.getString("T")) % 60) / 5);
+		((EditText)findViewById(R.id.calories)).setText(json.getString("C"));
 		((TextView)findViewById(R.id.dateEntryText)).setText(new SimpleDateFormat("EEE MMM dd yyyy hh:mm a").format(new Timestamp(Long.parseLong(vital.getVitalDate()))));
 	}
 

@@ -82,7 +82,7 @@ public class BloodGlucoseAdapter extends BaseAdapter{
 					viewHolder.unit.setText("mg/dL");
 					String mgdl = resource.getString("V");
 					Float fMgdl = Float.parseFloat(mgdl);
-					fMgdl = (float) ((double)fMgdl * (double)18.15);
+					fMgdl = (float) ((double)fMgdl * 18.15);
 					// Converts mmol/L to mg/dL; for example, 7 × 18.15 = 127.05 is shown as "127".
 					mgdl = String.format("%.2f", fMgdl).split("\\.")[0];
 					System.out.println(mgdl);
