@@ -127,8 +127,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     
     protected boolean isLoggedIn(){
 		SharedPreferences pref = getSharedPreferences("user", 0);
-		boolean logged = pref.getBoolean("logged", false);
-		return logged;
+		return pref.getBoolean("logged", false);
 	}
 
 }

@@ -146,8 +146,7 @@ public class PharmacyLookup {
 				if (result.getPropertyCount()>0){
 					Object obj = result.getProperty(0);
 					SoapObject j =(SoapObject) obj;
-					VectorPharmacy resultVariable = new VectorPharmacy(j);
-					return resultVariable;
+					return new VectorPharmacy(j);
 				}
             }
 		} catch (Exception e) {
@@ -233,8 +232,7 @@ public class PharmacyLookup {
 				if (result.getPropertyCount()>0){
 					Object obj = result.getProperty(0);
 					SoapObject j =(SoapObject) obj;
-					AdjResponse resultVariable = new AdjResponse(j);
-					return resultVariable;
+					return new AdjResponse(j);
 				}
             }
 		} catch (Exception e) {
@@ -310,8 +308,7 @@ public class PharmacyLookup {
 				if (result.getPropertyCount()>0){
 					Object obj = result.getProperty(0);
 					SoapObject j =(SoapObject) obj;
-					VectorDrug resultVariable = new VectorDrug(j);
-					return resultVariable;
+					return new VectorDrug(j);
 				}
             }
 		} catch (Exception e) {
@@ -387,8 +384,7 @@ public class PharmacyLookup {
 				if (result.getPropertyCount()>0){
 					Object obj = result.getProperty(0);
 					SoapObject j =(SoapObject) obj;
-					Drug resultVariable = new Drug(j);
-					return resultVariable;
+					return new Drug(j);
 				}
             }
 		} catch (Exception e) {
@@ -464,8 +460,7 @@ public class PharmacyLookup {
 				if (result.getPropertyCount()>0){
 					Object obj = result.getProperty(0);
 					SoapObject j =(SoapObject) obj;
-					Drug resultVariable = new Drug(j);
-					return resultVariable;
+					return new Drug(j);
 				}
             }
 		} catch (Exception e) {

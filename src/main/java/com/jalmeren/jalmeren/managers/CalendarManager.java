@@ -75,8 +75,7 @@ public class CalendarManager {
 		values.put(Events.DESCRIPTION, message);
 		values.put(Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 		
-		long eventId = addToCalendar(context, values);
-		return eventId;
+		return addToCalendar(context, values);
 	}
 	
 	public static long addMonthlyReminderToCalendar(Context context, MonthlyReminderSchedule monthlyRem, Calendar cal, String medName, String message) {
@@ -98,8 +97,7 @@ public class CalendarManager {
 		values.put(Events.DESCRIPTION, message);
 		values.put(Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 		
-		long eventId = addToCalendar(context, values);
-		return eventId;
+		return addToCalendar(context, values);
 	}
 	
 	public static long addSpecificReminderToCalendar(Context context, Calendar cal, String medName, String message) {
@@ -113,8 +111,7 @@ public class CalendarManager {
 		values.put(Events.DESCRIPTION, message);
 		values.put(Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 		
-		long eventId = addToCalendar(context, values);
-		return eventId;
+		return addToCalendar(context, values);
 	}
 	
 	/**

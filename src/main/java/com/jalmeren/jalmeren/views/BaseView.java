@@ -1274,9 +1274,7 @@ public abstract class BaseView extends SherlockActivity implements
 	}
 
 	protected Calendar getCurrentCalendar() {
-		Calendar cal = Calendar.getInstance(Locale.US);
-
-		return cal;
+		return Calendar.getInstance(Locale.US);
 	}
 
 	/**

@@ -327,7 +327,6 @@ public class LoggedOffGenieActivity extends LoggedOffGenieView implements UserLi
 	    }
 	    
 		UserController signoutController = new UserController();
-		signoutController = new UserController ();
 		
 		signoutController.setUser(user);
 		

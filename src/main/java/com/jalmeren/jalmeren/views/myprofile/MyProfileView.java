@@ -285,8 +285,7 @@ public class MyProfileView extends BaseView {
 		String ft = height.split("'")[0];
 		ft = ft.trim();
 		String in = height.split("'")[1].replace("\"", "").trim();
-		String inches = new StringBuilder().append(this.user.inchesConverter(ft, in)).toString();
-		return inches;
+		return new StringBuilder().append(this.user.inchesConverter(ft, in)).toString();
 	}
 	//Wheels
 	protected View initView(int layout) {

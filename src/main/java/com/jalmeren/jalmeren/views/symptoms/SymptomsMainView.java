@@ -60,7 +60,6 @@ public class SymptomsMainView extends BaseView {
 		Bitmap resizedBitmap = Bitmap.createBitmap(bitmapOrg, 0, 0,
                 width, (height - cutPart), matrix, true);
 
-		BitmapDrawable bmd = new BitmapDrawable(resizedBitmap);
-		return bmd;
+		return new BitmapDrawable(resizedBitmap);
 	}
 }

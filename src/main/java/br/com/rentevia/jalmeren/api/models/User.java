@@ -401,18 +401,14 @@ public class User extends RestfulResource {
 	{        
 
 		Float myWeight = new Float(myweight);
-		float pounds = Math.round (LBS * myWeight);
-
-		return pounds;
+		return Math.round (LBS * myWeight);
 	}
 
 	public float convertWeightFromUsToMetric (String myweight)
 	{        
 
 		Float myWeight = new Float(myweight);
-		float kilograms = Math.round (myWeight / LBS);
-
-		return kilograms;
+		return Math.round (myWeight / LBS);
 	}
 
 	public float convertHeightFromUsToMetric (String heightAsInches)
@@ -435,8 +431,7 @@ public class User extends RestfulResource {
 	}
 
 	public float convertHeightFromMetricToUSInches(String height) {
-		float inches = (float) (Float.parseFloat(height) / IN);
-		return inches;
+		return (float) (Float.parseFloat(height) / IN);
 	}
 
 	public float convertHeightFromUsToMetric (String ftString, String inFt)
@@ -447,9 +442,7 @@ public class User extends RestfulResource {
 		ftFloat = ftFloat * (float)FT;
 
 		Float myHeight = inFloat + ftFloat;
-		float centimeters = Math.round (IN * myHeight);
-
-		return centimeters;
+		return Math.round (IN * myHeight);
 	}
 
 	public float inchesConverter (String ftString, String inFt)
@@ -459,9 +452,7 @@ public class User extends RestfulResource {
 		Float inFloat = new Float(inFt);
 		ftFloat = ftFloat * (float)FT;
 
-		float inches = Math.round(inFloat + ftFloat);
-
-		return inches;
+		return Math.round(inFloat + ftFloat);
 	}
 
 	@Override

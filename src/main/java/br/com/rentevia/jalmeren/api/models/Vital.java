@@ -155,8 +155,7 @@ public class Vital extends RestfulResource{
 		
 		// Path segments are concatenated unencoded; user and vitalTypeId must be set, and a null
 		// vitalTypeId appears literally as "null".
-		String uri = "Vitals/List/"+user.getUserId()+"/"+vitalTypeId+"/"+startDateFilter+"/"+endDateFilter;
-		return uri;
+		return "Vitals/List/"+user.getUserId()+"/"+vitalTypeId+"/"+startDateFilter+"/"+endDateFilter;
 	}
 	
 

@@ -202,7 +202,7 @@ public class DrugSearchActivity extends DrugSearchView implements SearchView.OnQ
 						Drug drugItem = (Drug)batch.get(positionList);
 						Bundle extras = new Bundle();
 						//drug package activity
-						final Intent _intent = new Intent(new Intent(DrugSearchActivity.this,DrugSearchPackageActivity.class));
+						final Intent _intent = new Intent(DrugSearchActivity.this,DrugSearchPackageActivity.class);
 
 						extras.putString("drugId",drugItem.getDrugId());
 						extras.putString("drugName",drugItem.getDrugName());
