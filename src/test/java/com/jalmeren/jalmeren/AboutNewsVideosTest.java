@@ -27,8 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * About and feedback (J98), health news (J99) and the videos with their rating and suggestion
- * (J100), from the "?" of the logged-off home.
+ * About and feedback, health news and the videos with their rating and suggestion, from the
+ * "?" of the logged-off home.
  */
 public class AboutNewsVideosTest extends AppTestSupport {
 

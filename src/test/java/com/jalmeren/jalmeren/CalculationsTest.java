@@ -36,8 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The calculators (J93-J96) from the code's defaults and, signed in, from the seeded profile of
- * user 170 (female, 130 lbs, 5' 4", born 1990); the UV index and allergy forecast (J97).
+ * The calculators from the code's defaults and, signed in, from the seeded profile of
+ * user 170 (female, 130 lbs, 5' 4", born 1990); the UV index and allergy forecast.
  */
 public class CalculationsTest extends AppTestSupport {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J69 and J70 as friend@mail.example, whom the seed makes caregiver of User One and of
+ * Care receivers as friend@mail.example, whom the seed makes caregiver of User One and of
  * test.user@mail.example: Home ▸ Switch User.
  */
 public class CareReceiversTest extends AppTestSupport {

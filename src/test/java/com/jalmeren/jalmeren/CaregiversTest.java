@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J68: Profile ▸ Caregivers lists user1's seeded caregiver; + adds one by registered e-mail (after
+ * Profile ▸ Caregivers lists user1's seeded caregiver; + adds one by registered e-mail (after
  * the mistakes the screen checks), Edit and a tap on a row removes it.
  */
 public class CaregiversTest extends AppTestSupport {

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Sign-in with Facebook from the start screen (J04) for the seeded Facebook member.
+ * Sign-in with Facebook from the start screen for the seeded Facebook member.
  */
 public class FacebookSignInTest extends AppTestSupport {
 

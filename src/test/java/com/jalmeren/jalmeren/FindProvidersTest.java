@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J75-J79: Find Providers searches the replacement directory around the device's position (the
+ * Find Providers searches the replacement directory around the device's position (the
  * host's location service) or a typed place (the replacement geocoding service); a row opens the
  * provider's card, which dials, maps and saves to My Providers.
  */

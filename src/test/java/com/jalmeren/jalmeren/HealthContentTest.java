@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The public health content of the logged-off grid, from the replacement server's catalog:
- * symptoms by body area or keyword (J87) and the Penp article lists with their searches (J88-J90).
+ * symptoms by body area or keyword and the Penp article lists with their searches.
  */
 public class HealthContentTest extends AppTestSupport {
 

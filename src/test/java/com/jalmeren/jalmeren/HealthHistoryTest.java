@@ -67,8 +67,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Health history of a signed-in user: exercise (J38); immunizations, procedures and family
- * history (J40-J42); the medical summary, emailed and printed (J43, J44).
+ * Health history of a signed-in user: exercise; immunizations, procedures and family
+ * history; the medical summary, emailed and printed.
  */
 public class HealthHistoryTest extends AppTestSupport {
 

@@ -39,8 +39,8 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Health-insurance plans of a signed-in user: add one with a card photo (J82); view, edit and
- * delete one (J83).
+ * Health-insurance plans of a signed-in user: add one with a card photo; view, edit and
+ * delete one.
  */
 public class InsuranceTest extends AppTestSupport {
 
@@ -214,7 +214,7 @@ public class InsuranceTest extends AppTestSupport {
 		assertEquals(0, edited.getAdapter().getCount());
 	}
 
-	/** J82: a carrier typed after the first page has come is searched for. */
+	/** A carrier typed after the first page has come is searched for. */
 	@Test
 	public void searchCarrierByName() throws Exception {
 		SearchInsuranceProviderActivity providers = start(SearchInsuranceProviderActivity.class, null);

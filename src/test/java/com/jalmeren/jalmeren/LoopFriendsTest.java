@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * LoopSocial friends (J65-J67): invite by e-mail, from a contact and from Facebook, remove a
+ * LoopSocial friends: invite by e-mail, from a contact and from Facebook, remove a
  * pending invitation and a friend; accept and decline invitations, also from a push message.
  */
 public class LoopFriendsTest extends AppTestSupport {
@@ -119,14 +119,14 @@ public class LoopFriendsTest extends AppTestSupport {
 		bar(friends, R.id.edit).performClick();
 		assertEquals("No friends found.", ShadowToast.getTextOfLatestToast());
 
-		// J66: by e-mail, after the mistakes the screen checks
+		// by e-mail, after the mistakes the screen checks
 		inviteByEmail(friends, "", "Please specify valid email address.");
 		inviteByEmail(friends, "pat@loops.example", null);
 		screen.pause().resume();
 		waitFor(() -> names(list).equals("pat@loops.example;"));
 		inviteByEmail(friends, "pat@loops.example", "This friend has already been invited.");
 
-		// J65: a contact from the host's contacts picker
+		// a contact from the host's contacts picker
 		menuOption(friends, 1);
 		Intent pick = shadowOf(friends).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -174,7 +174,7 @@ public class LoopFriendsTest extends AppTestSupport {
 		ImageView envelope = (ImageView) loops.findViewById(R.id.invitations);
 		waitFor(() -> shadowOf(envelope.getDrawable()).getCreatedFromResId() == R.drawable.mail_new);
 
-		// J67: a push message names the invitations screen; the list's envelope follows it
+		// a push message names the invitations screen; the list's envelope follows it
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new android.content.ComponentName(loops, LoopSocialListActivity.class);
 		shadowOf((ActivityManager) loops.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
@@ -207,7 +207,7 @@ public class LoopFriendsTest extends AppTestSupport {
 		ListView friendList = (ListView) friends.findViewById(R.id.friendsList);
 		waitFor(() -> names(friendList).equals("Pat Public;"));
 
-		// J65: the new friend removed again
+		// the new friend removed again
 		bar(friends, R.id.edit).performClick();
 		click(friendList, 0);
 		actionItem(friends, 2);

@@ -66,7 +66,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * LoopSocial (J55-J64): the loops list, a loop's posts and members, creating, changing, leaving
+ * LoopSocial: the loops list, a loop's posts and members, creating, changing, leaving
  * and following loops, posting a note (with its place), a photo, a video and a voice note, deleting a post.
  */
 public class LoopSocialTest extends AppTestSupport {
@@ -190,7 +190,7 @@ public class LoopSocialTest extends AppTestSupport {
 		bar(loops, R.id.edit).performClick();
 		assertEquals("No loops found.", ShadowToast.getTextOfLatestToast());
 
-		// J56: a new loop with a picture and a friend as member
+		// a new loop with a picture and a friend as member
 		bar(loops, R.id.create).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent newLoop = shadowOf(loops).getNextStartedActivity();
@@ -223,7 +223,7 @@ public class LoopSocialTest extends AppTestSupport {
 		Loop created = (Loop) list.getAdapter().getItem(1);
 		assertTrue(created.getImageURL().contains("/api/Files/154/"));
 
-		// J57: renamed and made public
+		// renamed and made public
 		bar(loops, R.id.edit).performClick();
 		click(list, 1);
 		actionItem(loops, 3);
@@ -237,7 +237,7 @@ public class LoopSocialTest extends AppTestSupport {
 		waitFor(() -> rows(list).equals("My Loops;Evening Stretch;"));
 		assertEquals("true", ((Loop) list.getAdapter().getItem(1)).getIsPublic());
 
-		// J58: Fred sees it among friends' loops, leaves it; Mia deletes it
+		// Fred sees it among friends' loops, leaves it; Mia deletes it
 		signedIn("fred@loops.example", "151", "Fred Friend");
 		LoopSocialListActivity fred = openLoops();
 		ListView fredList = (ListView) fred.findViewById(R.id.myLoopsList);
@@ -297,7 +297,7 @@ public class LoopSocialTest extends AppTestSupport {
 		CardUI cards = (CardUI) show.findViewById(R.id.cardsview);
 		waitFor(() -> show.findViewById(R.id.listLabel).getVisibility() == View.VISIBLE);
 
-		// J61: a note, after the empty one the screen refuses, posted with the place the host is at
+		// a note, after the empty one the screen refuses, posted with the place the host is at
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(39.80);
@@ -319,7 +319,7 @@ public class LoopSocialTest extends AppTestSupport {
 		assertTrue(CaregiversTest.shows(card(cards, 0), "Dinner on Sunday"));
 		assertTrue(CaregiversTest.shows(card(cards, 0), "Springfield, IL"));
 
-		// J62: a photo from the gallery, uploaded, then shown in the image viewer
+		// a photo from the gallery, uploaded, then shown in the image viewer
 		File png = new File(RuntimeEnvironment.getApplication().getFilesDir(), "dinner.png");
 		Files.write(png.toPath(), PNG);
 		bar(show, R.id.selectPhoto).performClick();
@@ -363,7 +363,7 @@ public class LoopSocialTest extends AppTestSupport {
 		assertTrue(player.getDataString().matches(".*/api/Files/151/\\d+/clip.mp4"));
 		waitFor(() -> show.getCacheDir().list((dir, name) -> name.startsWith("loopblog_video_thumb_")).length == 1);
 
-		// J64: the note deleted
+		// the note deleted
 		show.findViewById(R.id.edit).performClick();
 		card(cards, 0).findViewById(R.id.description).performClick();
 		actionItem(show, 2);
@@ -409,7 +409,7 @@ public class LoopSocialTest extends AppTestSupport {
 		CardUI cards = (CardUI) show.findViewById(R.id.cardsview);
 		waitFor(() -> show.findViewById(R.id.listLabel).getVisibility() == View.VISIBLE);
 
-		// J63: record, stop, post; the host's microphone leaves the recording in the file. A second
+		// record, stop, post; the host's microphone leaves the recording in the file. A second
 		// note is recorded to the same file, and each card plays its own recording.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		byte[][] recordings = {PNG, "second note".getBytes()};

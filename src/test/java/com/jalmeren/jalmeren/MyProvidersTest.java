@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J80-J81: My Providers lists the saved doctors, hospitals and pharmacies under headers; a row
+ * My Providers lists the saved doctors, hospitals and pharmacies under headers; a row
  * opens its card, Edit ▸ Delete removes one; Add ▸ User defined keeps a doctor typed by hand, and
  * Edit ▸ Edit changes a user-defined pharmacy.
  */

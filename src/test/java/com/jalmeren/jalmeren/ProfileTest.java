@@ -44,8 +44,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The health profile: edited with its wheel pickers (J09, also first-time after sign-up) and its
- * photo from the gallery or the camera (J10), against the replacement server's seeded owner.
+ * The health profile: edited with its wheel pickers (also first-time after sign-up) and its
+ * photo from the gallery or the camera, against the replacement server's seeded owner.
  */
 public class ProfileTest extends AppTestSupport {
 

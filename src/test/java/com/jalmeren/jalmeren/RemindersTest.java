@@ -56,8 +56,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Reminders and the to-do list of a signed-in user: set reminders (J45-J48), review, edit and
- * delete them (J49), the alarms (J50), the day's actions (J51-J53) and as-needed doses (J54).
+ * Reminders and the to-do list of a signed-in user: set reminders, review, edit and
+ * delete them, the alarms, the day's actions and as-needed doses.
  */
 public class RemindersTest extends AppTestSupport {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Sign-up from the start screen: by e-mail (J01) and with Facebook (J02), each through the terms
+ * Sign-up from the start screen: by e-mail and with Facebook, each through the terms
  * of use, ending on the first-time profile.
  */
 public class SignUpTest extends AppTestSupport {

@@ -105,7 +105,7 @@ public class MedicationsTest extends AppTestSupport {
 		return (WebView) activity.findViewById(R.id.webView);
 	}
 
-	/** J11, J14-J17: the list with its pill image enlarged, then a drug's monograph, food, FDA and refill. */
+	/** The list with its pill image enlarged, then a drug's monograph, food, FDA and refill. */
 	@Test
 	public void medicationListAndMoreInformation() throws Exception {
 		signIn("100");
@@ -141,7 +141,7 @@ public class MedicationsTest extends AppTestSupport {
 		open(WebViewActivity.class, refill);
 	}
 
-	/** J15's error path and J17's missing Rx number: Advil has no food data and no Rx #. */
+	/** The food error path and the refill's missing Rx number: Advil has no food data and no Rx #. */
 	@Test
 	public void noFoodDataAndNoRxNumber() throws Exception {
 		signIn("100");
@@ -157,7 +157,7 @@ public class MedicationsTest extends AppTestSupport {
 				shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
-	/** J12: Advil 400 mg picked from the catalog, with notes, saved after the interaction check and loaded again; no drug is refused. */
+	/** Advil 400 mg picked from the catalog, with notes, saved after the interaction check and loaded again; no drug is refused. */
 	@Test
 	public void addMedication() throws Exception {
 		signIn("101");
@@ -223,7 +223,7 @@ public class MedicationsTest extends AppTestSupport {
 		assertEquals("", ((br.com.rentevia.jalmeren.api.models.Medication) saved.getItemAtPosition(0)).getNotes());
 	}
 
-	/** J13: a medication of one's own renamed through Edit, then a catalog one deleted. */
+	/** A medication of one's own renamed through Edit, then a catalog one deleted. */
 	@Test
 	public void editAndDeleteMedication() throws Exception {
 		signIn("102");
@@ -248,7 +248,7 @@ public class MedicationsTest extends AppTestSupport {
 		assertEquals("Vitamin D3", ((br.com.rentevia.jalmeren.api.models.Medication) list.getItemAtPosition(0)).getMedicationName());
 	}
 
-	/** J19, J20: my medications against each other, my allergies and conditions, with the clinical text; an OTC drug checked against them; none found. */
+	/** My medications against each other, my allergies and conditions, with the clinical text; an OTC drug checked against them; none found. */
 	@Test
 	public void interactions() throws Exception {
 		signIn("100");
@@ -277,7 +277,7 @@ public class MedicationsTest extends AppTestSupport {
 		waitFor(() -> "No interactions were found".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** J91: a drug looked up without an account, its packages with a pill photo, and its More Information. */
+	/** A drug looked up without an account, its packages with a pill photo, and its More Information. */
 	@Test
 	public void drugSearchWithoutAccount() throws Exception {
 		DrugSearchActivity search = Robolectric.buildActivity(DrugSearchActivity.class).setup().get();
@@ -297,7 +297,7 @@ public class MedicationsTest extends AppTestSupport {
 		more.findViewById(R.id.drug_information).performClick();
 		assertEquals("http://localhost/monographs/ibuprofen.htm", next(more).getStringExtra("url"));
 	}
-	/** J18: Coumadin's prices near a zip code typed in the settings (left empty first), its generic, a pharmacy's directions and call, the savings card; an unknown drug. */
+	/** Coumadin's prices near a zip code typed in the settings (left empty first), its generic, a pharmacy's directions and call, the savings card; an unknown drug. */
 	@Test
 	public void pricesAtNearbyPharmacies() throws Exception {
 		signIn("100");

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Vitals ▸ Blood Pressure as the seeded US user 120 (one reading from 2020, outside the default
- * 3 months): add a reading, see it listed and graphed (J28); edit, delete and filter (J39).
+ * 3 months): add a reading, see it listed and graphed; edit, delete and filter.
  */
 public class BloodPressureTest extends AppTestSupport {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Blood Pressure ▸ Settings (J29): the alert limits kept per user on the replacement server.
+ * Blood Pressure ▸ Settings: the alert limits kept per user on the replacement server.
  */
 public class BpLimitsTest extends AppTestSupport {
 

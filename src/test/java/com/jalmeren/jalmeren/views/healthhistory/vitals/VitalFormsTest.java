@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Each vital of the Vitals menu added through its form, listed, and graphed where its list
- * offers a graph (J30-J36), as the seeded users 120 (US units) and 121 (metric).
+ * offers a graph, as the seeded users 120 (US units) and 121 (metric).
  */
 public class VitalFormsTest extends AppTestSupport {
 
