@@ -1,6 +1,7 @@
 package com.jalmeren.jalmeren.db;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -52,12 +53,14 @@ public class GenieMDDBHelper extends SQLiteOpenHelper {
         // Re-runs table creation on every open, so a missing table is rebuilt before any query
         // reaches it.
         onCreate(db);
-        // The time column has no unique constraint and the _id is generated, so each row is only
-        // inserted when no row with the same time exists yet.
-        db.execSQL("INSERT INTO reminder_times(time) SELECT '08:00 AM' WHERE NOT EXISTS (SELECT 1 FROM reminder_times WHERE time = '08:00 AM');");
-        db.execSQL("INSERT INTO reminder_times(time) SELECT '02:00 PM' WHERE NOT EXISTS (SELECT 1 FROM reminder_times WHERE time = '02:00 PM');");
-            db.execSQL("INSERT INTO reminder_times(time) SELECT '06:00 PM' WHERE NOT EXISTS (SELECT 1 FROM reminder_times WHERE time = '06:00 PM');");
-            db.execSQL("INSERT INTO reminder_times(time) SELECT '10:00 PM' WHERE NOT EXISTS (SELECT 1 FROM reminder_times WHERE time = '10:00 PM');");
+        // The time column has no unique constraint and the _id is generated, so OR IGNORE never
+        // fires; the four rows are only added while the table is still empty.
+        if (DatabaseUtils.queryNumEntries(db, "reminder_times") == 0) {
+        db.execSQL("INSERT OR IGNORE INTO reminder_times(time) VALUES ('08:00 AM');");
+        db.execSQL("INSERT OR IGNORE INTO reminder_times(time) VALUES ('02:00 PM');");
+            db.execSQL("INSERT OR IGNORE INTO reminder_times(time) VALUES ('06:00 PM');");
+            db.execSQL("INSERT OR IGNORE INTO reminder_times(time) VALUES ('10:00 PM');");
+        }
     }
 
     @Override
