@@ -339,8 +339,7 @@ public class AddInsuranceActivity extends AddInsuranceView implements ActionBarS
 			// "Not Specified".
 			if (userPlan.isNewRecord()) {
 				userPlan.setPlanExpiration("-2208988800000");
-			}
-			if (!userPlan.isNewRecord()) {
+			} else {
 				// Undoes the one-day shift fetchPlan adds for existing records, so the calendar is
 				// not moved again.
 				planExpirationCalendar.add(Calendar.DATE, -1);
@@ -352,8 +351,7 @@ public class AddInsuranceActivity extends AddInsuranceView implements ActionBarS
 		} else {
 			if (userPlan.isNewRecord()) {
 				userPlan.setSubscriberDOB("-2208988800000");
-			}
-			if (!userPlan.isNewRecord()) {
+			} else {
 				subscriberDOBCalendar.add(Calendar.DATE, -1);
 			}
 		}
