@@ -95,7 +95,7 @@ public class ApiServer {
 			for (String pair : query == null ? new String[0] : query.split("&")) {
 				body.addProperty(pair.split("=", 2)[0], pair.contains("=") ? pair.split("=", 2)[1] : "");
 			}
-			String path = exchange.getRequestURI().getPath().substring("/api/".length());
+			String path = exchange.getRequestURI().getRawPath().substring("/api/".length());
 			result = routes.dispatch(exchange.getRequestMethod(), path, body);
 		} catch (ApiException e) {
 			status = e.getStatus();

@@ -5,6 +5,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -46,6 +48,10 @@ public class Routes {
 
 	public JsonElement dispatch(String verb, String path, JsonObject body) throws ApiException {
 		String[] parts = path.split("/");
+		// Each segment is decoded on its own, so an encoded slash stays inside its segment.
+		for (int i = 0; i < parts.length; i++) {
+			parts[i] = URLDecoder.decode(parts[i].replace("+", "%2B"), StandardCharsets.UTF_8);
+		}
 		for (Route route : routes) {
 			Map<String, String> params = match(route, verb, parts);
 			if (params != null) {

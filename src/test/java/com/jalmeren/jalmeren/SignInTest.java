@@ -15,6 +15,8 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import br.com.rentevia.jalmeren.api.models.User;
+
 import com.jalmeren.jalmeren.activities.EmailSigninActivity;
 import com.jalmeren.jalmeren.activities.ForgotPasswordActivity;
 import com.jalmeren.jalmeren.activities.MainActivity;
@@ -84,6 +86,18 @@ public class SignInTest extends AppTestSupport {
 		TextView welcome = (TextView) genie.findViewById(R.id.welcome);
 		waitFor(() -> welcome.getText().length() > 0);
 		assertEquals("Welcome: User One", welcome.getText().toString());
+	}
+
+	@Test
+	public void passwordWithSpaceAndSlashSignsIn() throws Exception {
+		User member = new User();
+		member.setEmail("slash.member@mail.example");
+		member.setPassword("my pass/word");
+		assertTrue(member.signUp());
+		EmailSigninActivity signin = openEmailSignin();
+		signIn(signin, "slash.member@mail.example", "my pass/word");
+		waitFor(() -> shadowOf(signin).peekNextStartedActivity() != null);
+		next(signin, LoggedInGenieActivity.class);
 	}
 
 	@Test

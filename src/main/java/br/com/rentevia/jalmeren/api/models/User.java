@@ -12,6 +12,7 @@ import com.google.gson.JsonParser;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -182,8 +183,17 @@ public class User extends RestfulResource {
 		return success;
 	}
 
+	/** The value as one URL path segment, with spaces as %20. */
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+		} catch (Exception e) {
+			return value;
+		}
+	}
+
 	public boolean signIn() {
-		boolean success = get(USER_SIGNIN_URI + "/" + this.email + "/" + this.password);
+		boolean success = get(USER_SIGNIN_URI + "/" + encode(this.email) + "/" + encode(this.password));
 
 		if (success) {
 			userId = json.get("userID").toString().replace("\"", "");
