@@ -44,6 +44,12 @@ public class AddTemperatureActivity extends AddTemperatureView implements Action
 		super.onCreate(savedInstanceState);
 
 		handleDateEntry();
+		// The measurement system starts from isMetric as "0" for metric and "1" otherwise. An
+		// edited record's prefill below then restores the unit it was saved in.
+		if (isMetric())
+			setMeasurementSystem("0");
+		else
+			setMeasurementSystem("1");
 		try {
 
 			// loadVital assigns the vital field and must come first. Prefilling happens only in
@@ -61,13 +67,6 @@ public class AddTemperatureActivity extends AddTemperatureView implements Action
 		userController.setUser(user);
 		userController.setAction(UserController.LOAD_PROFILE);
 		userController.start();
-		
-		// The measurement system is set from isMetric as "0" for metric and "1" otherwise. This
-		// runs after any prefill from stored data.
-		if (isMetric())
-			setMeasurementSystem("0");
-		else
-			setMeasurementSystem("1");
 	}
 
 	@Override
@@ -173,8 +172,8 @@ public class AddTemperatureActivity extends AddTemperatureView implements Action
 	@SuppressLint("SimpleDateFormat")
 	public void loadVitalElements(JSONObject json) throws JSONException
 	{	
-		// Key "N" holds the URL-encoded notes and key "T" holds the temperature. A missing key
-		// aborts the prefill with JSONException.
+		// Key "N" holds the URL-encoded notes, key "T" the temperature and key "U" its unit. A
+		// missing key aborts the prefill with JSONException.
 		String notes = json.getString("N");
 			try {
 				notes = URLDecoder.decode(notes, "UTF-8");
@@ -184,6 +183,7 @@ public class AddTemperatureActivity extends AddTemperatureView implements Action
 		((EditText) findViewById(R.id.notes)).setText(notes);
 		((TextView) findViewById(R.id.dateEntryText)).setText((new SimpleDateFormat("EEE MMM dd yyyy hh:mm a")).format(new Timestamp(Long.parseLong(vital.getVitalDate()))));
 		((TextView) findViewById(R.id.temperature)).setText(json.getString("T"));
+		setMeasurementSystem(json.getString("U"));
 	}
 
 	@Override

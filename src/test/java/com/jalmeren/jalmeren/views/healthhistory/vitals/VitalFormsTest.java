@@ -59,6 +59,18 @@ public class VitalFormsTest extends AppTestSupport {
 		return form;
 	}
 
+	/** Edits the first row, changes only its notes, updates it and waits for the list to show them. */
+	static void updateNotes(ActivityController<? extends MainVitalsView> controller, Class<? extends BaseView> formClass, String notes) throws Exception {
+		MainVitalsView list = controller.get();
+		act(list, 3);
+		Intent edit = next(list, formClass);
+		BaseView form = Robolectric.buildActivity(formClass, edit).setup().get();
+		text(form, R.id.notes, notes);
+		save(list, edit, form, "Update");
+		controller.pause().resume();
+		waitFor(() -> data(list, 0).contains(notes));
+	}
+
 	static String graph(MainVitalsView list) throws Exception {
 		list.onOptionsItemSelected(new MenuBuilder(list).add("Graph"));
 		return series(Robolectric.buildActivity(GraphVitalActivity.class, next(list, GraphVitalActivity.class)).setup().get());
@@ -130,9 +142,15 @@ public class VitalFormsTest extends AppTestSupport {
 		assertEquals("Please specify temperature.", ShadowToast.getTextOfLatestToast());
 		assertFalse(empty.isFinishing());
 
-		add(controller, AddTemperatureActivity.class, 1, form -> text(form, R.id.temperature, "98.6"));
-		assertTrue(data(list, 0).contains("T\\:\\98.6\\"));
+		add(controller, AddTemperatureActivity.class, 1, form -> {
+			text(form, R.id.temperature, "37.0");
+			form.findViewById(R.id.celsius).performClick();
+		});
+		assertTrue(data(list, 0).contains("T\\:\\37.0\\, \\U\\:\\0\\"));
 		assertEquals("Temperature;", graph(list));
+		// Updated with only its notes changed, the entry keeps the scale it was saved in.
+		updateNotes(controller, AddTemperatureActivity.class, "fever");
+		assertTrue(data(list, 0), data(list, 0).contains("U\\:\\0\\"));
 	}
 
 	@Test
@@ -174,13 +192,7 @@ public class VitalFormsTest extends AppTestSupport {
 		add(controller, AddEmotionsActivity.class, 1, form -> form.findViewById(R.id.sad).performClick());
 		assertTrue(data(list, 0).contains("MoodID\\:\\4\\"));
 		// Updated with only its notes changed, the entry keeps its mood.
-		act(list, 3);
-		Intent edit = next(list, AddEmotionsActivity.class);
-		AddEmotionsActivity form = Robolectric.buildActivity(AddEmotionsActivity.class, edit).setup().get();
-		text(form, R.id.notes, "tired");
-		save(list, edit, form, "Update");
-		controller.pause().resume();
-		waitFor(() -> data(list, 0).contains("tired"));
+		updateNotes(controller, AddEmotionsActivity.class, "tired");
 		assertTrue(data(list, 0), data(list, 0).contains("MoodID\\:\\4\\"));
 	}
 
