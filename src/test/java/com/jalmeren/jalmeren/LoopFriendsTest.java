@@ -170,7 +170,8 @@ public class LoopFriendsTest extends AppTestSupport {
 		// usage reported a moment ago, so that no report races the invitations fetch on the same user
 		RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit()
 				.putString("userUsageTimestamp", "" + System.currentTimeMillis()).commit();
-		LoopSocialListActivity loops = Robolectric.buildActivity(LoopSocialListActivity.class).setup().get();
+		ActivityController<LoopSocialListActivity> screen = Robolectric.buildActivity(LoopSocialListActivity.class).setup();
+		LoopSocialListActivity loops = screen.get();
 		ImageView envelope = (ImageView) loops.findViewById(R.id.invitations);
 		waitFor(() -> shadowOf(envelope.getDrawable()).getCreatedFromResId() == R.drawable.mail_new);
 
@@ -212,5 +213,9 @@ public class LoopFriendsTest extends AppTestSupport {
 		click(friendList, 0);
 		actionItem(friends, 2);
 		waitFor(() -> friends.findViewById(R.id.listLabel).getVisibility() == android.view.View.VISIBLE);
+
+		// closed, the loops screen no longer listens for invitation updates
+		screen.destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("UpdateLoopSocialListInvitations")).isEmpty());
 	}
 }

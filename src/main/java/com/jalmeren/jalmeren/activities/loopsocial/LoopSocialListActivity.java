@@ -57,6 +57,12 @@ public class LoopSocialListActivity extends LoopSocialListView implements Action
 	private int						downloadCount;
 	private ImageView				invitations;
 	private final int				FETCH_INVITATIONS	= 10;
+	private final BroadcastReceiver	invitationsReceiver	= new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			fetchInvitations();
+		}
+	};
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -173,13 +179,8 @@ public class LoopSocialListActivity extends LoopSocialListView implements Action
 			}
 		});
 
-		// Update Loop Invitations on broadcast
-		this.registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				fetchInvitations();
-			}
-		}, new IntentFilter("UpdateLoopSocialListInvitations"));
+		// Update Loop Invitations on broadcast, until the screen is destroyed
+		this.registerReceiver(invitationsReceiver, new IntentFilter("UpdateLoopSocialListInvitations"));
 
 		// Both lists are fetched at once; batchLoaded draws the list only after both replies have
 		// arrived.
@@ -189,6 +190,7 @@ public class LoopSocialListActivity extends LoopSocialListView implements Action
 
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(invitationsReceiver);
 		super.onDestroy();
 	}
 
