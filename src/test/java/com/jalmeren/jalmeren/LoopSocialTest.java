@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import br.com.dina.ui.widget.UITableView;
 import br.com.rentevia.jalmeren.api.models.Loop;
@@ -308,7 +309,7 @@ public class LoopSocialTest extends AppTestSupport {
 				shadowOf(show).getNextStartedActivity()).setup().get();
 		option(note, "Post");
 		assertEquals("Please specify the Note.", alert());
-		((EditText) note.findViewById(R.id.blogNotes)).setText("Dinner on Sunday");
+		((EditText) note.findViewById(R.id.blogNotes)).setText("Dinner on Sunday\nno dessert :-\\");
 		java.lang.reflect.Field place = AddLoopBlogActivity.class.getDeclaredField("location");
 		place.setAccessible(true);
 		waitFor(() -> place.get(note) != null);
@@ -316,7 +317,8 @@ public class LoopSocialTest extends AppTestSupport {
 		waitFor(note::isFinishing);
 		screen.pause().resume();
 		waitFor(() -> cards.getScrollView().getAdapter().getCount() == 1);
-		assertTrue(CaregiversTest.shows(card(cards, 0), "Dinner on Sunday"));
+		String said = ((TextView) card(cards, 0).findViewById(R.id.description)).getText().toString();
+		assertTrue(said, said.startsWith("Dinner on Sunday\nno dessert :-\\"));
 		assertTrue(CaregiversTest.shows(card(cards, 0), "Springfield, IL"));
 
 		// a photo from the gallery, uploaded, then shown in the image viewer
@@ -368,7 +370,7 @@ public class LoopSocialTest extends AppTestSupport {
 		card(cards, 0).findViewById(R.id.description).performClick();
 		actionItem(show, 2);
 		waitFor(() -> cards.getScrollView().getAdapter().getCount() == 2
-				&& !CaregiversTest.shows(card(cards, 0), "Dinner on Sunday"));
+				&& !((TextView) card(cards, 0).findViewById(R.id.description)).getText().toString().startsWith("Dinner on Sunday"));
 	}
 
 	@Test

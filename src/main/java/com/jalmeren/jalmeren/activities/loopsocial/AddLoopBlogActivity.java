@@ -333,9 +333,9 @@ public class AddLoopBlogActivity extends AddLoopBlogView implements ActionBarShe
 		
 		if(blogNotes != null)
 		{
-			// Escapes quotes and newlines before the note is sent. For example, He said "hi"
-			// becomes He said \"hi\". A newline becomes a backslash followed by the newline.
-			loopBlog.setBlogText(blogNotes.getText().toString().replace("\"", "\\\"").replace("\n", "\\\n"));
+			// Escapes backslashes, quotes and newlines before the note is sent. For example, He said
+			// "hi" becomes He said \"hi\". A newline becomes a backslash followed by n.
+			loopBlog.setBlogText(blogNotes.getText().toString().replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n"));
 		}
 		
 		if(!restorePreferences("profileImageUrl").equalsIgnoreCase(""))
