@@ -156,6 +156,10 @@ public class ProfileTest extends AppTestSupport {
 		assertEquals(LoggedInGenieActivity.class.getName(), SignUpTest.nextStarted(profile).getComponent().getClassName());
 		waitFor(() -> vitals(userId, "7").contains("H:69"));
 		waitFor(() -> vitals(userId, "6").contains("W:160.0"));
+		// Saved with no birth date picked, the profile still has none.
+		MyProfileActivity again = Robolectric.buildActivity(MyProfileActivity.class, new Intent()).setup().get();
+		waitFor(() -> text(again, R.id.weight).length() > 0);
+		assertEquals("", text(again, R.id.birthDate));
 	}
 
 	/** Picks the option on the photo dialog and hands back the given result to the request started. */

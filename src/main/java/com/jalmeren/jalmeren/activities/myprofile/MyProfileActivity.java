@@ -376,13 +376,12 @@ public class MyProfileActivity extends MyProfileView{
 			// small time zone shifts. For example, midnight in UTC-3 would still be the previous
 			// day in UTC.
 			cal.set(Calendar.HOUR_OF_DAY, 12);
+			userProfile.setBirthDate(cal.getTimeInMillis()+"");
 		} catch (ParseException e) {
+			// No birth date picked: none is sent.
 			e.printStackTrace();
 		}
 		userProfile.setImageURL(imageFileUrl);
-		// If the birth date text does not parse, cal keeps the current time, so today's timestamp
-		// is sent as the birth date.
-		userProfile.setBirthDate(cal.getTimeInMillis()+"");
 		userProfile.setZipCode(zipCode.getText().toString());
 		userProfile.setBloodType(bloodType.getText().toString());
 		userProfile.setGender(genderMale.isChecked()?"0":"1");

@@ -133,9 +133,9 @@ public class MyProfileView extends BaseView {
 		// then refresh the rest of the profile without overwriting it.
 		if(!checkCurrentScreenNameForPhotoUpload)this.screenName.setText(user.getScreenName());
 		
-		// A missing birth date comes back as the text "null", not as a Java null, and it leaves
-		// the field unchanged. A real Java null here would throw.
-		if(!user.getBirthDate().equals("null")){
+		// A missing birth date comes back as null, which the loader turns into an empty text, and
+		// it leaves the field unchanged. A real Java null here would throw.
+		if(!user.getBirthDate().isEmpty()){
 			try{
 				Calendar cal = Calendar.getInstance();
 				// The birth date is held as epoch milliseconds in a string. One day is added
