@@ -378,7 +378,7 @@ public class MyProfileActivity extends MyProfileView{
 			cal.set(Calendar.HOUR_OF_DAY, 12);
 			userProfile.setBirthDate(cal.getTimeInMillis()+"");
 		} catch (ParseException e) {
-			// No birth date picked: none is sent.
+			// No birth date picked: the profile's birth date stays unset.
 			e.printStackTrace();
 		}
 		userProfile.setImageURL(imageFileUrl);
